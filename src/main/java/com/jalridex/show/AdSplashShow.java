@@ -1,0 +1,172 @@
+package com.jalridex.show;
+
+import android.app.Activity;
+import android.view.View;
+import android.view.ViewGroup;
+
+import com.jalridex.base.AdBaseShow;
+import com.jalridex.base.AdSplashCallback;
+import com.jalridex.base.AdSplashInitIml;
+import com.jalridex.base.AdStart;
+import com.jalridex.base.AdType;
+
+/**
+ * Splash ad with a main provider and a fallback used when the main one has no ad.
+ */
+public class AdSplashShow extends AdBaseShow<AdSplashCallback, AdSplashInitIml> {
+
+    private AdSplashInitIml mainSplash;
+    private AdSplashInitIml otherSpash;
+
+    public AdSplashShow(Activity activity, AdSplashCallback callback) {
+        super(activity, callback);
+    }
+
+    public AdSplashShow(Activity activity, AdStart adStart, String codeId, AdSplashCallback callback) {
+        super(activity, adStart, codeId, callback);
+    }
+
+    /**
+     * Only the main splash is loaded here; the fallback runs only through the no-ad path.
+     */
+    public void load() {
+        if (mainSplash != null) {
+            mainSplash.load();
+        }
+    }
+
+    @Override
+    protected void init(Activity activity) {
+        // Unlike the other wrappers, both splash relays call callback without a null check, so a
+        // callback must be given.
+        AdSplashCallback otherCallback = new AdSplashCallback() {
+            @Override
+            public void onNoAD() {
+                // Checks otherSpash, which is the provider that raised this event, so once it
+                // exists onNoAD calls loadDefult and never reaches the caller.
+                if (otherSpash == null) {
+                    callback.onNoAD();
+                } else {
+                    otherSpash.loadDefult();
+
+                }
+            }
+
+            @Override
+            public boolean neadAd() {
+                return callback.neadAd();
+            }
+
+            @Override
+            public void next() {
+                callback.next();
+            }
+
+            @Override
+            public void onADClicked(AdType adType) {
+                callback.onADClicked(adType);
+            }
+
+            @Override
+            public void onADDismissed() {
+                callback.onADDismissed();
+            }
+
+            @Override
+            public void onADPresent(AdType adType) {
+                callback.onADPresent(adType);
+            }
+
+            @Override
+            public void onADTick(long l) {
+                callback.onADTick(l);
+            }
+
+            @Override
+            public View showSkip() {
+                return callback.showSkip();
+
+            }
+
+            @Override
+            public ViewGroup showView() {
+                return callback.showView();
+            }
+        };
+        // The main provider's onNoAD goes straight to the caller without trying the fallback.
+        AdSplashCallback mainCallback = new AdSplashCallback() {
+            @Override
+            public boolean neadAd() {
+                return callback.neadAd();
+            }
+
+            @Override
+            public void next() {
+                callback.next();
+            }
+
+            @Override
+            public void onADClicked(AdType adType) {
+                callback.onADClicked(adType);
+            }
+
+            @Override
+            public void onADDismissed() {
+                callback.onADDismissed();
+            }
+
+            @Override
+            public void onADPresent(AdType adType) {
+                callback.onADPresent(adType);
+            }
+
+            @Override
+            public void onADTick(long l) {
+                callback.onADTick(l);
+            }
+
+            @Override
+            public void onNoAD() {
+                callback.onNoAD();
+
+            }
+
+
+            @Override
+            public View showSkip() {
+                return callback.showSkip();
+            }
+
+            @Override
+            public ViewGroup showView() {
+                return callback.showView();
+            }
+        };
+        // ONEY_GDT sets only otherSpash, so load() does nothing for it.
+        switch (startType) {
+            case ONEY_CSJ:
+                mainSplash = initSplash(activity, mainCallback, "com.ads.csjad.csjAdSplashInit");
+                break;
+            case MIX_START_CSJ:
+                mainSplash = initSplash(activity, mainCallback, "com.ads.csjad.csjAdSplashInit");
+                otherSpash = initSplash(activity, otherCallback, "com.jy.ad.AdSplashInit");
+                break;
+            case ONEY_GDT:
+                otherSpash = initSplash(activity, otherCallback, "com.jy.ad.AdSplashInit");
+                break;
+            case MIX_START_GDT:
+                mainSplash = initSplash(activity, mainCallback, "com.jy.ad.AdSplashInit");
+                otherSpash = initSplash(activity, otherCallback, "com.ads.csjad.csjAdSplashInit");
+                break;
+        }
+
+        if (mainSplash != null) {
+            mainSplash.setTag(tag);
+        }
+        if (otherSpash != null) {
+
+            otherSpash.setTag(tag);
+        }
+    }
+
+}

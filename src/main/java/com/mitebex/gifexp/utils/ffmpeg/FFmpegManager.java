@@ -1,0 +1,654 @@
+package com.mitebex.gifexp.utils.ffmpeg;
+
+import android.util.Log;
+
+import com.mitebex.gifexp.ui.App;
+import com.mitebex.gifexp.utils.FileUtils;
+import com.mitebex.gifexp.utils.Utils;
+import com.github.hiteshsondhi88.libffmpeg.ExecuteBinaryResponseHandler;
+import com.github.hiteshsondhi88.libffmpeg.FFmpeg;
+import com.github.hiteshsondhi88.libffmpeg.FFmpegExecuteResponseHandler;
+import com.github.hiteshsondhi88.libffmpeg.exceptions.FFmpegCommandAlreadyRunningException;
+
+import java.util.Locale;
+
+/**
+ * Singleton that builds ffmpeg argument arrays and runs them. Arguments are produced by splitting
+ * on single spaces, so paths containing spaces break into separate arguments.
+ */
+public class FFmpegManager {
+
+    private static final String TAG = "FFmpegManager";
+
+    /**
+     * Only STATE_READY is ever assigned here, so isIdle always passes; each method still checks it
+     * before starting a command.
+     */
+    public static final int STATE_READY = 0;
+    public static final int STATE_FAILED = -1;
+    public static final int STATE_BUSY = -2;
+
+    private static volatile FFmpegManager instance;
+
+    private int state = STATE_READY;
+    private FFmpeg ffmpeg = null;
+
+    private FFmpegManager() {
+        ffmpeg = FFmpeg.getInstance(App.getAppContext());
+    }
+
+    /**
+     * Double-checked locking; the volatile field makes the fully constructed instance visible to
+     * other threads.
+     */
+    public static FFmpegManager getInstance() {
+
+        if (instance == null) {
+            synchronized (FFmpegManager.class) {
+                if (instance == null) {
+                    instance = new FFmpegManager();
+                }
+            }
+        }
+
+        return instance;
+    }
+
+    /**
+     * 给视频添加音频
+     */
+    public boolean addAudio(final String mixcut, final String newCut, final String newCutGif,
+        final float volumeOrigin, final float volumeNew, final FFmpegExecuteResponseHandler handler) {
+        // Returns false only when not idle; true means a command was submitted or an
+        // already-running command swallowed it.
+        if (!isIdle()) {
+            return false;
+        }
+
+        String inputAudio = newCut;
+        String inputVideo = mixcut;
+        String outputName = newCutGif;
+        // When the video has no audio the new track is muxed in with stream copy and cut to the
+        // video length; otherwise both tracks are normalised and mixed.
+        boolean addAudioOnly = Utils.hasAudioTrack(inputVideo) == false;
+        StringBuilder command = new StringBuilder();
+        if (addAudioOnly) {
+            //-i one.mp4 -ss 0 -t 5 -i voice.mp3 -acodec copy -vcodec copy import_mv2_final.mp4
+            command.append("-y");
+            command.append(" -i ").append(inputVideo);
+            command.append(" -ss ").append(0);
+            // formatDuration returns "00:00:00" for a zero or unreadable duration, which sets a
+            // zero-length limit.
+            command.append(" -t ").append(Utils.formatDuration(Utils.getVideoDuration(inputVideo)));
+            command.append(" -i ").append(inputAudio);
+            command.append(" -acodec copy -vcodec copy ").append(outputName);
+        } else {
+            // ffmpeg -y -i one.mp4 -i two.mp4 -filter_complex [0:a]aformat=sample_fmts=fltp:sample_rates=44100:channel_layouts=stereo,volume=1.0[a0];[1:a]aformat=sample_fmts=fltp:sample_rates=44100:channel_layouts=stereo,volume=2.0[a1];[a0][a1]amix=inputs=2:duration=first[aout] -map [aout] -ac 2 -c:v copy -map 0:v:0 combined.mp4
+            command.append("-y");
+            command.append(" -i ").append(inputVideo);
+            command.append(" -i ").append(inputAudio);
+            command.append(" -filter_complex ").append(
+                "[0:a]aformat=sample_fmts=fltp:sample_rates=44100:channel_layouts=stereo,volume=").append(volumeOrigin)
+                .append("[a0];")
+                .append("[1:a]aformat=sample_fmts=fltp:sample_rates=44100:channel_layouts=stereo,volume=")
+                .append(volumeNew).append("[a1];").append(
+                "[a0][a1]amix=inputs=2:duration=first[aout] -map [aout] -ac 2 -c:v copy -map 0:v:0");
+            command.append(" ").append(outputName);
+        }
+
+        Log.d(TAG, "addAudio cmd:" + command.toString());
+
+        String[] commands = command.toString().split(" ");
+        try {
+            ffmpeg.execute(commands, handler);
+        } catch (FFmpegCommandAlreadyRunningException e) {
+            e.printStackTrace();
+        }
+
+        return true;
+    }
+
+    /**
+     * 增加一个静音轨道
+     */
+    public boolean addSilentAudioTrack(String cut, String newCut, final FFmpegExecuteResponseHandler handler) {
+        if (!isIdle()) {
+            return false;
+        }
+
+        String inputVideo = cut;
+        String outputName = newCut;
+        StringBuilder builder = new StringBuilder();
+        builder.append("-y");
+        // ffmpeg -y -f lavfi -i anullsrc=channel_layout=stereo:sample_rate=44100 -i cut.mp4 -shortest -c:v copy
+        // -c:a aac result.mp4
+        builder.append(" -f lavfi -i anullsrc=channel_layout=stereo:sample_rate=44100");
+        builder.append(" -i ").append(inputVideo);
+        builder.append(" -shortest -c:v copy -c:a aac ").append(outputName);
+
+        Log.d(TAG, "addSilentAudioTrack cmd:" + builder.toString());
+
+        String[] command = builder.toString().split(" ");
+        try {
+            ffmpeg.execute(command, handler);
+        } catch (FFmpegCommandAlreadyRunningException e) {
+            e.printStackTrace();
+        }
+
+        return true;
+    }
+
+    /**
+     * 添加水印
+     */
+    public boolean addWaterMark(String cut, String waterMarkPath, String newCut,
+        final FFmpegExecuteResponseHandler handler) {
+        if (!isIdle()) {
+            return false;
+        }
+
+        StringBuilder builder = new StringBuilder();
+        // input1.mp4 work.mp4 output1.mp4
+        builder.append("-y");
+        builder.append(" -i ").append(cut);
+        builder.append(" -i ").append(waterMarkPath);
+        // Overlay forces a video re-encode; the fixed bitrate and GOP of 25 apply to every output.
+        builder.append(
+            " -filter_complex overlay=0:0 -vcodec libx264 -profile:v baseline -preset ultrafast -b:v 3000k -g 25 -f mp4");
+        builder.append(" ").append(newCut);
+        Log.d(TAG, "addWaterMark cmd:" + builder.toString());
+
+        String[] command = builder.toString().split(" ");
+        try {
+            ffmpeg.execute(command, handler);
+        } catch (FFmpegCommandAlreadyRunningException e) {
+            e.printStackTrace();
+        }
+
+        return true;
+    }
+
+    /**
+     * 改变视频速率，可以保留音频
+     */
+    public boolean changeSpeed(final String cut, final String newCut, final float speed, boolean keepAudio,
+        final FFmpegExecuteResponseHandler handler) {
+        if (!isIdle()) {
+            return false;
+        }
+        //        ffmpeg -i inputspeed.mp4 -filter_complex "[0:v]setpts=0.833*PTS[v];[0:a]atempo=1.2[a]" -map "[v]"
+        // -map "[a]" speed_1_2x.mp4  1.2倍加速， 保留音频
+        //        ffmpeg -i inputspeed.mp4 -filter_complex "[0:v]setpts=1.25*PTS[v];[0:a]atempo=0.8[a]" -map "[v]"
+        // -map "[a]" speed_0_8x.mp4  0.8倍加速， 保留音频
+
+        StringBuilder builder = new StringBuilder();
+        builder.append("-y");
+        builder.append(" -i ").append(cut);
+
+        String audioSpeed = "";
+
+        // atempo accepts factors in 0.5 to 2.0, so outside that range it is chained: speed 0.25
+        // gives "atempo=0.5,atempo=0.5", speed 3 gives "atempo=2.0,atempo=1.5". Speed 0 would
+        // divide by zero in 1/speed.
+        if (speed < 0.5f) {
+            // 超出 0.5~2.0 时拆成两级 atempo
+            audioSpeed = "atempo=0.5,atempo=" + (speed / 0.5f);
+        } else if (speed > 2.0f) {
+            audioSpeed = "atempo=2.0,atempo=" + (speed / 2.0f);
+        } else {
+            audioSpeed = "atempo=" + speed;
+        }
+
+        if (Utils.hasAudioTrack(cut) && keepAudio) {
+            builder.append(" -filter_complex");
+            // Video timestamps scale by the inverse of speed: speed 2 gives setpts=0.5*PTS.
+            builder.append(" [0:v]setpts=").append((1 / speed)).append("*PTS[v];");
+            builder.append("[0:a]").append(audioSpeed).append("[a]");
+            builder.append(" -map [v] -map [a]");
+
+        } else {
+            builder.append(" -filter_complex");
+            builder.append(" [0:v]setpts=").append(1 / speed).append("*PTS");
+            // Without a kept audio track, audio is dropped entirely instead of passing through at
+            // the wrong speed.
+            builder.append(" -an");
+        }
+
+        builder.append(" -preset superfast ").append(newCut);
+        String cmd = builder.toString();
+
+        Log.d(TAG, "changeSpeed cmd:" + cmd);
+
+        String[] command = cmd.split(" ");
+        try {
+            ffmpeg.execute(command, handler);
+        } catch (FFmpegCommandAlreadyRunningException e) {
+            e.printStackTrace();
+        }
+
+        return true;
+    }
+
+    /**
+     * 截取视频片段
+     */
+    public boolean cutVideo(String cut, String newCut, final long start, final long duration,
+        final FFmpegExecuteResponseHandler handler) {
+        if (!isIdle()) {
+            return false;
+        }
+
+        //剪切片段：剪切输入为mixcut.mp4，剪切后的视频为newCut.mp4，截取时间，开始为start，时长为duration。
+        //ffmpeg -y -ss 5000 -t 5000 -accurate_seek -i mixcut.mp4 -vcodec copy -acodec copy newCut.mp4
+        String inputVideo = cut;
+        String outputName = newCut;
+        StringBuilder builder = new StringBuilder();
+        builder.append("-y");
+        // -ss and -t are placed before -i and passed as bare numbers, which ffmpeg reads as
+        // seconds.
+        builder.append(" -ss ").append(start);
+        builder.append(" -t ").append(duration);
+        builder.append(" -accurate_seek");
+        builder.append(" -i ").append(inputVideo);
+        builder.append(" -vcodec copy");
+        builder.append(" -acodec copy");
+        builder.append(" ").append(outputName);
+
+        Log.d(TAG, "cutVideo cmd:" + builder.toString());
+
+        String[] command = builder.toString().split(" ");
+        try {
+            ffmpeg.execute(command, handler);
+        } catch (FFmpegCommandAlreadyRunningException e) {
+            e.printStackTrace();
+        }
+
+        return true;
+    }
+
+    /**
+     * 裁剪视频尺寸
+     */
+    public boolean cropVideo(String cut, String newCut, int width, int height, int x, int y,
+        final FFmpegExecuteResponseHandler handler) {
+        if (!isIdle()) {
+            return false;
+        }
+
+        //视频裁剪：裁剪输入为mixcut.mp4，裁剪后的视频为newCut.mp4，裁剪后视频宽度为width，高度为height，裁剪起始点为左上角(x,y)。
+        //ffmpeg -i mixcut.mp4 -vf crop=width:height:x:y -acodec copy -b:v 3072k -y newCut.mp4
+        String cmd = "-i " + cut + " -vf " + String.format(Locale.getDefault(), "crop=%d:%d:%d:%d", width, height, x, y)
+            + " -acodec copy -b:v 3072k -y " + newCut;
+        String[] command = cmd.split(" ");
+        try {
+            ffmpeg.execute(command, handler);
+        } catch (FFmpegCommandAlreadyRunningException e) {
+            e.printStackTrace();
+        }
+
+        return true;
+    }
+
+    /**
+     * 提取某一帧，-ss后跟的是帧的时间位置，-ss写在-i前面表示从该时间点开始读取输入，
+     * -ss写在-i后面会出现很慢的情况，因此这里写在-i前面,
+     * -f 强迫采用某一格式 (fmt)。
+     * img.jpeg 这是输出的图像的格式，因为-f image2,所以它会按照帧刷新的顺序来指定格式化的对应的数字。
+     */
+    public boolean extractThumb(String cut, long time, int width, int height, String newCut,
+        final FFmpegExecuteResponseHandler handler) {
+        if (!isIdle()) {
+            return false;
+        }
+
+        // ffmpeg -i viu.mp4 -vframes 1 -f image2 -s 360*640 viu_0.jpg
+        // ffmpeg -ss 0  -y -i  inputFilePath  -vframes 1 -f image2 -s 阿拉伯数字width*阿拉伯数字height
+        // newCut
+        StringBuilder builder = new StringBuilder();
+        builder.append("-y");
+        // Seeking before -i avoids decoding from the start of the file.
+        builder.append(" -ss ").append(time);
+        builder.append(" -i ").append(cut);
+        builder.append(" -vframes ").append(1);
+        builder.append(" -f image2");
+        builder.append(" -s ").append(width).append("*").append(height).append(" ");
+        builder.append(newCut);
+        Log.d(TAG, "extractThumb cmd:" + builder.toString());
+
+        String[] command = builder.toString().split(" ");
+        try {
+            ffmpeg.execute(command, handler);
+        } catch (FFmpegCommandAlreadyRunningException e) {
+            e.printStackTrace();
+        }
+
+        return true;
+    }
+
+    /**
+     * Runs without the idle check.
+     */
+    public boolean showHelp(final FFmpegExecuteResponseHandler handler) {
+        String command = "-help";
+        String[] commands = command.split(" ");
+        try {
+            ffmpeg.execute(commands, handler);
+        } catch (FFmpegCommandAlreadyRunningException e) {
+            e.printStackTrace();
+        }
+        return true;
+    }
+
+    /**
+     * 合并音频，时变长
+     */
+    public boolean mergeAudioByDuration(String audioPath, String newAudioPath, long audioDuration,
+        final long videoDuration, final FFmpegExecuteResponseHandler handler) {
+
+        if (!isIdle()) {
+            return false;
+        }
+
+        // Only repeats audio shorter than the video; 3000 ms audio and 10000 ms video gives
+        // 10000/3000 + 1 = 4 copies, enough to cover the video.
+        if (audioDuration == 0 || videoDuration == 0) {
+            return false;
+        }
+
+        if (audioDuration >= videoDuration) {
+            return false;
+        }
+
+        final int times = (int) (videoDuration / audioDuration) + 1;
+
+        StringBuilder builder = new StringBuilder();
+        builder.append("-y");
+        builder.append(" -i concat:");
+        for (int i = 0; i < times; ++i) {
+            builder.append(audioPath);
+            if (i != times - 1) {
+                builder.append("|");
+            }
+        }
+        builder.append(" -acodec copy ");
+        builder.append(newAudioPath);
+        Log.d(TAG, "mergeAudioByDuration cmd:" + builder.toString());
+
+        String[] command = builder.toString().split(" ");
+        try {
+            ffmpeg.execute(command, handler);
+        } catch (FFmpegCommandAlreadyRunningException e) {
+            e.printStackTrace();
+        }
+        return true;
+    }
+
+    /**
+     * 倒放视频，可以同时倒放音频
+     */
+    public boolean reverseVideo(String cut, String newCut, boolean reverseAudio,
+        final FFmpegExecuteResponseHandler handler) {
+
+        if (!isIdle()) {
+            return false;
+        }
+
+        //反转视频，新视频名称：newVideoPath
+        //ffmpeg -i inputVideoPath -filter_complex [0:v]reverse[v];[0:a]areverse[a] -map [v] -map [a] -preset
+        // superfast newVideoPath （有声音）
+        //ffmpeg -i inputVideoPath -filter_complex [0:v]reverse[v] -map [v] -preset superfast newVideoPath （无声音）
+        // cmd: -y -i inputVideoPath -filter_complex "[0:v]reverse[v];[0:a]areverse[a]" -map "[v]" -map "[a]" -preset superfast newVideoPath
+
+        StringBuilder builder = new StringBuilder();
+        builder.append("-y");
+        builder.append(" -i ").append(cut);
+        builder.append(" -filter_complex ");
+
+        // Audio filters on a file without audio would fail, so the audio chain and map depend on a
+        // real track.
+        boolean hasAudio = Utils.hasAudioTrack(cut);
+
+        String complexFilter = "";
+        if (hasAudio && reverseAudio) {
+            complexFilter += "[0:v]reverse[v];";
+            complexFilter += "[0:a]areverse[a]";
+        } else {
+            complexFilter += "[0:v]reverse[v]";
+        }
+
+        builder.append(complexFilter);
+
+        if (hasAudio && reverseAudio) {
+            builder.append(" -map [v] -map [a]");
+        } else if (hasAudio) {
+            // Keeps the original audio unreversed when reversal is not requested.
+            builder.append(" -map [v] -map 0:a");
+        } else {
+            builder.append(" -map [v]");
+        }
+
+        builder.append(" -preset ").append("superfast ").append(newCut);
+        Log.d(TAG, "reverseVideo cmd:" + builder.toString());
+
+        String[] command = builder.toString().split(" ");
+        try {
+            ffmpeg.execute(command, handler);
+        } catch (FFmpegCommandAlreadyRunningException e) {
+            e.printStackTrace();
+        }
+
+        return true;
+    }
+
+    /**
+     * Returns the success flag right after submitting; it is true only if the handler already ran
+     * by the time g returns.
+     */
+    public boolean extractThumbSync(String cut, long time, int width, int height, String newCut) {
+        if (!isIdle()) {
+            return false;
+        }
+
+        // ffmpeg -i viu.mp4 -vframes 1 -f image2 -s 360*640 viu_0.jpg
+        // ffmpeg -ss 0  -y -i  inputFilePath  -vframes 1 -f image2 -s 阿拉伯数字width*阿拉伯数字height
+        // newCut
+        StringBuilder builder = new StringBuilder();
+        builder.append("-y");
+        builder.append(" -ss ").append(time);
+        builder.append(" -i ").append(cut);
+        builder.append(" -vframes ").append(1);
+        builder.append(" -f image2");
+        builder.append(" -s ").append(width).append("*").append(height).append(" ");
+        builder.append(newCut);
+        Log.d(TAG, "extractThumb cmd:" + builder.toString());
+
+        String[] command = builder.toString().split(" ");
+
+        final FFmpegResult result = new FFmpegResult();
+        try {
+            ffmpeg.g(command, new ExecuteBinaryResponseHandler() {
+                @Override
+                public void onFailure(String s) {
+                    Log.e(TAG, "onFailure：" + s);
+                    result.success = false;
+                }
+
+                @Override
+                public void onSuccess(String s) {
+                    Log.e(TAG, "onSuccess：" + s);
+                    result.success = true;
+                }
+
+                @Override
+                public void onProgress(String s) {
+                    Log.e(TAG, "onProgress：" + s);
+                }
+
+                @Override
+                public void onStart() {
+                    Log.e(TAG, "onStart");
+                }
+
+                @Override
+                public void onFinish() {
+                    Log.e(TAG, "onFinish");
+                }
+            });
+        } catch (FFmpegCommandAlreadyRunningException e) {
+            result.success = false;
+        }
+        return result.success;
+    }
+
+    public boolean toGif(final String input, final String output, final long start, final long duration,
+        final FFmpegExecuteResponseHandler handler) {
+        if (!isIdle()) {
+            return false;
+        }
+
+        // The palette file is shared, so concurrent GIF conversions overwrite each other's
+        // palette.
+        final String palettePath = FileUtils.baseDir + "/palette.png";
+
+        StringBuilder builder = new StringBuilder();
+        builder.append("-v warning");
+        builder.append(" -ss ").append(start);
+        builder.append(" -t ").append(duration);
+        builder.append(" -i ").append(input);
+        builder.append(" -r 10 -vf fps=10,scale=320:-1:flags=lanczos,palettegen");
+        builder.append(" -y");
+        builder.append(" ").append(palettePath);
+        Log.d(TAG, "toGIF Palette cmd:" + builder.toString());
+
+        String[] command = builder.toString().split(" ");
+        try {
+            ffmpeg.execute(command, new FFmpegExecuteResponseHandler() {
+                @Override
+                public void onStart() {
+
+                }
+
+                @Override
+                public void onProgress(String message) {
+
+                }
+
+                @Override
+                public void onFailure(String message) {
+                    if (handler != null) {
+                        handler.onFailure(message);
+                    }
+                }
+
+                @Override
+                public void onSuccess(String message) {
+
+                }
+
+                // onFinish also runs after failure, so generateGIF is attempted even if palette
+                // generation failed, and the caller's handler may then see two failures.
+                @Override
+                public void onFinish() {
+                    // 调色板生成结束后再用它生成 GIF
+                    generateGIF(input, output, palettePath, start, duration, handler);
+                }
+            });
+        } catch (FFmpegCommandAlreadyRunningException e) {
+            e.printStackTrace();
+        }
+        return true;
+    }
+
+    /**
+     * Must use the same start, duration and scale as the palette pass so colours match the frames.
+     */
+    private boolean generateGIF(String input, String output, String palettePath, final long start, final long duration,
+        final FFmpegExecuteResponseHandler handler) {
+        final StringBuilder builder = new StringBuilder();
+        builder.append("-v warning");
+        builder.append(" -ss ").append(start);
+        builder.append(" -t ").append(duration);
+        builder.append(" -i ").append(input);
+        builder.append(" -i ").append(palettePath);
+        builder.append(" -r 10 -lavfi fps=10,scale=320:-1:flags=lanczos[x];[x][1:v]paletteuse");
+        builder.append(" -y");
+        builder.append(" ").append(output);
+        Log.d(TAG, "toGIF generate cmd:" + builder.toString());
+
+        String[] command = builder.toString().split(" ");
+        try {
+            ffmpeg.execute(command, handler);
+        } catch (FFmpegCommandAlreadyRunningException e) {
+            e.printStackTrace();
+        }
+        return true;
+    }
+
+    /**
+     * 静态图片合成一个视频，-i 指定输入的图像路径，按照图像顺序合成
+     */
+    public boolean imagesToVideo(String cut, String newCut, String outputUrl,
+        final FFmpegExecuteResponseHandler handler) {
+        if (!isIdle()) {
+            return false;
+        }
+
+        // newCut is expected to be a sequence pattern, joined under the cut directory.
+        final String inputUrl = cut + "/" + newCut;
+        final String cmd = "-f image2 -framerate 5 -i " + inputUrl + " " + outputUrl;
+        String[] command = cmd.split(" ");
+        try {
+            ffmpeg.execute(command, handler);
+        } catch (FFmpegCommandAlreadyRunningException e) {
+            e.printStackTrace();
+        }
+        return true;
+    }
+
+    /**
+     * cmd: -i inputvideo.mp4 -s 320*480 outputvideo.jpg 重新设置视频分辨率
+     */
+    public boolean resizeVideo(String cut, String newCut, final FFmpegExecuteResponseHandler handler) {
+        if (!isIdle()) {
+            return false;
+        }
+
+        String inputUrl = cut;
+        String outputUrl = newCut;
+
+        final String cmd = "-i " + inputUrl + " -s 320*480 " + outputUrl;
+        String[] command = cmd.split(" ");
+        try {
+            ffmpeg.execute(command, handler);
+        } catch (FFmpegCommandAlreadyRunningException e) {
+            e.printStackTrace();
+        }
+
+        return true;
+    }
+
+    /**
+     * cmd: -i inputvideo.mp4 -r 15 -s 320*480 -f image2 outputDir/image-%3d.png 分割视频成帧
+     */
+    public boolean extractFrames(String cut, String newCut, final FFmpegExecuteResponseHandler handler) {
+        if (!isIdle()) {
+            return false;
+        }
+
+        String inputUrl = cut;
+        String outputUrl = newCut;
+
+        final String cmd = "-i " + inputUrl + " -r 15 -s 320*480 -f image2 " + outputUrl;
+        String[] command = cmd.split(" ");
+        try {
+            ffmpeg.execute(command, handler);
+        } catch (FFmpegCommandAlreadyRunningException e) {
+            e.printStackTrace();
+        }
+        return true;
+    }
+
+    private boolean isIdle() {
+        return state == STATE_READY;
+    }
+}

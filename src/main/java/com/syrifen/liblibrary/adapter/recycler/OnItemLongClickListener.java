@@ -1,0 +1,11 @@
+package com.syrifen.liblibrary.adapter.recycler;
+
+import android.view.View;
+
+public interface OnItemLongClickListener<D> {
+
+    /**
+     * positi is the holder's adapter position and may be NO_POSITION.
+     */
+    void onItemLongClick(D data, int positi, View view, RvBaseAdapter<D> adapter, RvBaseHolder<D> holder);
+}

@@ -1,0 +1,6 @@
+package com.syrifen.liblibrary.ui;
+
+import android.support.v4.content.FileProvider;
+
+public class LibFileProvider extends FileProvider {
+}

@@ -1,0 +1,12 @@
+package com.syrifen.liblibrary.update;
+
+import android.app.Activity;
+
+public interface Update8NoPermission {
+    void requestPermission(UpdateToPermussionSetting upadaper);
+    void onPermissionDenied();
+
+    interface UpdateToPermussionSetting{
+        void openSettings(Activity activity);
+    }
+}
