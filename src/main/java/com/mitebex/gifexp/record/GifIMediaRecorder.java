@@ -34,15 +34,15 @@ public class GifIMediaRecorder extends GifMediaBaseRecorder {
             // Cleared even when stopping threw, so a later startPreview opens the camera again.
             camera = null;
         }
-        previewing = false;
+        started = false;
     }
 
     @Override
     public void switchCamera(int cameraId) {
         // The callback is invoked before the camera reopens; it must be set before this call or a
         // NullPointerException follows.
-        cameraSwitchCallback.onCameraSwitched(cameraId);
-        this.cameraId = cameraId;
+        cameraSwitchCallback.onCameraSwitch(cameraId);
+        this.cameraFacing = cameraId;
         stopCamera();
         startPreview();
     }
@@ -50,7 +50,7 @@ public class GifIMediaRecorder extends GifMediaBaseRecorder {
     @Override
     public boolean resumeRecording() {
         // Already recording counts as success.
-        if (!paused) {
+        if (!idle) {
             return true;
         }
         try {
@@ -59,13 +59,13 @@ public class GifIMediaRecorder extends GifMediaBaseRecorder {
             }
             // The camera must be unlocked before MediaRecorder can use it.
             camera.unlock();
-            prepareRecorderParams();
-            recorder.prepare();
-            recorder.start();
-            paused = false;
+            prepareRecorder();
+            mediaRecorder.prepare();
+            mediaRecorder.start();
+            idle = false;
             // Progress counting restarts from zero for each recording segment, and message 1
             // drives it on the handler.
-            progressCount = 0;
+            progress = 0;
             handler.sendEmptyMessage(1);
             return true;
         } catch (IOException e) {
@@ -76,18 +76,18 @@ public class GifIMediaRecorder extends GifMediaBaseRecorder {
 
     @Override
     public void stopRecording() {
-        paused = true;
+        idle = true;
         try {
-            MediaRecorder recorder = this.recorder;
+            MediaRecorder recorder = this.mediaRecorder;
             if (null != recorder) {
                 recorder.setOnErrorListener(null);
                 // The local copy guards the null check, but the calls below still go through
                 // this.recorder.
-                this.recorder.setPreviewDisplay(null);
-                this.recorder.stop();
-                this.recorder.reset();
-                this.recorder.release();
-                this.recorder = null;
+                this.mediaRecorder.setPreviewDisplay(null);
+                this.mediaRecorder.stop();
+                this.mediaRecorder.reset();
+                this.mediaRecorder.release();
+                this.mediaRecorder = null;
 
                 // Message 2 is sent half a second after the recorder is released.
                 handler.sendEmptyMessageDelayed(2, 500);
@@ -103,7 +103,7 @@ public class GifIMediaRecorder extends GifMediaBaseRecorder {
             return false;
         }
         boolean isTorchOn = false;
-        if (isTorchSupported(ctx)) {
+        if (hasFlash(ctx)) {
             Camera.Parameters params = camera.getParameters();
             // Flips between torch and off; the return value is true only when the torch was just
             // turned on.
@@ -124,7 +124,7 @@ public class GifIMediaRecorder extends GifMediaBaseRecorder {
             if (!TextUtils.isEmpty(outputPath)) {
                 this.outputPath = outputPath;
             } else {
-                File dir = getOutputDir();
+                File dir = new File(getOutputDir());
                 // An empty or null path gets a generated file name inside getOutputDir().
                 this.outputPath = new File(dir, createFileName()).getAbsolutePath();
             }
@@ -136,10 +136,10 @@ public class GifIMediaRecorder extends GifMediaBaseRecorder {
     @Override
     public void toggleCamera() {
         // Switching is refused while recording.
-        if (!paused) {
+        if (!idle) {
             return;
         }
-        if (cameraId == CAMERA_BACK) {
+        if (cameraFacing == CAMERA_BACK) {
             switchCamera(CAMERA_FRONT);
         } else {
             switchCamera(CAMERA_BACK);
@@ -149,35 +149,37 @@ public class GifIMediaRecorder extends GifMediaBaseRecorder {
     @Override
     public void startPreview() {
         // Skipped when already previewing, when no surface is set, or before prepare has run.
-        if (previewing || surfaceHolder == null || !prepared) {
+        if (started || surfaceHolder == null || !prepared) {
+            // Remembered, so surfaceCreated or prepare starts the preview once it can.
+            startRequested = !started;
             return;
         }
         // Set before opening, so a failed open still leaves previewing true until stopCamera runs.
-        previewing = true;
+        started = true;
 
         try {
-            if (cameraId == CAMERA_BACK) {
+            if (cameraFacing == CAMERA_BACK) {
                 camera = Camera.open(Camera.CameraInfo.CAMERA_FACING_BACK);
                 // Fixed 90 degree rotation for portrait display on both cameras.
                 camera.setDisplayOrientation(90);
                 if (cameraSwitchCallback != null)
-                    cameraSwitchCallback.onCameraSwitched(CAMERA_BACK);
+                    cameraSwitchCallback.onCameraSwitch(CAMERA_BACK);
             } else {
                 camera = Camera.open(Camera.CameraInfo.CAMERA_FACING_FRONT);
                 camera.setDisplayOrientation(90);
                 // Unlike the back camera branch, this branch has no null check, so the switch
                 // callback must already be set.
-                cameraSwitchCallback.onCameraSwitched(CAMERA_FRONT);
+                cameraSwitchCallback.onCameraSwitch(CAMERA_FRONT);
             }
             try {
                 camera.setPreviewDisplay(surfaceHolder);
             } catch (IOException e) {
                 e.printStackTrace();
             }
-            parameters = camera.getParameters();
-            previewSizes = parameters.getSupportedPreviewSizes();// 检查支持的预览分辨率
-            updatePreviewSize();
-            camera.setParameters(parameters);
+            cameraParams = camera.getParameters();
+            supportedSizes = cameraParams.getSupportedPreviewSizes();// 检查支持的预览分辨率
+            configureParameters();
+            camera.setParameters(cameraParams);
             camera.startPreview();
         } catch (Exception e) {
             e.printStackTrace();
@@ -189,7 +191,7 @@ public class GifIMediaRecorder extends GifMediaBaseRecorder {
     public void prepare() {
         prepared = true;
         // A preview requested before preparation starts here.
-        if (pendingPreview)
+        if (startRequested)
             startPreview();
     }
 
@@ -198,7 +200,7 @@ public class GifIMediaRecorder extends GifMediaBaseRecorder {
         stopCamera();
         surfaceHolder = null;
         prepared = false;
-        pendingPreview = false;
+        startRequested = false;
     }
 
     @Override
@@ -218,7 +220,7 @@ public class GifIMediaRecorder extends GifMediaBaseRecorder {
 
     @Override
     public void setVideoQuality(int quality) {
-        videoQuality = quality;
+        duration = quality;
     }
 
     @Override

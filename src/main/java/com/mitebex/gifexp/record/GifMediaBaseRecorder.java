@@ -66,6 +66,10 @@ public abstract class GifMediaBaseRecorder implements GifIMediaRecorderIml, Surf
      */
     boolean startRequested;
     /**
+     * Set by prepare; the preview starts only after it.
+     */
+    boolean prepared;
+    /**
      * 总时长
      */
     int duration;
