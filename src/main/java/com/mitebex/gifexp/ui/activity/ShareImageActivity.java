@@ -3,6 +3,7 @@ package com.mitebex.gifexp.ui.activity;
 import android.annotation.SuppressLint;
 import android.view.View;
 
+import com.lib.pay.ShareUtils;
 import com.mitebex.gifexp.R;
 import com.mitebex.gifexp.utils.ImageUtil;
 import com.syrifen.liblibrary.anotate.BindLayout;
@@ -60,6 +61,8 @@ public class ShareImageActivity extends BaseActivity implements View.OnClickList
         } else if (vid == R.id.iv_image) {
         } else if (vid == R.id.btn_again) {
             again();
+        } else if (vid == R.id.tvShare) {
+            ShareUtils.shareToSocialApps(this, new File(mPath), "image/gif");
         } else if (vid == R.id.tv_circle) {
 
         } else if (vid == R.id.tv_wx) {

@@ -28,7 +28,7 @@ public class SplashActivity extends BaseActivity {
                     if (nead) {
                         toAd();
                     } else
-                        UiHelper.forActivity(SplashActivity.this).ensureInterceptors().startActivity(MainActivity.class);
+                        UiHelper.forActivity(SplashActivity.this).setFinishOnStart().startActivity(MainActivity.class);
                 }
             });
             return;
@@ -37,7 +37,7 @@ public class SplashActivity extends BaseActivity {
     }
 
     private void showProtrol() {
-        PrivacyDialog privacyDialog = new PrivacyDialog(this).setOnPrivacyCallback(new PrivacyDialog.OnPrivacyCallback() {
+        PrivacyDialog privacyDialog = new PrivacyDialog(this).setCallback(new PrivacyDialog.OnPrivacyCallback() {
             @Override
             public void onAgree(PrivacyDialog dialog) {
                 // The not-first flag is saved before the SDKs start, so the dialog will not show
@@ -52,7 +52,7 @@ public class SplashActivity extends BaseActivity {
                         if (nead) {
                             toAd();
                         } else
-                            UiHelper.forActivity(SplashActivity.this).ensureInterceptors().startActivity(MainActivity.class);
+                            UiHelper.forActivity(SplashActivity.this).setFinishOnStart().startActivity(MainActivity.class);
                     }
                 });
             }
@@ -65,7 +65,7 @@ public class SplashActivity extends BaseActivity {
             }
 
             @Override
-            public void buildContent(SpannableStringBuilder content) {
+            public void onAppendContent(SpannableStringBuilder content) {
                 content.append("读写存储权限(用于存储制作好的GIF图片和获取本地图片用于制作GIF)；" +
                         "拍照权限(用于录制视频制作GIF)，");
             }
@@ -74,6 +74,6 @@ public class SplashActivity extends BaseActivity {
     }
 
     private void toAd() {
-        UiHelper.forActivity(this).ensureInterceptors().startActivity(SplashAdActivity.class);
+        UiHelper.forActivity(this).setFinishOnStart().startActivity(SplashAdActivity.class);
     }
 }

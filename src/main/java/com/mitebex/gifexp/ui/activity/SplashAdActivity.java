@@ -47,7 +47,7 @@ public class SplashAdActivity extends BaseActivity implements AdSplashCallback {
     public void next() {
         if (hasJump) return;
         hasJump = true;
-        UiHelper.forActivity(SplashAdActivity.this).ensureInterceptors().startActivity(MainActivity.class);
+        UiHelper.forActivity(SplashAdActivity.this).setFinishOnStart().startActivity(MainActivity.class);
     }
 
     @Override

@@ -180,9 +180,9 @@ public class VideoSelectActivity extends BaseActivity {
         if (videoFragment != null)videoFragment.setMaxSelectCount(maxSelectCount);
         if (photoFragment != null)photoFragment.setMaxSelectCount(maxSelectCount);
         getLoading().show(null);
-        MediaUtils2.loadMedia(this, mediaType,new LocalMediaCallback2() {
+        MediaUtils2.loadBuckets(this, mediaType,new LocalMediaCallback2() {
             @Override
-            public void onMediaLoaded(List<BucketBean> data) {
+            public void onBucketsLoaded(List<BucketBean> data) {
                 // If no buckets come back, the method returns early, so the loading dialog stays
                 // up and the pager never gets an adapter.
                 if (!(data.size() > 0)) return;
@@ -267,13 +267,13 @@ public class VideoSelectActivity extends BaseActivity {
 
             case 200:
                 UiHelper.forActivity(VideoSelectActivity.this)
-                        .withExtras(data.getExtras())
-                        .ensureInterceptors()
+                        .putExtras(data.getExtras())
+                        .setFinishOnStart()
                         .setResult();
                 break;
             case 201:
                 UiHelper.forActivity(VideoSelectActivity.this)
-                        .ensureInterceptors()
+                        .setFinishOnStart()
                         .setResult();
                 break;
         }
@@ -301,7 +301,7 @@ public class VideoSelectActivity extends BaseActivity {
                         MediaData localMediaVo = selectMediaData.get(0);
                         Bundle bundle = new Bundle();
                         bundle.putString("path", localMediaVo.getPath());
-                        UiHelper.forActivity(this).withExtras(bundle).startActivity(GifVideoCutActivity.class);
+                        UiHelper.forActivity(this).putExtras(bundle).startActivity(GifVideoCutActivity.class);
                     }
                     break;
                     case 2:
@@ -315,13 +315,13 @@ public class VideoSelectActivity extends BaseActivity {
                         switch (type) {
 
                             case 2:
-                                UiHelper.forActivity(this).withExtras(bundle).startActivity(GifPhotoSortActivity.class);
+                                UiHelper.forActivity(this).putExtras(bundle).startActivity(GifPhotoSortActivity.class);
                                 break;
                             case 3:
 
                                 UiHelper.forActivity(this)
-                                        .withExtras(bundle)
-                                        .ensureInterceptors()
+                                        .putExtras(bundle)
+                                        .setFinishOnStart()
                                         .setResult();
                                 break;
                         }

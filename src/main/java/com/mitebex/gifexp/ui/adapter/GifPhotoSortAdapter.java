@@ -40,7 +40,7 @@ public class GifPhotoSortAdapter extends RvBaseAdapter<Item> {
                 if (item.id==-10086)
                     photoImage.setImageResource(R.mipmap.ic_gif_add);
                 else
-                    ImageLoader.with(photoImage).load(item.uri);
+                    ImageLoader.with(photoImage).loadUrl(item.uri);
             }
 
             @Override

@@ -61,8 +61,8 @@ public class GifPhotoSortItemHelper extends ItemTouchHelper.Callback{
         if (tmp instanceof RvBaseAdapter){
             RvBaseAdapter adapter = (RvBaseAdapter) tmp;
             List data = adapter.getData();
-            int fromPosition = viewHolder.j();
-            int toPosition = viewHolder1.j();
+            int fromPosition = viewHolder.getAdapterPosition();
+            int toPosition = viewHolder1.getAdapterPosition();
             int fromIndex = fromPosition;
             // the trailing "add" item stays last
             if (((Item)data.get(toPosition)).id==-10086){
@@ -165,7 +165,7 @@ public class GifPhotoSortItemHelper extends ItemTouchHelper.Callback{
                 // The row is hidden and drag state reset before returning, so the default draw is
                 // skipped for the deleted item.
                 viewHolder.itemView.setVisibility(View.INVISIBLE);
-                dragListener.delete(viewHolder.j());
+                dragListener.delete(viewHolder.getAdapterPosition());
                 resetDragState();
                 return;
             }

@@ -38,7 +38,7 @@ public class VideoPhotoFAdapter extends RvBaseAdapter<BucketBean> {
                 countText.setText(String.valueOf(bucketBean.getItems().size()));
                 // Empty buckets load no cover, so a recycled view may keep a previous image.
                 if(bucketBean.getItems().size()>0) {
-                    ImageLoader.with(coverImage).load(((MediaData) bucketBean.getItems().get(0)).getPath());
+                    ImageLoader.with(coverImage).loadUrl(((MediaData) bucketBean.getItems().get(0)).getPath());
                 }
             }
         };

@@ -156,7 +156,7 @@ public class VideoPhotoVideoSelectAdapter extends RvBaseAdapter<MediaData> {
                 }
                 ImageLoader.with(coverImage)
                         .timeout(40 * 1000)
-                        .listener(new ImageLoadProcessInterface() {
+                        .setProcessListener(new ImageLoadProcessInterface() {
                             @Override
                             public void onLoadStarted() {
 
@@ -178,7 +178,7 @@ public class VideoPhotoVideoSelectAdapter extends RvBaseAdapter<MediaData> {
                             public void onLoadCleared() {
 
                             }
-                        }).load(mediaData.getPath());
+                        }).loadUrl(mediaData.getPath());
                 if(mediaData.getType()==2){
                     // Duration 0 is shown as a placeholder; otherwise milliseconds are converted
                     // to seconds before formatting.

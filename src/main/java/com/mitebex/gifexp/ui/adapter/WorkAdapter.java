@@ -92,7 +92,7 @@ public class WorkAdapter extends RvBaseAdapter<EditBean> {
 
             @Override
             public void bindData(EditBean editBean, RvBaseAdapter<EditBean> adapter, int position) {
-                ImageLoader.with(picImage).load(editBean.path);
+                ImageLoader.with(picImage).loadUrl(editBean.path);
                 nameText.setText(editBean.title);
                 timeText.setText(formatTime(editBean.updateTime));
                 sizeText.setText(formatSize(new File(editBean.path).length()));

@@ -144,7 +144,7 @@ public class GifPhotoSortActivity extends BaseActivity {
             public void onItemLongClick(Item data, int position, View view, RvBaseAdapter<Item> adapter, RvBaseHolder<Item> vh) {
                 // Starts the drag by hand from a long press, so dragging begins only after the
                 // long press.
-                touchHelper.H(vh);
+                touchHelper.startDrag(vh);
                 RvItemHelperCallback.vibrate(GifPhotoSortActivity.this);
             }
         });

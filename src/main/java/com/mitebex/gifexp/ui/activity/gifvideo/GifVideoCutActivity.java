@@ -234,7 +234,7 @@ public class GifVideoCutActivity extends BaseVideoActivity {
                     bundle.putString("path", mVideoPath);
                     bundle.putString("oneType", oneType);
                     bundle.putInt("cameraSwitch", cameraSwitch);
-                    UiHelper.forActivity(this).withBundle(bundle).startActivity(GifVideoEditorActivity.class);
+                    UiHelper.forActivity(this).putExtras(bundle).startActivity(GifVideoEditorActivity.class);
                 } else {
                     getLoading().showLoading(DialogHelper.defaultStyle());
                     // Writes a new timestamp-named mp4 into the cut directory; the editor opens
@@ -248,7 +248,7 @@ public class GifVideoCutActivity extends BaseVideoActivity {
                                     bundle.putString("path", path);
                                     bundle.putString("oneType", oneType);
                                     bundle.putInt("cameraSwitch", cameraSwitch);
-                                    UiHelper.forActivity(GifVideoCutActivity.this).withBundle(bundle).startActivity(GifVideoEditorActivity.class);
+                                    UiHelper.forActivity(GifVideoCutActivity.this).putExtras(bundle).startActivity(GifVideoEditorActivity.class);
                                 }
 
                                 @Override
