@@ -38,6 +38,10 @@ public class ImageConfig {
      * URL load as a file.
      */
     long frameTime = -1;
+    /**
+     * Load timeout in ms; 0 keeps Glide's default.
+     */
+    int timeout;
 
     ImageConfig(ImageView view) {
         viewRef = new WeakReference<>(view);
@@ -129,6 +133,11 @@ public class ImageConfig {
 
     public ImageConfig setFrameTime(long frameTime) {
         this.frameTime = frameTime;
+        return this;
+    }
+
+    public ImageConfig timeout(int timeoutMs) {
+        this.timeout = timeoutMs;
         return this;
     }
 

@@ -71,6 +71,10 @@ public class ImageLoadByGlide implements ImageLoadInterface {
             options = options.error(config.errorRes);
         }
 
+        if (config.timeout > 0) {
+            options = options.timeout(config.timeout);
+        }
+
         if (config.overrideWidth > 0 && config.overrideHeight > 0) {
             options = options.override(config.overrideWidth, config.overrideHeight);
         }

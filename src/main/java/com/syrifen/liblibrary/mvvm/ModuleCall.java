@@ -98,9 +98,9 @@ public class ModuleCall<T> {
     private void subscribeFlowable(Flowable<T> flowable) {
         // Work runs on a background scheduler and results are delivered on the Android main
         // thread.
-        flowable.g6(Schedulers.c())
-            .g4(AndroidSchedulers.c())
-            .e6(new FlowableSubscriber<T>() {
+        flowable.subscribeOn(Schedulers.io())
+            .observeOn(AndroidSchedulers.mainThread())
+            .subscribe(new FlowableSubscriber<T>() {
                 @Override
                 public void onSubscribe(@NonNull Subscription s) {
                     upstream = s;
@@ -132,9 +132,9 @@ public class ModuleCall<T> {
     }
 
     private void subscribeMaybe(Maybe<T> maybe) {
-        maybe.p1(Schedulers.c())
-            .N0(AndroidSchedulers.c())
-            .b(new MaybeObserver<T>() {
+        maybe.subscribeOn(Schedulers.io())
+            .observeOn(AndroidSchedulers.mainThread())
+            .subscribe(new MaybeObserver<T>() {
                 @Override
                 public void onSubscribe(@NonNull Disposable d) {
                     upstream = d;
@@ -163,8 +163,8 @@ public class ModuleCall<T> {
     }
 
     private void subscribeObservable(Observable<T> observable) {
-        observable.F5(Schedulers.c())
-                .X3(AndroidSchedulers.c())
+        observable.subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new Observer<T>() {
                     @Override
                     public void onSubscribe(@NonNull Disposable d) {
@@ -193,9 +193,9 @@ public class ModuleCall<T> {
     }
 
     private void subscribeSingle(Single<T> single) {
-        single.Z0(Schedulers.c())
-                .E0(AndroidSchedulers.c())
-                .b(new SingleObserver<T>() {
+        single.subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(new SingleObserver<T>() {
                     @Override
                     public void onSubscribe(@NonNull Disposable d) {
                         upstream = d;

@@ -28,9 +28,9 @@ public class RxJavaAsync {
                         return listener.doInBackground(o);
                     }
                 })
-                .F5(Schedulers.a())
-                .X3(AndroidSchedulers.mainThread())
-                .P4(new Observer<T>() {
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(new Observer<T>() {
                     // The Disposable is ignored, so the work cannot be cancelled once started.
                     @Override
                     public void onSubscribe(@NonNull Disposable d) {
@@ -76,9 +76,9 @@ public class RxJavaAsync {
                     e.onError(error);
                 }
             }
-        }).F5(Schedulers.a())
-                .X3(AndroidSchedulers.mainThread())
-                .P4(new Observer<T>() {
+        }).subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(new Observer<T>() {
 
                     @Override
                     public void onSubscribe(@NonNull Disposable d) {

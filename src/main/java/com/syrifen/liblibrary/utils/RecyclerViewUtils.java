@@ -16,10 +16,10 @@ public class RecyclerViewUtils {
             @Override
             public void onClick(View v) {
                 hideView.setVisibility(View.GONE);
-                recyclerView.w1(0);
+                recyclerView.scrollToPosition(0);
             }
         });
-        recyclerView.l(new RecyclerView.OnScrollListener() {
+        recyclerView.addOnScrollListener(new RecyclerView.OnScrollListener() {
 
             @Override
             public void onScrollStateChanged(RecyclerView recyclerView, int newState) {
@@ -28,11 +28,11 @@ public class RecyclerViewUtils {
                 // scrolling stops.
                 int pos = 0;
                 if (layoutManager instanceof LinearLayoutManager) {
-                    pos = ((LinearLayoutManager) layoutManager).x2();
+                    pos = ((LinearLayoutManager) layoutManager).findFirstVisibleItemPosition();
                 } else if (layoutManager instanceof StaggeredGridLayoutManager) {
                     // Staggered layouts report one position per span, and the smallest one is
                     // taken as the top. For example, {3, 0, 5} gives 0, which hides the view.
-                    int[] pis = ((StaggeredGridLayoutManager) layoutManager).F2(null);
+                    int[] pis = ((StaggeredGridLayoutManager) layoutManager).findFirstVisibleItemPositions(null);
                     if (pis.length > 0) {
                         pos = getMin(pis);
                     }

@@ -34,7 +34,7 @@ public class RvItemHelperCallback extends ItemTouchHelper.Callback {
     private int thresholdDimenRes = R.dimen.base1dp;
 
     @Override
-    public int l(RecyclerView recyclerView, RecyclerView.ViewHolder viewHolder) {
+    public int getMovementFlags(RecyclerView recyclerView, RecyclerView.ViewHolder viewHolder) {
         Log.e("hsjkkk", "getMovementFlags()");
         // The move flag is cleared when a gesture starts, so clearView reports a move only if this
         // gesture moved an item.
@@ -46,31 +46,31 @@ public class RvItemHelperCallback extends ItemTouchHelper.Callback {
             dragFlag = ItemTouchHelper.LEFT | ItemTouchHelper.UP | ItemTouchHelper.RIGHT
                     | ItemTouchHelper.DOWN;
         } else {
-            if (recyclerView.getLayoutManager().n()) {
+            if (recyclerView.getLayoutManager().canScrollHorizontally()) {
                 dragFlag = ItemTouchHelper.LEFT | ItemTouchHelper.RIGHT;
             } else {
                 dragFlag = ItemTouchHelper.UP | ItemTouchHelper.DOWN;
             }
 
         }
-        return ItemTouchHelper.Callback.v(dragFlag, 0);
+        return ItemTouchHelper.Callback.makeMovementFlags(dragFlag, 0);
     }
 
     @Override
-    public boolean t() {
+    public boolean isLongPressDragEnabled() {
         Log.e("hsjkkk", "isLongPressDragEnabled()");
         return true;
     }
 
     @Override
-    public boolean A(RecyclerView recyclerView, RecyclerView.ViewHolder viewHolder, RecyclerView.ViewHolder target) {
+    public boolean onMove(RecyclerView recyclerView, RecyclerView.ViewHolder viewHolder, RecyclerView.ViewHolder target) {
         Log.e("hsjkkk", "onMove()");
         move = true;
         RecyclerView.Adapter adapter = recyclerView.getAdapter();
         if (adapter instanceof RvBaseAdapter) {
             ArrayList list = ((RvBaseAdapter) adapter).getData();
-            int fromPosition = viewHolder.j();
-            int toPosition = target.j();
+            int fromPosition = viewHolder.getAdapterPosition();
+            int toPosition = target.getAdapterPosition();
 
 
             // Adjacent swaps shift every item between the two positions by one, which matches the
@@ -91,8 +91,8 @@ public class RvItemHelperCallback extends ItemTouchHelper.Callback {
     }
 
     @Override
-    public void c(RecyclerView recyclerView, RecyclerView.ViewHolder viewHolder) {
-        super.c(recyclerView, viewHolder);
+    public void clearView(RecyclerView recyclerView, RecyclerView.ViewHolder viewHolder) {
+        super.clearView(recyclerView, viewHolder);
         Log.e("hsjkkk", "clearView()");
         resetDragState();
         if (dragListener != null)
@@ -108,55 +108,55 @@ public class RvItemHelperCallback extends ItemTouchHelper.Callback {
     }
 
     @Override
-    public void C(RecyclerView.ViewHolder viewHolder, int actionState) {
+    public void onSelectedChanged(RecyclerView.ViewHolder viewHolder, int actionState) {
         if (ItemTouchHelper.ACTION_STATE_DRAG == actionState) {
             if (dragListener != null)
                 dragListener.onDragStateChanged(true);
         }
-        super.C(viewHolder, actionState);
+        super.onSelectedChanged(viewHolder, actionState);
         Log.e("hsjkkk", "onSelectedChanged()");
     }
 
     @Override
-    public long g(RecyclerView recyclerView, int animationType, float animateDx, float animateDy) {
+    public long getAnimationDuration(RecyclerView recyclerView, int animationType, float animateDx, float animateDy) {
         // This marks that the drop animation has started, so the next frame drawn in the delete
         // zone deletes the item.
         swipeActive = true;
-        return super.g(recyclerView, animationType, animateDx, animateDy);
+        return super.getAnimationDuration(recyclerView, animationType, animateDx, animateDy);
     }
 
     @Override
-    public void w(Canvas c, RecyclerView recyclerView, RecyclerView.ViewHolder viewHolder, float dX, float dY, int actionState, boolean isCurrentlyActive) {
+    public void onChildDraw(Canvas c, RecyclerView recyclerView, RecyclerView.ViewHolder viewHolder, float dX, float dY, int actionState, boolean isCurrentlyActive) {
         if (dragListener == null) {
-            super.w(c, recyclerView, viewHolder, dX, dY, actionState, isCurrentlyActive);
+            super.onChildDraw(c, recyclerView, viewHolder, dX, dY, actionState, isCurrentlyActive);
             return;
         }
         // The delete zone is reached when the item's vertical offset covers the gap between its
         // bottom and the list's bottom, less the threshold dimension.
-        if (dY >= recyclerView.getHeight() - viewHolder.a.getBottom()
+        if (dY >= recyclerView.getHeight() - viewHolder.itemView.getBottom()
                 - ResourceUtils.getDimensionPixelSize2(thresholdDimenRes)) {
             dragListener.onDeleteZone(true);
             if (swipeActive) {
                 // The view is hidden before delete so it does not redraw at the drop position; the
                 // method then returns without drawing.
-                viewHolder.a.setVisibility(View.INVISIBLE);
+                viewHolder.itemView.setVisibility(View.INVISIBLE);
                 //移除item
-                dragListener.delete(viewHolder.j());
+                dragListener.delete(viewHolder.getAdapterPosition());
                 resetDragState();
                 return;
             }
         } else {
             // Leaving the zone after a hide reports the drag as ended.
-            if (View.INVISIBLE == viewHolder.a.getVisibility())
+            if (View.INVISIBLE == viewHolder.itemView.getVisibility())
                 dragListener.onDragStateChanged(false);
 
             dragListener.onDeleteZone(false);
         }
-        super.w(c, recyclerView, viewHolder, dX, dY, actionState, isCurrentlyActive);
+        super.onChildDraw(c, recyclerView, viewHolder, dX, dY, actionState, isCurrentlyActive);
     }
 
     @Override
-    public void D(RecyclerView.ViewHolder viewHolder, int direction) {
+    public void onSwiped(RecyclerView.ViewHolder viewHolder, int direction) {
     }
 
     public static void vibrate(Activity activity) {

@@ -211,14 +211,14 @@ public abstract class RvBaseAdapter<D> extends RecyclerView.Adapter<RvBaseHolder
         RecyclerView.LayoutManager layoutManager = recyclerView.getLayoutManager();
         if (layoutManager instanceof GridLayoutManager) {
             GridLayoutManager grid = (GridLayoutManager) layoutManager;
-            grid.N3(new GridLayoutManager.SpanSizeLookup() {
+            grid.setSpanSizeLookup(new GridLayoutManager.SpanSizeLookup() {
                 @Override
-                public int e(int position) {
+                public int getSpanSize(int position) {
                     // Headers, footers and rows marked full-span by isFullSpan take the whole grid
                     // row; other rows take one span.
                     if (isHeaderPosition(position) || isFooterPosition(position)
                             || isFullSpan(position - getHeaderCount())) {
-                        return grid.E3();
+                        return grid.getSpanCount();
                     }
                     return 1;
                 }
@@ -272,9 +272,9 @@ public abstract class RvBaseAdapter<D> extends RecyclerView.Adapter<RvBaseHolder
             }
 
             // The holder is stored as the tag so the shared click listeners can find it.
-            holder.a.setTag(holder);
-            holder.a.setOnClickListener(doubleClickListener);
-            holder.a.setOnLongClickListener(this);
+            holder.itemView.setTag(holder);
+            holder.itemView.setOnClickListener(doubleClickListener);
+            holder.itemView.setOnLongClickListener(this);
             holder.setAdapter(this);
             // The data index wraps modulo the size; an empty list with data rows throws and ends
             // in the catch.
@@ -339,7 +339,7 @@ public abstract class RvBaseAdapter<D> extends RecyclerView.Adapter<RvBaseHolder
         if (clickListener != null) {
             int posi = -1;
             if (holder != null) {
-                posi = holder.j();
+                posi = holder.getAdapterPosition();
                 // When the holder is not yet laid out, its position is taken from the data index
                 // instead.
                 if (posi == RecyclerView.NO_POSITION)
@@ -352,7 +352,7 @@ public abstract class RvBaseAdapter<D> extends RecyclerView.Adapter<RvBaseHolder
     protected void dispatchLongClick(D data, RvBaseHolder<D> holder, View v, RvBaseAdapter<D> adapter) {
         int posi = -1;
         if (holder != null)
-            posi = holder.j();
+            posi = holder.getAdapterPosition();
         OnItemLongClickListener<D> longClickListener = this.longClickListener;
         if (longClickListener != null) {
             longClickListener.onItemLongClick(data, posi, v, adapter, holder);
@@ -364,11 +364,11 @@ public abstract class RvBaseAdapter<D> extends RecyclerView.Adapter<RvBaseHolder
      */
     @Override
     public void onViewAttachedToWindow(@NonNull RvBaseHolder<D> holder) {
-        ViewGroup.LayoutParams layoutParams = holder.a.getLayoutParams();
+        ViewGroup.LayoutParams layoutParams = holder.itemView.getLayoutParams();
         if (layoutParams != null && layoutParams instanceof StaggeredGridLayoutManager.LayoutParams) {
             // Headers and footers take the full width in staggered grids.
-            if (isHeaderPosition(holder.m()) || isFooterPosition(holder.m())) {
-                ((StaggeredGridLayoutManager.LayoutParams) layoutParams).j(true);
+            if (isHeaderPosition(holder.getLayoutPosition()) || isFooterPosition(holder.getLayoutPosition())) {
+                ((StaggeredGridLayoutManager.LayoutParams) layoutParams).setFullSpan(true);
             }
         }
     }

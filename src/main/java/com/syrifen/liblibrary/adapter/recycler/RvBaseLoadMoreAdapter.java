@@ -46,17 +46,17 @@ public abstract class RvBaseLoadMoreAdapter<D> extends RvBaseAdapter<D> {
         if (layoutManager instanceof LinearLayoutManager) {
             // Minified names for LinearLayoutManager calls; the position is compared with the item
             // count minus one to detect the last row.
-            lastVisibleItemPosition = ((LinearLayoutManager) layoutManager).B2();
+            lastVisibleItemPosition = ((LinearLayoutManager) layoutManager).findLastVisibleItemPosition();
         } else if (layoutManager instanceof StaggeredGridLayoutManager) {
             // Each span reports its own last visible position; the largest one stands for the
             // bottom of the grid.
-            int[] lastPositions = ((StaggeredGridLayoutManager) layoutManager).I2(null);
+            int[] lastPositions = ((StaggeredGridLayoutManager) layoutManager).findLastVisibleItemPositions(null);
             if (lastPositions.length > 0) {
                 lastVisibleItemPosition = findMax(lastPositions);
             }
         }
-        int visibleItemCount = layoutManager.Q();
-        int totalItemCount = layoutManager.g0();
+        int visibleItemCount = layoutManager.getChildCount();
+        int totalItemCount = layoutManager.getItemCount();
         int scrollState = recyclerView.getScrollState();
         // Counts as bottom only when items are visible, the last adapter position is shown and
         // scrolling has stopped.
@@ -88,9 +88,9 @@ public abstract class RvBaseLoadMoreAdapter<D> extends RvBaseAdapter<D> {
         super.onAttachedToRecyclerView(recyclerView);
         // A new scroll listener is added on every attach, so attaching the same adapter twice
         // triggers loading twice per scroll.
-        recyclerView.l(new RecyclerView.OnScrollListener() {
+        recyclerView.addOnScrollListener(new RecyclerView.OnScrollListener() {
             @Override
-            public void b(RecyclerView recyclerView, int dx, int dy) {
+            public void onScrolled(RecyclerView recyclerView, int dx, int dy) {
                 if (loadMoreListener != null) {
                     boolean canScrollVertically = recyclerView.canScrollVertically(1);
                     boolean atBottom = isAtBottom(recyclerView);

@@ -43,7 +43,7 @@ public class LifecycleHelper implements LifecycleObserver {
     public LifecycleHelper(LifecycleOwner owner) {
         // Registers this observer with the owner's lifecycle; events are then delivered through
         // the lifecycle adapter.
-        owner.getLifecycle().a(this);
+        owner.getLifecycle().addObserver(this);
     }
 
     /**
@@ -54,7 +54,7 @@ public class LifecycleHelper implements LifecycleObserver {
         // A Context that is not a LifecycleOwner is ignored silently, and no callback will ever
         // fire.
         if (context instanceof LifecycleOwner) {
-            ((LifecycleOwner) context).getLifecycle().a(this);
+            ((LifecycleOwner) context).getLifecycle().addObserver(this);
         }
     }
 
@@ -65,7 +65,7 @@ public class LifecycleHelper implements LifecycleObserver {
     public LifecycleHelper(Fragment fragment) {
         // The fragment's own lifecycle is observed, so events follow the fragment rather than its
         // host activity.
-        fragment.getLifecycle().a(this);
+        fragment.getLifecycle().addObserver(this);
     }
 
     /**

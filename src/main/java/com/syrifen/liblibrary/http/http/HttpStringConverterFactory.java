@@ -54,7 +54,7 @@ public class HttpStringConverterFactory extends Converter.Factory{
                 // Closing the writer flushes its encoder; without it the last characters would not
                 // reach the buffer.
                 writer.close();
-                return RequestBody.create(MEDIA_TYPE_JSON, buffer.L());
+                return RequestBody.create(MEDIA_TYPE_JSON, buffer.readByteString());
             }
         };
     }

@@ -33,7 +33,7 @@ public class HttpUtils{
         String content = "";
         try {
             requestBody.writeTo(buffer);
-            content = buffer.S();
+            content = buffer.readUtf8();
         } catch (IOException e) {
             e.printStackTrace();
         }

@@ -40,20 +40,20 @@ public class CustomLinearLayoutManager extends LinearLayoutManager {
      * Only the axis the layout runs on can be locked; the other axis keeps the default answer.
      */
     @Override
-    public boolean n() {
+    public boolean canScrollHorizontally() {
         // Orientation 0 is horizontal, so the flag gates horizontal scrolling only.
-        if (P2() == 0) {//水平滚动
-            return scrollEnabled && super.n();
+        if (getOrientation() == 0) {//水平滚动
+            return scrollEnabled && super.canScrollHorizontally();
         }
-        return super.n();
+        return super.canScrollHorizontally();
     }
 
     @Override
-    public boolean o() {
+    public boolean canScrollVertically() {
         // Orientation 1 is vertical, so the flag gates vertical scrolling only.
-        if (P2() == 1) {//垂直滚动
-            return scrollEnabled && super.o();
+        if (getOrientation() == 1) {//垂直滚动
+            return scrollEnabled && super.canScrollVertically();
         }
-        return super.o();
+        return super.canScrollVertically();
     }
 }

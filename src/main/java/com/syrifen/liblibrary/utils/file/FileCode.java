@@ -1,0 +1,5 @@
+package com.syrifen.liblibrary.utils.file;
+
+public enum FileCode {
+    CODE_EXCEPTION
+}

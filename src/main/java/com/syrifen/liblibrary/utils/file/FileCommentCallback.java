@@ -1,0 +1,7 @@
+package com.syrifen.liblibrary.utils.file;
+
+public interface FileCommentCallback {
+    void onSuccess(String comment);
+
+    void onFailure();
+}
