@@ -6,9 +6,10 @@ public class PlApi {
 
     /**
      * Base URL for every path below; paths are relative and carry no leading slash so Retrofit
-     * appends them to it.
+     * appends them to it. The system property "gifexp.api.url" points it elsewhere (the local
+     * backend stand-in).
      */
-    static final String URL = "https://ws.api.example/api/";
+    static final String URL = System.getProperty("gifexp.api.url", "https://ws.api.example/api/");
 
     /**
      * 获取缮写页面内容

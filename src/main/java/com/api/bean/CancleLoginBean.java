@@ -1,0 +1,7 @@
+package com.api.bean;
+
+/**
+ * Payload of disable-account; nothing in it is read.
+ */
+public class CancleLoginBean {
+}

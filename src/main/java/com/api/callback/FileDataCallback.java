@@ -1,0 +1,5 @@
+package com.api.callback;
+
+public interface FileDataCallback {
+    void fileDataMsg(String msg);
+}
