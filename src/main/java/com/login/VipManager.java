@@ -247,7 +247,7 @@ public class VipManager {
             showNeedAdDialog(context, callback);
         } else {
             if (callback != null) {
-                callback.onProceed();
+                callback.onUsage();
             }
         }
     }

@@ -63,7 +63,7 @@ public class LoginNumberActivity extends BaseActivity {
 
                 RxBus.getInstance().post("user_login");
                 ToastUtils.showShortText("登录成功");
-                UiHelper.forActivity(this).ensureInterceptors().setResult();
+                UiHelper.forActivity(this).setFinishOnStart().setResult();
             } else {
                 ToastUtils.showShortText("请输入正确的手机号和密码");
             }

@@ -162,7 +162,7 @@ public class VipActivity extends BaseActivity implements OnItemClickListener<Vip
 
     @Override
     public void itemClick(VipPriceBean.ShowPriceTypesBean data, int position, View view, RvBaseAdapter adapter) {
-        vipDialog.setPriceBean(data);
+        vipDialog.setPriceType(data);
         vipDialog.show();
     }
 }

@@ -28,7 +28,7 @@ public class VipAdapter extends RvBaseAdapter<VipPriceBean.ShowPriceTypesBean> {
     }
 
     @Override
-    protected RvBaseHolder<VipPriceBean.ShowPriceTypesBean> onCreateHolder(ViewGroup parent, int viewType) {
+    protected RvBaseHolder<VipPriceBean.ShowPriceTypesBean> createHolder(ViewGroup parent, int viewType) {
         return new RvBaseHolder<VipPriceBean.ShowPriceTypesBean>(inflateView(R.layout.pay_item_vip, parent)) {
             TextView tv_name;
             TextView tv_desp;

@@ -79,7 +79,7 @@ public class NeadPayDialog extends BaseDialog {
             if (v.isSelected()) {
                 if (UserManager.getInstance().isLoggedIn()) {
                     if (callback != null) {
-                        callback.onConfirm();
+                        callback.onUsage();
                     }
                 } else {
                     // The cast assumes the dialog was created with an Activity context; any other

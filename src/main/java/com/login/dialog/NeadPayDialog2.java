@@ -72,7 +72,7 @@ public class NeadPayDialog2 extends BaseDialog {
             // the feature again.
             if (UserManager.getInstance().isLoggedIn()) {
                 if (callback != null) {
-                    callback.onConfirm();
+                    callback.onUsage();
                 }
             } else {
                 UiHelper.forActivity((Activity) mContext).startActivity(LoginActivity.class);

@@ -65,7 +65,7 @@ public class NeadPayDialog3 extends BaseDialog {
             // Unlike NeadPayDialog2, login state is not checked here, so the callback runs for
             // logged-out users too.
             if (callback != null) {
-                callback.onConfirm();
+                callback.onUsage();
             }
         }
     }

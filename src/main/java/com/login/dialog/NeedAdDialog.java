@@ -63,7 +63,7 @@ public class NeedAdDialog extends BaseDialog {
             // Dismissed first so the ad UI the callback opens is not covered by this dialog.
             dismiss();
             if (callback != null) {
-                callback.onConfirm();
+                callback.onUsage();
             }
         }
     }

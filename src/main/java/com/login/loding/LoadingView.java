@@ -76,7 +76,7 @@ public class LoadingView extends LinearLayout {
         shapeView = findViewById(R.id.shapeLoadingView);
         indicatorView = findViewById(R.id.indication);
         promptView = findViewById(R.id.promptTV);
-        ViewHelper.u(indicatorView, 0.2f);
+        ViewHelper.setScaleX(indicatorView, 0.2f);
 
         TypedArray typedArray = context.obtainStyledAttributes(attrs, R.styleable.LoadingView);
         String loadingText = typedArray.getString(R.styleable.LoadingView_loadingText);
@@ -132,7 +132,7 @@ public class LoadingView extends LinearLayout {
      * Removing pending callbacks first keeps repeated show calls from queueing several starts.
      */
     private void scheduleStart(final long delay) {
-        if (expandAnimator != null && expandAnimator.h()) return;
+        if (expandAnimator != null && expandAnimator.isRunning()) return;
         this.removeCallbacks(startRunnable);
         if (delay > 0) postDelayed(startRunnable, delay);
         else post(startRunnable);
@@ -145,22 +145,22 @@ public class LoadingView extends LinearLayout {
     private void cancelAnimations() {//取消动画监听
         stopped = true;
         if (collapseAnimator != null) {
-            if (collapseAnimator.h()) {
+            if (collapseAnimator.isRunning()) {
                 collapseAnimator.cancel();
             }
-            collapseAnimator.j();
-            for (Animator animator : collapseAnimator.z()) {
-                animator.j();
+            collapseAnimator.removeAllListeners();
+            for (Animator animator : collapseAnimator.getChildAnimations()) {
+                animator.removeAllListeners();
             }
             // Both sets are dropped so the next start builds fresh ones.
             collapseAnimator = null;
         }
 
         if (expandAnimator != null) {
-            if (expandAnimator.h()) expandAnimator.cancel();
-            expandAnimator.j();
-            for (Animator animator : expandAnimator.z()) {
-                animator.j();
+            if (expandAnimator.isRunning()) expandAnimator.cancel();
+            expandAnimator.removeAllListeners();
+            for (Animator animator : expandAnimator.getChildAnimations()) {
+                animator.removeAllListeners();
             }
             expandAnimator = null;
         }
@@ -174,9 +174,9 @@ public class LoadingView extends LinearLayout {
     private final Runnable startRunnable = new Runnable() {
         @Override
         public void run() {
-            ViewHelper.r(shapeView, 180);
-            ViewHelper.z(shapeView, 0);
-            ViewHelper.u(indicatorView, 0.2f);
+            ViewHelper.setRotation(shapeView, 180);
+            ViewHelper.setTranslationY(shapeView, 0);
+            ViewHelper.setScaleX(indicatorView, 0.2f);
             stopped = false;
             startExpand();
         }
@@ -193,24 +193,24 @@ public class LoadingView extends LinearLayout {
             ObjectAnimator scale = ObjectAnimator
                     .ofFloat(indicatorView, "scaleX", 0.2f, 1f);
             expandAnimator = new AnimatorSet();
-            expandAnimator.E(expand, scale);
-            expandAnimator.l(ANIMATION_DURATION);
+            expandAnimator.playTogether(expand, scale);
+            expandAnimator.setDuration(ANIMATION_DURATION);
             expandAnimator.setInterpolator(new AccelerateInterpolator(INTERPOLATOR_FACTOR));
-            expandAnimator.a(new Animator.AnimatorListener() {
+            expandAnimator.addListener(new Animator.AnimatorListener() {
                 @Override
-                public void a(Animator animator) {
+                public void onAnimationStart(Animator animator) {
                 }
 
                 @Override
-                public void b(Animator animator) {
+                public void onAnimationCancel(Animator animator) {
                 }
 
                 @Override
-                public void c(Animator animator) {
+                public void onAnimationRepeat(Animator animator) {
                 }
 
                 @Override
-                public void d(Animator animator) {
+                public void onAnimationEnd(Animator animator) {
                     // Unless stopped, the shape changes and the collapse half starts, so expand
                     // and collapse alternate until cancelAnimations runs.
                     if (!stopped) {
@@ -220,7 +220,7 @@ public class LoadingView extends LinearLayout {
                 }
             });
         }
-        expandAnimator.s();
+        expandAnimator.start();
     }
 
 
@@ -249,25 +249,25 @@ public class LoadingView extends LinearLayout {
                     break;
             }
             collapseAnimator = new AnimatorSet();
-            collapseAnimator.E(collapse, zoomOut, scale);
-            collapseAnimator.l(ANIMATION_DURATION);
+            collapseAnimator.playTogether(collapse, zoomOut, scale);
+            collapseAnimator.setDuration(ANIMATION_DURATION);
             collapseAnimator.setInterpolator(new DecelerateInterpolator(INTERPOLATOR_FACTOR));
 
-            collapseAnimator.a(new Animator.AnimatorListener() {
+            collapseAnimator.addListener(new Animator.AnimatorListener() {
                 @Override
-                public void a(Animator animator) {
+                public void onAnimationStart(Animator animator) {
                 }
 
                 @Override
-                public void b(Animator animator) {
+                public void onAnimationCancel(Animator animator) {
                 }
 
                 @Override
-                public void c(Animator animator) {
+                public void onAnimationRepeat(Animator animator) {
                 }
 
                 @Override
-                public void d(Animator animator) {
+                public void onAnimationEnd(Animator animator) {
                     // Unless stopped, loops back into the expand half.
                     if (!stopped) {
                         startExpand();
@@ -275,7 +275,7 @@ public class LoadingView extends LinearLayout {
                 }
             });
         }
-        collapseAnimator.s();
+        collapseAnimator.start();
     }
 
     @Override

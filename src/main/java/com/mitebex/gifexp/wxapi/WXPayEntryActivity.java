@@ -12,7 +12,7 @@ import com.tencent.mm.opensdk.openapi.IWXAPIEventHandler;
 import com.tencent.mm.opensdk.openapi.WXAPIFactory;
 
 /**
- * Receives the WeChat pay result and reports it through Pay.c().f as "success", "failure" or
+ * Receives the WeChat pay result and reports it through Pay.onPayResult as "success", "failure" or
  * "nopay", then closes itself.
  */
 public class WXPayEntryActivity extends Activity implements IWXAPIEventHandler {
@@ -44,13 +44,13 @@ public class WXPayEntryActivity extends Activity implements IWXAPIEventHandler {
 			// errCode 0 is reported as success, -2 as "nopay", and every other code as failure.
 			if (errCode.equals("0")) {
 				// 支付成功
-				Pay.c().f(successStatus);
+				Pay.getInstance().onPayResult(successStatus);
 			} else if (errCode.equals("-2")) {
 				// 用户取消
-				Pay.c().f(noPayStatus);
+				Pay.getInstance().onPayResult(noPayStatus);
 			} else {
 				// 支付失败
-				Pay.c().f(failureStatus);
+				Pay.getInstance().onPayResult(failureStatus);
 			}
 			finish();
 		}
@@ -61,7 +61,7 @@ public class WXPayEntryActivity extends Activity implements IWXAPIEventHandler {
 	protected void onStart() {
 		super.onStart();
 
-		String wxAppId = Pay.d();
+		String wxAppId = Pay.getWxAppId();
 
 		// Without an app id the result is reported as an empty status and the activity closes at
 		// once.
@@ -73,7 +73,7 @@ public class WXPayEntryActivity extends Activity implements IWXAPIEventHandler {
 			api.handleIntent(getIntent(), this);
 		} else {
 			System.err.println("微信appId为空");
-			Pay.c().f("");
+			Pay.getInstance().onPayResult("");
 			finish();
 		}
 	}

@@ -125,7 +125,7 @@ public class WorkAdapter extends RvBaseAdapter<EditBean> {
                         // otherwise it runs at once.
                         if(VipManager.getInstance().showPayDialog(context, new ShiYongCallback() {
                             @Override
-                            public void onTrialAccepted() {
+                            public void onUsage() {
                                 exportFile();
                             }
                         })) return;
