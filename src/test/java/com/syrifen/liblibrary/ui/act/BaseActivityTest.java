@@ -4,6 +4,7 @@ import android.app.Application;
 import android.view.View;
 import android.widget.TextView;
 
+import com.syrifen.liblibrary.LibTest;
 import com.syrifen.liblibrary.R;
 import com.syrifen.liblibrary.anotate.BindAction;
 import com.syrifen.liblibrary.anotate.BindLayout;
@@ -17,7 +18,6 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 
-import java.lang.reflect.Field;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
@@ -82,10 +82,7 @@ public class BaseActivityTest {
 
     @Test
     public void createInitsLibraryAndTracksTheScreen() throws Exception {
-        // The library keeps its context for the process; forget the one an earlier test set.
-        Field context = LibUtils.class.getDeclaredField("context");
-        context.setAccessible(true);
-        context.set(null, null);
+        LibTest.reset();
         ActivityController<HookActivity> controller = Robolectric.buildActivity(HookActivity.class).setup();
         assertSame(controller.get().getApplication(), LibUtils.getContext());
         assertSame(controller.get(), AppManager.getInstance().getCurrentActivity());
