@@ -1,6 +1,6 @@
 package com.alipay.sdk.m.p;
 
-import com.alipay.sdk.m.util.n;
+import com.alipay.sdk.m.u.n;
 
 import java.io.ByteArrayInputStream;
 import java.io.ByteArrayOutputStream;
@@ -43,7 +43,7 @@ public final class c {
         }
         byte[] payload;
         if (a) {
-            byte[] encryptedKey = a(b_3, com.alipay.sdk.m.l.a_2.f);
+            byte[] encryptedKey = a(b_3, com.alipay.sdk.m.l.a.e);
             byte[] encryptedBody = b(b_3, bodyBytes, keySuffix);
             // Encrypted layout is three chunks: head, encrypted session key, encrypted body.
             payload = a(headBytes, encryptedKey, encryptedBody);

@@ -45,14 +45,14 @@ public class c {
          if (info != null && info.getType() == 0) {
             type = g.a(info.getSubtype());
          } else if (info != null && info.getType() == 1) {
-            type = g.WIFI;
+            type = g.c;
          } else {
-            type = g.NONE;
+            type = g.r;
          }
 
          return type;
       } catch (Exception e) {
-         return g.NONE;
+         return g.r;
       }
    }
 

@@ -1,0 +1,7 @@
+package security.signature;
+
+public final class SdkConfig {
+    public String appId;
+    public String key;
+    public String secret;
+}

@@ -1,0 +1,5 @@
+package security.signature;
+
+public final class SdkState {
+    public static int status;
+}

@@ -1,0 +1,12 @@
+// Stand-in for the Pangle (CSJ) ad SDK, which is not served: only the members the app calls. No ad network; every load reports no fill.
+package com.bytedance.sdk.openadsdk;
+
+public abstract class TTCustomController {
+    public boolean isCanUseAndroidId() {
+        return true;
+    }
+
+    public boolean isCanUseWriteExternal() {
+        return true;
+    }
+}
