@@ -99,6 +99,8 @@ public class csjAdNativeInit extends AdNativeIml implements WeakHandler.IHandler
                     retryCount++;
                     // Retries go through load(), which resolves the ids from the tag again.
                     load();
+                } else if (callback != null) {
+                    ((AdNativeCallback) callback).onAdLoadFail();
                 }
             }
 
