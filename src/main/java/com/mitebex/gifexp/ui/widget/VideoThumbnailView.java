@@ -1115,7 +1115,7 @@ public class VideoThumbnailView extends FrameLayout {
         }
     }
 
-    public void cancelIndicator(){
+    public void pausePlayback(){
         if(indicator.getVisibility() == View.VISIBLE){
             indicator.setVisibility(View.INVISIBLE);
         }

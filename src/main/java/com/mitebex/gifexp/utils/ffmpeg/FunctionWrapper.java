@@ -263,7 +263,7 @@ public class FunctionWrapper {
      * @param delogoH          delogo位置
      * @param resultListener 结果回调
      */
-    public static void addWatermark(final String videoPath, final String savePath, int delogoX, int delogoY, int delogoW, int delogoH, final FunctionResultListener resultListener) {
+    public static void crop(final String videoPath, final String savePath, int delogoX, int delogoY, int delogoW, int delogoH, final FunctionResultListener resultListener) {
         // No input check is made here; a missing file or zero duration reaches the progress
         // division, where the float result becomes Infinity and Math.round yields
         // Integer.MAX_VALUE, then capped to 99.

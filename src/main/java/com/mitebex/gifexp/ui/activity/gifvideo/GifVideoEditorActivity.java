@@ -109,19 +109,19 @@ public class GifVideoEditorActivity extends BaseVideoActivity {
         bundle.putInt("cameraSwitch", cameraSwitch);
         switch (v.getId()) {
             case R.id.fl_gif_df:
-                UiHelper.forActivity(this).forResult(100).withBundle(bundle).startActivity(GifVideoEditorUpendActivity.class);
+                UiHelper.forActivity(this).setRequestCode(100).putExtras(bundle).startActivity(GifVideoEditorUpendActivity.class);
                 break;
             case R.id.fl_gif_speed:
-                UiHelper.forActivity(this).forResult(100).withBundle(bundle).startActivity(GifVideoEditorSpeedActivity.class);
+                UiHelper.forActivity(this).setRequestCode(100).putExtras(bundle).startActivity(GifVideoEditorSpeedActivity.class);
                 break;
             case R.id.fl_gif_cut:
-                UiHelper.forActivity(this).forResult(100).withBundle(bundle).startActivity(GifVideoEditorCutActivity.class);
+                UiHelper.forActivity(this).setRequestCode(100).putExtras(bundle).startActivity(GifVideoEditorCutActivity.class);
                 break;
             case R.id.fl_gif_filter:
-                UiHelper.forActivity(this).forResult(100).withBundle(bundle).startActivity(GifVideoEditorFilterActivity.class);
+                UiHelper.forActivity(this).setRequestCode(100).putExtras(bundle).startActivity(GifVideoEditorFilterActivity.class);
                 break;
             case R.id.fl_gif_txt:
-                UiHelper.forActivity(this).forResult(100).withBundle(bundle).startActivity(GifVideoEditorTxtWaterActivity.class);
+                UiHelper.forActivity(this).setRequestCode(100).putExtras(bundle).startActivity(GifVideoEditorTxtWaterActivity.class);
                 break;
         }
     }
@@ -164,23 +164,23 @@ public class GifVideoEditorActivity extends BaseVideoActivity {
                 bundle.putString("path", outputPath);
                 bundle.putBoolean("isSplic", false);
                 bundle.putString("typeGif", oneType);
-                UiHelper.forActivity(GifVideoEditorActivity.this).withBundle(bundle).startActivity(ShareImageActivity.class);
+                UiHelper.forActivity(GifVideoEditorActivity.this).putExtras(bundle).startActivity(ShareImageActivity.class);
             }
 
             @Override
-            public void b(String message) {
+            public void onFailure(String message) {
                 getLoading().hideLoading(null);
             }
 
             @Override
-            public void c(String message) {
+            public void onProgress(String message) {
 
             }
 
             @Override
             public void onFinish() {
                 // onFinish hides the loading dialog as well, so it is hidden after both success
-                // and b.
+                // and onFailure.
                 getLoading().hideLoading(null);
             }
 

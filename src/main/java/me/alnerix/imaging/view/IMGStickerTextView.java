@@ -1,0 +1,104 @@
+package me.alnerix.imaging.view;
+
+import android.content.Context;
+import android.util.AttributeSet;
+import android.util.TypedValue;
+import android.view.View;
+import android.widget.TextView;
+
+import me.alnerix.imaging.Util;
+import me.alnerix.imaging.core.IMGText;
+
+/**
+ * A text sticker. Showing it, or tapping it while shown, hands it to the OnClickCallback for
+ * editing; dismissing it tells the callback too.
+ */
+public class IMGStickerTextView extends IMGStickerView {
+
+    private static final float TEXT_SIZE_SP = 24;
+
+    private static final int PADDING = 16;
+
+    private TextView textView;
+
+    private IMGText text;
+
+    private OnClickCallback onClickCallback;
+
+    public IMGStickerTextView(Context context) {
+        this(context, null, 0);
+    }
+
+    public IMGStickerTextView(Context context, AttributeSet attrs) {
+        this(context, attrs, 0);
+    }
+
+    public IMGStickerTextView(Context context, AttributeSet attrs, int defStyleAttr) {
+        super(context, attrs, defStyleAttr);
+    }
+
+    @Override
+    public View k(Context context) {
+        textView = new TextView(context);
+        textView.setTextSize(TypedValue.COMPLEX_UNIT_SP, TEXT_SIZE_SP);
+        textView.setPadding(PADDING, PADDING, PADDING, PADDING);
+        return textView;
+    }
+
+    public IMGText getText() {
+        return text;
+    }
+
+    /** Sets the text, then shows it. */
+    public void q(IMGText text) {
+        this.text = text;
+        o();
+    }
+
+    /** Shows the current text again, after it was changed. */
+    public void o() {
+        if (text == null) {
+            return;
+        }
+        textView.setText(text.isVertical() ? Util.toVerticalText(text.getText()) : text.getText());
+        textView.setTextColor(text.getColor());
+        requestLayout();
+    }
+
+    public void setOnClickCallback(OnClickCallback onClickCallback) {
+        this.onClickCallback = onClickCallback;
+    }
+
+    @Override
+    public boolean show() {
+        boolean shown = super.show();
+        if (shown && onClickCallback != null) {
+            onClickCallback.a(this);
+        }
+        return shown;
+    }
+
+    @Override
+    public boolean dismiss() {
+        boolean dismissed = super.dismiss();
+        if (dismissed && onClickCallback != null) {
+            onClickCallback.onDismiss();
+        }
+        return dismissed;
+    }
+
+    @Override
+    public void j() {
+        if (onClickCallback != null) {
+            onClickCallback.a(this);
+        }
+    }
+
+    public interface OnClickCallback {
+        /** The sticker was picked for editing. */
+        void a(IMGStickerTextView sticker);
+
+        /** The picked sticker was let go. */
+        void onDismiss();
+    }
+}

@@ -1,0 +1,11 @@
+/*
+ * Stand-in for the FFmpegAndroid library (com.github.hiteshsondhi88.libffmpeg), which no registry
+ * serves: only the members the app calls. See FFmpeg.
+ */
+package com.github.hiteshsondhi88.libffmpeg;
+
+public interface ResponseHandler {
+    void onStart();
+
+    void onFinish();
+}
