@@ -29,9 +29,9 @@ public class GifFilterAdapter extends RvBaseAdapter<GifFilterBean>{
                 holder.onSelectedChanged(false);
             }
             selectedBean = gifFilterBean;
-            // Selection is marked only when j() is non-zero, so the entry at that value gets no
+            // Selection is marked only when getAdapterPosition() is non-zero, so the entry at that value gets no
             // mark from a click and shows it only after a rebind.
-            if (holder.j()!=0)
+            if (holder.getAdapterPosition()!=0)
                 holder.onSelectedChanged(true);
             super.dispatchClick(gifFilterBean, holder, v, adapter);
         }

@@ -264,13 +264,13 @@ public class GifVideoEditorTxtWaterActivity extends BaseVideoActivity {
                     File pngFile = new File(FileNameUtils.getPhotoSortDir(), getPicName());
                     String imageFile = pngFile.getAbsolutePath();
                     if (FileUtils.saveBitmap(bitmap, imageFile)) {
-                        getLoading().showLoading(DialogHelper.progressType());
+                        getLoading().show(DialogHelper.progressStyle());
                         File outFile = new File(FileNameUtils.getWaterDir(), getNewMp4Name());
                         FunctionWrapper.addImageWatermark(mVideoPath, imageFile, outFile.getAbsolutePath(),
                             new FunctionResultListener() {
                                 @Override
                                 public void onSuccess(String outFilePath) {
-                                    getLoading().hideLoading(null);
+                                    getLoading().dismiss(null);
                                     Intent intent = new Intent();
                                     intent.putExtra("path", outFilePath);
                                     setResult(RESULT_OK, intent);
@@ -281,7 +281,7 @@ public class GifVideoEditorTxtWaterActivity extends BaseVideoActivity {
                                 public void onFailure(String message) {
                                     // On failure the loading dialog is hidden and the activity
                                     // stays open. No message is shown to the user.
-                                    getLoading().hideLoading(null);
+                                    getLoading().dismiss(null);
                                 }
 
                                 @Override

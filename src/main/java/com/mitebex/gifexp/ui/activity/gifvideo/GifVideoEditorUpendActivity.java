@@ -69,20 +69,20 @@ public class GifVideoEditorUpendActivity extends BaseVideoActivity {
                 pauseVideo();
                 // Playback is paused before transcoding starts. The output gets a new name in the
                 // upend directory, so the source file is never overwritten.
-                getLoading().showLoading(DialogHelper.progressType());
+                getLoading().show(DialogHelper.progressStyle());
                 File sortDir = FileNameUtils.getUpendDir();
                 File reverseFile = new File(sortDir, getNewMp4Name());
                 FunctionWrapper.transcode(mVideoPath, reverseFile.getAbsolutePath(),
                   false, new FunctionResultListener() {
                       @Override
                       public void onSuccess(String outFilePath) {
-                          getLoading().hideLoading(null);
+                          getLoading().dismiss(null);
                           reverseSuccess(outFilePath);
                       }
 
                       @Override
                       public void onFailure(String message) {
-                          getLoading().hideLoading(null);
+                          getLoading().dismiss(null);
                       }
 
                       @Override
