@@ -1,0 +1,56 @@
+package com.mitebex.gifexp.ui.activity.gifvideo;
+
+import static com.mitebex.gifexp.ui.activity.gifvideo.EditorTestSupport.*;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.Application;
+import android.support.v7.widget.RecyclerView;
+import android.view.View;
+
+import com.mitebex.gifexp.R;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowToast;
+
+@RunWith(RobolectricTestRunner.class)
+@Config(application = Application.class)
+public class GifVideoEditorFilterActivityTest {
+
+    @Before
+    public void setUp() {
+        appStarted();
+    }
+
+    @Test
+    public void aPickedFilterIsRenderedIntoTheSavedClipNoneKeepsIt() throws Exception {
+        String clip = clip("red", "color=c=red", "");
+        GifVideoEditorFilterActivity activity = start(GifVideoEditorFilterActivity.class, clip);
+        RecyclerView filters = activity.findViewById(R.id.rv_filter);
+        assertEquals(View.VISIBLE, filters.getVisibility());
+
+        // "None" (the first entry) is refused: the clip stays as it is.
+        filters.findViewHolderForAdapterPosition(0).itemView.performClick();
+        activity.findViewById(R.id.tv_gif_ok).performClick();
+        assertEquals("请选择要添加的滤镜", ShadowToast.getTextOfLatestToast());
+        assertFalse(activity.isFinishing());
+
+        // "黑白": the saved clip is grey where the source is red.
+        filters.findViewHolderForAdapterPosition(1).itemView.performClick();
+        activity.findViewById(R.id.tv_gif_ok).performClick();
+        waitUntil(activity::isFinishing);
+        assertEquals(Activity.RESULT_OK, shadowOf(activity).getResultCode());
+        String out = shadowOf(activity).getResultIntent().getStringExtra("path");
+        byte[] source = frame(clip, 1), filtered = frame(out, 1);
+        assertTrue((source[0] & 0xff) - (source[1] & 0xff) > 150);
+        assertTrue(Math.abs((filtered[0] & 0xff) - (filtered[1] & 0xff)) < 10);
+        assertEquals(duration(clip), duration(out), 0.2);
+    }
+}
