@@ -974,7 +974,7 @@ public abstract class IMGEditBaseActivity extends Activity
             if (getCurrentView() != imgView) {
                 for (IMGSticker sticker : imgView.getStickers()) {
                     if (sticker != null && sticker.getIndex() == index) {
-                        sticker.e();
+                        sticker.onRemove();
                     }
                 }
 
@@ -993,7 +993,7 @@ public abstract class IMGEditBaseActivity extends Activity
             if (getCurrentView() != imgView) {
                 for (IMGSticker sticker : imgView.getStickers()) {
                     if (sticker != null && sticker.getIndex() == index) {
-                        sticker.d(event);
+                        sticker.onAdjustTouch(event);
                     }
                 }
 
@@ -1007,7 +1007,7 @@ public abstract class IMGEditBaseActivity extends Activity
             if (getCurrentView() != imgView) {
                 for (IMGSticker sticker : imgView.getStickers()) {
                     if (sticker != null && sticker.getIndex() == index) {
-                        sticker.g(event);
+                        sticker.onMove(event);
                     }
                 }
 

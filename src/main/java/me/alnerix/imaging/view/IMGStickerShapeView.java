@@ -97,7 +97,7 @@ public class IMGStickerShapeView extends ViewGroup implements IMGSticker, View.O
     }
 
     @Override
-    public void i(Canvas canvas) {
+    public void drawContent(Canvas canvas) {
         canvas.translate(content.getX(), content.getY());
         content.draw(canvas);
     }
@@ -125,9 +125,9 @@ public class IMGStickerShapeView extends ViewGroup implements IMGSticker, View.O
                 new IMGStickerShapeHelper.Callback() {
 
                     @Override
-                    public void a(MotionEvent event) {
+                    public void onStickerTouch(MotionEvent event) {
                         if (batchCallback != null) {
-                            batchCallback.d(IMGStickerShapeView.this, event);
+                            batchCallback.onStickerAdjust(IMGStickerShapeView.this, event);
                         }
                     }
                 });
@@ -265,7 +265,7 @@ public class IMGStickerShapeView extends ViewGroup implements IMGSticker, View.O
         if (v == deleteView) {
             release();
             if (batchCallback != null) {
-                batchCallback.e(this);
+                batchCallback.onStickerRemoved(this);
             }
         }
     }
@@ -287,9 +287,9 @@ public class IMGStickerShapeView extends ViewGroup implements IMGSticker, View.O
 
     @Override
     public boolean onTouchEvent(MotionEvent event) {
-        boolean handled = moveHelper.a(this, event);
+        boolean handled = moveHelper.onTouch(this, event);
         if (batchCallback != null) {
-            batchCallback.b(this, event);
+            batchCallback.onStickerTouch(this, event);
         }
         switch (event.getActionMasked()) {
             case MotionEvent.ACTION_DOWN:
@@ -337,13 +337,13 @@ public class IMGStickerShapeView extends ViewGroup implements IMGSticker, View.O
     }
 
     @Override
-    public void h(IMGStickerPortrait.Callback c) {
-        stickerHelper.h(c);
+    public void unregisterCallback(IMGStickerPortrait.Callback c) {
+        stickerHelper.unregisterCallback(c);
     }
 
     @Override
-    public void b(IMGStickerPortrait.Callback c) {
-        stickerHelper.b(c);
+    public void registerCallback(IMGStickerPortrait.Callback c) {
+        stickerHelper.registerCallback(c);
     }
 
     @Override
@@ -352,7 +352,7 @@ public class IMGStickerShapeView extends ViewGroup implements IMGSticker, View.O
     }
 
     @Override
-    public void e() {
+    public void onRemove() {
         remove();
     }
 
@@ -387,22 +387,22 @@ public class IMGStickerShapeView extends ViewGroup implements IMGSticker, View.O
     }
 
     @Override
-    public void g(MotionEvent event) {
-        moveHelper.a(this, event);
+    public void onMove(MotionEvent event) {
+        moveHelper.onTouch(this, event);
     }
 
     @Override
-    public void d(MotionEvent event) {
+    public void onAdjustTouch(MotionEvent event) {
         shapeHelper.onTouch(adjustView, event);
     }
 
     @Override
-    public void a(float scale) {
+    public void addScale(float scale) {
         setScale(scale);
     }
 
     @Override
-    public void c(float sx, float sy) {
+    public void stretch(float sx, float sy) {
         applyScale(getScaleX() * sx, getScaleY() * sy);
     }
 
