@@ -36,8 +36,7 @@ public class GifVideoEditorFilterActivityTest {
         RecyclerView filters = activity.findViewById(R.id.rv_filter);
         assertEquals(View.VISIBLE, filters.getVisibility());
 
-        // "None" (the first entry) is refused: the clip stays as it is.
-        filters.findViewHolderForAdapterPosition(0).itemView.performClick();
+        // At the start "None" (entry 0) is chosen: OK is refused and the clip stays as it is.
         activity.findViewById(R.id.tv_gif_ok).performClick();
         assertEquals("请选择要添加的滤镜", ShadowToast.getTextOfLatestToast());
         assertFalse(activity.isFinishing());
