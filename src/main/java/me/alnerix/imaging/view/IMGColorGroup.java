@@ -16,7 +16,7 @@ import me.alnerix.imaging.R;
  */
 public class IMGColorGroup extends RadioGroup {
 
-    private static final int SIZE = 64;
+    private static final int SIZE_DP = 28;
 
     public IMGColorGroup(Context context, AttributeSet attrs) {
         super(context, attrs);
@@ -40,8 +40,9 @@ public class IMGColorGroup extends RadioGroup {
         background.addState(new int[]{android.R.attr.state_checked}, swatch(color, Color.WHITE));
         background.addState(new int[0], swatch(color, color));
         button.setBackground(background);
-        LayoutParams params = new LayoutParams(SIZE, SIZE);
-        params.setMargins(SIZE / 4, 0, SIZE / 4, 0);
+        int size = Math.round(SIZE_DP * getResources().getDisplayMetrics().density);
+        LayoutParams params = new LayoutParams(size, size);
+        params.setMargins(size / 5, 0, size / 5, 0);
         addView(button, params);
     }
 
