@@ -168,19 +168,19 @@ public class GifVideoEditorActivity extends BaseVideoActivity {
             }
 
             @Override
-            public void b(String message) {
+            public void onFailure(String message) {
                 getLoading().hideLoading(null);
             }
 
             @Override
-            public void c(String message) {
+            public void onProgress(String message) {
 
             }
 
             @Override
             public void onFinish() {
                 // onFinish hides the loading dialog as well, so it is hidden after both success
-                // and b.
+                // and onFailure.
                 getLoading().hideLoading(null);
             }
 
