@@ -4,6 +4,7 @@ import android.content.Intent;
 import android.media.MediaScannerConnection;
 import android.net.Uri;
 
+import com.mitebex.gifexp.ui.App;
 import com.syrifen.liblibrary.run.RxJavaAsync;
 import com.syrifen.liblibrary.utils.LibUtils;
 
@@ -253,13 +254,13 @@ public class FileNameUtils {
      */
     public static void scanMediaFile(String path) {
         String[] paths = new String[]{path};
-        MediaScannerConnection.scanFile(LibUtils.getContext(), paths, null, new MediaScannerConnection.OnScanCompletedListener() {
+        MediaScannerConnection.scanFile(App.getAppContext(), paths, null, new MediaScannerConnection.OnScanCompletedListener() {
             @Override
             public void onScanCompleted(String path, Uri uri) {
                 Intent mediaScanIntent = new Intent(Intent.ACTION_MEDIA_SCANNER_SCAN_FILE);
                 Uri contentUri = uri;
                 mediaScanIntent.setData(contentUri);
-                LibUtils.getContext().sendBroadcast(mediaScanIntent);
+                App.getAppContext().sendBroadcast(mediaScanIntent);
             }
         });
     }

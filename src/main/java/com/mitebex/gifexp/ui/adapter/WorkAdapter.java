@@ -98,7 +98,7 @@ public class WorkAdapter extends RvBaseAdapter<EditBean> {
                 sizeText.setText(formatSize(new File(editBean.path).length()));
                 // Whether an exported copy exists decides which actions show: delete and share
                 // after export, only export before it.
-                if(FileUtils.findFileUri(3, new File(data.path).getName())!=null){
+                if(FileUtils.getFileUri(3, new File(data.path).getName())!=null){
                     deleteView.setVisibility(View.VISIBLE);
                     shareView.setVisibility(View.VISIBLE);
                     exportText.setVisibility(View.GONE);

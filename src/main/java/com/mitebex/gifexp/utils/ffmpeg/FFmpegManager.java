@@ -2,7 +2,7 @@ package com.mitebex.gifexp.utils.ffmpeg;
 
 import android.util.Log;
 
-import com.syrifen.liblibrary.utils.LibUtils;
+import com.mitebex.gifexp.ui.App;
 import com.mitebex.gifexp.utils.FileUtils;
 import com.mitebex.gifexp.utils.Utils;
 import com.github.hiteshsondhi88.libffmpeg.ExecuteBinaryResponseHandler;
@@ -34,7 +34,7 @@ public class FFmpegManager {
     private FFmpeg ffmpeg = null;
 
     private FFmpegManager() {
-        ffmpeg = FFmpeg.getInstance(LibUtils.getContext());
+        ffmpeg = FFmpeg.getInstance(App.getAppContext());
     }
 
     /**

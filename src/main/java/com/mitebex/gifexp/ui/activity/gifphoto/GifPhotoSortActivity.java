@@ -197,7 +197,7 @@ public class GifPhotoSortActivity extends BaseActivity {
                 // Clears frames left by an earlier run before new ones are written into the same
                 // directory.
                 deleteFile();
-                getLoading().showLoading(DialogHelper.defaultConfig());
+                getLoading().show(DialogHelper.defaultStyle());
                 toJpegFile();
             }
         });
@@ -212,7 +212,7 @@ public class GifPhotoSortActivity extends BaseActivity {
         FunctionWrapper.overlayMedia(gifUploadDir.getAbsolutePath(), "gif%d.jpeg", gifDstFile.getAbsolutePath(), new FunctionResultListener() {
             @Override
             public void onSuccess(String filePath) {
-                getLoading().dismissLoading(null);
+                getLoading().dismiss(null);
                 // 合成gif成功
                 EditBean editBean = new EditBean();
                 editBean.path = filePath;
@@ -237,7 +237,7 @@ public class GifPhotoSortActivity extends BaseActivity {
             @Override
             public void onFailure(String message) {
                 // The loading dialog is closed, but no toast or retry follows.
-                getLoading().dismissLoading(null);
+                getLoading().dismiss(null);
                 // 合成gif失败
             }
 

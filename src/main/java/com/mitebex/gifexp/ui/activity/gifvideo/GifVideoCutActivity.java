@@ -236,14 +236,14 @@ public class GifVideoCutActivity extends BaseVideoActivity {
                     bundle.putInt("cameraSwitch", cameraSwitch);
                     UiHelper.forActivity(this).putExtras(bundle).startActivity(GifVideoEditorActivity.class);
                 } else {
-                    getLoading().showLoading(DialogHelper.defaultStyle());
+                    getLoading().show(DialogHelper.defaultStyle());
                     // Writes a new timestamp-named mp4 into the cut directory; the editor opens
                     // only after onSuccess.
                     FunctionWrapper.trimVideo(this, mVideoPath, FileNameUtils.getCutDir().getAbsolutePath() + "/",
                             getNewMp4Name(), intervals[0], intervals[1], new FunctionResultListener() {
                                 @Override
                                 public void onSuccess(String path) {
-                                    getLoading().hideLoading(null);
+                                    getLoading().dismiss(null);
                                     Bundle bundle = new Bundle();
                                     bundle.putString("path", path);
                                     bundle.putString("oneType", oneType);
@@ -253,14 +253,14 @@ public class GifVideoCutActivity extends BaseVideoActivity {
 
                                 @Override
                                 public void onFailure(String message) {
-                                    getLoading().hideLoading(null);
+                                    getLoading().dismiss(null);
                                 }
 
                                 @Override
                                 public void onError(int code, String message) {
                                     // An error only updates the loading dialog with the code and
                                     // does not hide it.
-                                    getLoading().updateLoading(null, code);
+                                    getLoading().updateProgress(null, code);
                                 }
                             });
                 }

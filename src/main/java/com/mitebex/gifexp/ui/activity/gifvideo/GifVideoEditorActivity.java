@@ -143,14 +143,14 @@ public class GifVideoEditorActivity extends BaseVideoActivity {
         // An existing file with the same name in the gif directory is used as the output path as
         // it is.
         File gifFile = new File(FileNameUtils.getGifDir(), title);
-        getLoading().showLoading(DialogHelper.defaultStyle());
+        getLoading().show(DialogHelper.defaultStyle());
         final String outputPath = gifFile.getAbsolutePath();
         // Converts the whole current clip, from 0 to the player's duration in milliseconds.
         boolean result = FFmpegManager.getInstance().toGif(mVideoPath, outputPath, 0, mVideoView.getDuration(),
                 new FFmpegExecuteResponseHandler() {
             @Override
             public void onSuccess(String message) {
-                getLoading().hideLoading(null);
+                getLoading().dismiss(null);
                 // Type 1 marks the saved record; RxBusHelper.post(1) then sends event 1 on the
                 // bus.
                 EditBean bean = new EditBean();
@@ -169,7 +169,7 @@ public class GifVideoEditorActivity extends BaseVideoActivity {
 
             @Override
             public void onFailure(String message) {
-                getLoading().hideLoading(null);
+                getLoading().dismiss(null);
             }
 
             @Override
@@ -181,7 +181,7 @@ public class GifVideoEditorActivity extends BaseVideoActivity {
             public void onFinish() {
                 // onFinish hides the loading dialog as well, so it is hidden after both success
                 // and onFailure.
-                getLoading().hideLoading(null);
+                getLoading().dismiss(null);
             }
 
             @Override
@@ -192,7 +192,7 @@ public class GifVideoEditorActivity extends BaseVideoActivity {
         // A false return from toGif means no callback will hide the loading dialog, so it is
         // hidden here.
         if (!result) {
-            getLoading().hideLoading(null);
+            getLoading().dismiss(null);
         }
     }
 }
