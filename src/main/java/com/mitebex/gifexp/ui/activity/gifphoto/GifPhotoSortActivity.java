@@ -173,9 +173,8 @@ public class GifPhotoSortActivity extends BaseActivity {
     }
 
     private void toGif() {
-        // The size includes the add tile when present, so one photo plus the tile passes this
-        // check; a full grid without the tile needs two photos.
-        if (sortAdapter.getData().size() <= 1) {
+        // The add tile, when present, is no photo.
+        if (sortAdapter.getData().size() - (sortAdapter.getData().contains(item) ? 1 : 0) <= 1) {
             ToastUtils.showShortText("制作GIF图片不能少于2张");
             return;
         }
@@ -290,7 +289,9 @@ public class GifPhotoSortActivity extends BaseActivity {
         }
         if (requestCode == 100){
             // The placeholder is taken out first so new photos go after existing ones and the tile
-            // can be appended last again.
+            // can be appended last again. The grid's own copy holds the drags and drops.
+            showList.clear();
+            showList.addAll(sortAdapter.getData());
             showList.remove(this.item);
             List<String> paths = data.getStringArrayListExtra("paths");
             for (String path : paths) {
