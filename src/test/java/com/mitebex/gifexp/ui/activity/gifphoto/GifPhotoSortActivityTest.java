@@ -117,7 +117,9 @@ public class GifPhotoSortActivityTest {
 
         activity.findViewById(R.id.tv_right).performClick();
         GifRenameDialog rename = (GifRenameDialog) ShadowDialog.getLatestDialog();
-        ((EditText) rename.findViewById(R.id.et_rename)).setText("sunset");
+        EditText name = rename.findViewById(R.id.et_rename);
+        name.setText("");
+        name.setText("sunset");
         rename.findViewById(R.id.tv_right).performClick();
         Intent[] share = new Intent[1];
         waitUntil(() -> (share[0] = shadowOf(activity).getNextStartedActivity()) != null);
@@ -129,7 +131,7 @@ public class GifPhotoSortActivityTest {
         assertEquals(1, works.size());
         assertEquals(Arrays.asList("sunset", gif, 1), Arrays.asList(works.get(0).title, works.get(0).path, works.get(0).type));
         // Two frames: green, then yellow.
-        byte[] rgb = run("ffmpeg", "-v", "error", "-i", gif, "-f", "rawvideo", "-pix_fmt", "rgb24", "-");
+        byte[] rgb = run("ffmpeg", "-v", "error", "-i", gif, "-vsync", "0", "-f", "rawvideo", "-pix_fmt", "rgb24", "-");
         assertEquals(2 * 320 * 480 * 3, rgb.length);
         assertEquals("green", colour(rgb, 0));
         assertEquals("yellow", colour(rgb, 320 * 480 * 3));
