@@ -1,5 +1,7 @@
 package com.mitebex.gifexp;
 
+import android.app.AppOpsManager;
+import android.app.Application;
 import android.content.ContentProvider;
 import android.content.ContentUris;
 import android.content.ContentValues;
@@ -14,7 +16,7 @@ import com.syrifen.liblibrary.LibTest;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.shadows.ShadowContentResolver;
+import org.robolectric.shadows.ShadowEnvironment;
 
 import java.io.File;
 import java.io.FileNotFoundException;
@@ -22,22 +24,29 @@ import java.lang.reflect.Field;
 import java.util.ArrayList;
 import java.util.List;
 
+import static org.robolectric.Shadows.shadowOf;
+
 /**
  * Test plumbing for the app's screens: the device's media store as a table in memory (the photos a
- * test puts in the gallery and the files the app exports, each row's bytes in a file), and a fresh
- * library and works database for each test's Application.
+ * test puts in the gallery and the files the app exports, each row's bytes in a file), storage the
+ * app may use, and a fresh library and works database for each test's Application.
  */
 public class TestMediaStore extends ContentProvider {
 
     public static final List<ContentValues> rows = new ArrayList<>();
 
     public static void install() throws Exception {
+        // The user has allowed the app its storage (all-files access on Android 11 and later).
+        Application app = RuntimeEnvironment.getApplication();
+        ShadowEnvironment.addExternalDir("sdcard");
+        shadowOf(app.getSystemService(AppOpsManager.class)).setMode(AppOpsManager.OPSTR_MANAGE_EXTERNAL_STORAGE,
+                app.getApplicationInfo().uid, app.getPackageName(), AppOpsManager.MODE_ALLOWED);
         LibTest.reset();
         Field db = DbHelper.class.getDeclaredField("instance");
         db.setAccessible(true);
         db.set(null, null);
         rows.clear();
-        ShadowContentResolver.registerProviderInternal("media", Robolectric.setupContentProvider(TestMediaStore.class));
+        Robolectric.setupContentProvider(TestMediaStore.class, MediaStore.AUTHORITY);
     }
 
     /** A photo in the gallery's "Camera" album; a later dateAdded lists it first. */

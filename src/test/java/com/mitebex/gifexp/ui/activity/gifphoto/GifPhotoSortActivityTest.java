@@ -1,8 +1,6 @@
 package com.mitebex.gifexp.ui.activity.gifphoto;
 
 import android.app.Activity;
-import android.app.AppOpsManager;
-import android.app.Application;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
@@ -32,7 +30,6 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
-import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.ByteArrayOutputStream;
@@ -62,12 +59,7 @@ public class GifPhotoSortActivityTest {
     public void photosAreSortedDeletedAddedAndMadeIntoAGifInThatOrder() throws Exception {
         TestMediaStore.install();
         TestBackend.start();
-        // The user has allowed the app its storage (all-files access on Android 11 and later).
-        Application app = RuntimeEnvironment.getApplication();
-        ShadowEnvironment.addExternalDir("sdcard");
-        shadowOf(app.getSystemService(AppOpsManager.class)).setMode(AppOpsManager.OPSTR_MANAGE_EXTERNAL_STORAGE,
-                app.getApplicationInfo().uid, app.getPackageName(), AppOpsManager.MODE_ALLOWED);
-        File dir = app.getExternalFilesDir("DCIM");
+        File dir = RuntimeEnvironment.getApplication().getExternalFilesDir("DCIM");
         for (int i = 0; i < colours.size(); i++) {
             File photo = new File(dir, colours.get(i) + ".jpg");
             run("ffmpeg", "-y", "-v", "error", "-f", "lavfi", "-i", "color=c=" + colours.get(i) + ":s=240x320",
