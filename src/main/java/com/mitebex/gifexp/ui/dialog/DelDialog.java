@@ -11,6 +11,8 @@ import com.mitebex.gifexp.helper.RxBusHelper;
 import com.syrifen.liblibrary.anotate.BindLayout;
 import com.syrifen.liblibrary.ui.dialog.BaseDialog;
 
+import java.io.File;
+
 @BindLayout(R.layout.dialog_del)
 @SuppressLint("NonConstantResourceId")
 public class DelDialog extends BaseDialog {
@@ -31,6 +33,7 @@ public class DelDialog extends BaseDialog {
             dismiss();
             // editBean must be set through setEditBean before the delete button is tapped.
             DbHelper.getInstance().delete(editBean);
+            new File(editBean.path).delete();
             RxBusHelper.post(1);
         });
     }

@@ -40,6 +40,7 @@ import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -101,7 +102,7 @@ public class WorkFragmentTest {
         VipUtils.savePayPriceTypeTime(1, System.currentTimeMillis());
         click(1, R.id.tvDaoChu);
         idle();
-        assertTrue(ShadowDialog.getLatestDialog() == gate);
+        assertSame(gate, ShadowDialog.getLatestDialog());
         assertArrayEquals(Files.readAllBytes(cat.toPath()), Files.readAllBytes(TestMediaStore.fileOf("cat.gif").toPath()));
         assertExported(1, true);
 
