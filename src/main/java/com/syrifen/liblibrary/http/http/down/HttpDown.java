@@ -48,8 +48,8 @@ public class HttpDown {
             @Override
            public void onFailure(Call call, IOException e) {
                if (httpCallback != null) {
-                    // All failures report empty values, so callers cannot tell network, missing
-                    // body or write errors apart.
+                    // Network and write failures report empty values, so callers
+                    // cannot tell them apart; an HTTP error status reports its code and message.
                     httpCallback.onError("", null, "");
                 }
             }
@@ -70,9 +70,11 @@ public class HttpDown {
                     file.delete();
                 }
                 ResponseBody body = response.body();
-                if (body == null) {
+                if (!response.isSuccessful() || body == null) {
+                    // An HTTP error status is a failed download too, not a file to keep.
+                    if (body != null) body.close();
                     if (httpCallback != null) {
-                        httpCallback.onError("", null, "");
+                        httpCallback.onError(String.valueOf(response.code()), null, response.message());
                     }
                     return;
                 }
