@@ -109,17 +109,20 @@ public class Sql<D> {
     }
 
     public final void deleteAsyncWithCallback(final List<D> listData, final DeleteCallback deleteCallback) {
-        Thread thread = new Thread(new Runnable() {
+        Thread thread = new Thread(new RunnableAsync(new RunnableCallback<Boolean>() {
             @Override
-            public void run() {
-                // The delete callback runs on the worker thread itself, unlike the insert and
-                // select callbacks.
+            public Boolean doInBackground() {
                 delete(listData);
+                return true;
+            }
+
+            @Override
+            public void onPostExecute(Boolean result) {
                 if (deleteCallback != null) {
                     deleteCallback.onComplete();
                 }
             }
-        });
+        }));
         thread.start();
     }
 
