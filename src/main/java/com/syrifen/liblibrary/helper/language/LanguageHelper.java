@@ -13,9 +13,13 @@ public class LanguageHelper {
      */
     public static Language currentLanguage() {
         Language result;
-        // Locale.getLanguage() yields only the language part, so "zh-rCH" and "zh-rTW" never
-        // match; Traditional Chinese locales arrive as "zh" and map to CHINESE.
-        String local = Locale.getDefault().getLanguage();
+        // Locale.getLanguage() yields only the language part, so Taiwan's Chinese is told apart
+        // by its country.
+        Locale locale = Locale.getDefault();
+        String local = locale.getLanguage();
+        if ("zh".equals(local) && "TW".equals(locale.getCountry())) {
+            local = "zh-rTW";
+        }
         switch (local) {
             case "en" :
                 result = Language.ENGLISH;
