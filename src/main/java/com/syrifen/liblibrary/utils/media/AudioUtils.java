@@ -147,6 +147,7 @@ public class AudioUtils {
                         }
                     } while (cursor.moveToNext());
                 }
+                cursor.close();
 
                 HanderUtils.post(new Runnable() {
                     @Override

@@ -1,7 +1,7 @@
 package com.syrifen.liblibrary.utils.media;
 
 /**
- * An audio track with its trim points; durations are in ms.
+ * An audio track with its trim points; durations are in microseconds (the media store's ms × 1000).
  */
 public class MusicInfo extends BaseInfo {
 
@@ -18,6 +18,14 @@ public class MusicInfo extends BaseInfo {
     @Override
     public int getAudioType() {
         return MUSIC;
+    }
+
+    public String getFilePath() {
+        return filePath;
+    }
+
+    public String getTitle() {
+        return title;
     }
 
     public void setFilePath(String filePath) {

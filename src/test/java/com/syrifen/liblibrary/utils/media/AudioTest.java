@@ -1,0 +1,154 @@
+package com.syrifen.liblibrary.utils.media;
+
+import android.app.Activity;
+import android.app.Application;
+import android.content.ContentProvider;
+import android.content.ContentValues;
+import android.database.Cursor;
+import android.database.MatrixCursor;
+import android.media.MediaMetadataRetriever;
+import android.net.Uri;
+import android.os.Looper;
+import android.support.v4.app.FragmentActivity;
+
+import com.syrifen.liblibrary.LibTest;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowContentResolver;
+import org.robolectric.shadows.ShadowMediaMetadataRetriever;
+import org.robolectric.shadows.ShadowMediaPlayer;
+import org.robolectric.shadows.util.DataSource;
+
+import java.io.File;
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.List;
+import java.util.concurrent.CopyOnWriteArrayList;
+
+import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
+
+/**
+ * AudioUtils, MediaMsgUtils and AudioPlayer. The device's media store and decoders are Robolectric's
+ * stand-ins, fed with the tracks a phone would have.
+ */
+@RunWith(RobolectricTestRunner.class)
+@Config(application = Application.class)
+public class AudioTest {
+
+    private final Application app = RuntimeEnvironment.getApplication();
+
+    private File track(String name) throws Exception {
+        File file = new File(app.getCacheDir(), name);
+        file.createNewFile();
+        return file;
+    }
+
+    /** The media store: the rows of the external files table, whatever the query. */
+    public static class MediaStoreRows extends ContentProvider {
+        static final List<Object[]> rows = new ArrayList<>();
+
+        @Override
+        public Cursor query(Uri uri, String[] projection, String selection, String[] args, String order) {
+            MatrixCursor cursor = new MatrixCursor(projection);
+            for (Object[] row : rows) cursor.addRow(row);
+            return cursor;
+        }
+
+        @Override
+        public boolean onCreate() {
+            return true;
+        }
+
+        @Override
+        public String getType(Uri uri) {
+            return null;
+        }
+
+        @Override
+        public Uri insert(Uri uri, ContentValues values) {
+            return null;
+        }
+
+        @Override
+        public int delete(Uri uri, String selection, String[] args) {
+            return 0;
+        }
+
+        @Override
+        public int update(Uri uri, ContentValues values, String selection, String[] args) {
+            return 0;
+        }
+    }
+
+    @Test
+    public void listsTheDevicesAudioAsMusicInfo() throws Exception {
+        String song = track("歌.mp3").getPath();
+        MediaStoreRows.rows.clear();
+        MediaStoreRows.rows.add(new Object[]{1, song, 3000, "Song title"});
+        MediaStoreRows.rows.add(new Object[]{2, track("note.txt").getPath(), 3000, "not audio"});
+        MediaStoreRows.rows.add(new Object[]{3, "/sdcard/gone.mp3", 3000, "deleted"});
+        ShadowContentResolver.registerProviderInternal("media", Robolectric.setupContentProvider(MediaStoreRows.class));
+        Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
+
+        List<MusicInfo> found = new CopyOnWriteArrayList<>();
+        AudioUtils.loadLocalAudio(activity, found::addAll);
+        LibTest.until(() -> !found.isEmpty());
+        assertEquals(1, found.size());
+        assertEquals(song, found.get(0).getFilePath());
+        assertEquals("歌", found.get(0).getTitle());
+        assertEquals(3000_000L, found.get(0).getDuration());
+
+        ShadowMediaMetadataRetriever.addMetadata(song, MediaMetadataRetriever.METADATA_KEY_DURATION, "5000");
+        ShadowMediaMetadataRetriever.addMetadata(song, MediaMetadataRetriever.METADATA_KEY_TITLE, "夜曲");
+        MusicInfo info = MediaMsgUtils.getMusicInfoFromFile(song);
+        assertEquals("夜曲", info.getTitle());
+        assertEquals(5000_000L, info.getTrimOut());
+    }
+
+    @Test
+    public void playerPlaysPausesSeeksAndReleasesOnDestroy() throws Exception {
+        String song = track("song.mp3").getPath();
+        ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(song), new ShadowMediaPlayer.MediaInfo(10000, 0));
+        ActivityController<FragmentActivity> screen = Robolectric.buildActivity(FragmentActivity.class).setup();
+        AudioPlayer player = new AudioPlayer(screen.get());
+        List<String> events = new CopyOnWriteArrayList<>();
+        player.setPrepareCallback(() -> events.add("prepared"));
+        player.setPlayCallback(new AudioPlayer.OnPlayCallback() {
+            @Override
+            public void onStart2() {
+                events.add("start");
+            }
+
+            @Override
+            public void onStop2() {
+                events.add("stop");
+            }
+
+            @Override
+            public void onProgress(int progress, int total) {
+                events.add(progress + "/" + total);
+            }
+        });
+
+        player.playPath(song);
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(Arrays.asList("prepared", "start"), events);
+        assertEquals(10000, player.getDuration());
+
+        player.seekTo(4000);
+        LibTest.until(() -> events.contains("4000/10000"));
+        events.clear();
+        player.pause();
+        screen.pause().resume();
+        screen.pause().stop().destroy();
+        assertEquals(Arrays.asList("stop", "start", "stop", "stop"), events);
+        assertEquals(0, player.getDuration());
+    }
+}
