@@ -30,6 +30,7 @@ import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
 import java.util.concurrent.CopyOnWriteArrayList;
+import java.util.concurrent.atomic.AtomicReference;
 
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
@@ -119,6 +120,7 @@ public class AudioTest {
         ActivityController<FragmentActivity> screen = Robolectric.buildActivity(FragmentActivity.class).setup();
         AudioPlayer player = new AudioPlayer(screen.get());
         List<String> events = new CopyOnWriteArrayList<>();
+        AtomicReference<String> progress = new AtomicReference<>();
         player.setPrepareCallback(() -> events.add("prepared"));
         player.setPlayCallback(new AudioPlayer.OnPlayCallback() {
             @Override
@@ -132,8 +134,8 @@ public class AudioTest {
             }
 
             @Override
-            public void onProgress(int progress, int total) {
-                events.add(progress + "/" + total);
+            public void onProgress(int position, int total) {
+                progress.set(position + "/" + total);
             }
         });
 
@@ -143,7 +145,7 @@ public class AudioTest {
         assertEquals(10000, player.getDuration());
 
         player.seekTo(4000);
-        LibTest.until(() -> events.contains("4000/10000"));
+        LibTest.until(() -> "4000/10000".equals(progress.get()));
         events.clear();
         player.pause();
         screen.pause().resume();
