@@ -1,5 +1,6 @@
 // Stand-in for the Umeng share SDK (not served by any registry): only the members the app calls.
-// share() hands the text, web link or image file to Android's share sheet, then reports the result.
+// share() hands the text, web link or image file to Android's share sheet, then reports the result;
+// from a closing screen it is cancelled.
 package com.umeng.socialize;
 
 import android.app.Activity;
@@ -53,6 +54,11 @@ public class ShareAction {
 
     public void share() {
         if (listener != null) listener.onStart(platform);
+        // A screen that is closing can no longer show the share sheet, so the share is cancelled.
+        if (activity.isFinishing()) {
+            if (listener != null) listener.onCancel(platform);
+            return;
+        }
         StringBuilder body = new StringBuilder();
         if (!TextUtils.isEmpty(text)) body.append(text);
         if (web != null) {
