@@ -88,7 +88,6 @@ class UpdateManager {
         //从设置页返回后再尝试安装
         new LifecycleHelper(activity).setLifecycleCallback(new LifecycleCallback() {
             boolean installPending = true;
-            boolean skipFirstResume = true;
 
             @Override
             public void onCreate() {
@@ -101,10 +100,8 @@ class UpdateManager {
 
             @Override
             public void onResume() {
-                if (skipFirstResume) {
-                    skipFirstResume = false;
-                    return;
-                }
+                // The resume that the registration itself replays comes before this callback is
+                // set, so the first one seen here is the return from the settings screen.
                 if (installPending) {
                     installPending = false;
                     if (!apkFile.exists()) {

@@ -4,20 +4,27 @@ import android.app.Application;
 import android.app.NotificationManager;
 import android.content.Context;
 import android.content.Intent;
+import android.provider.Settings;
+import android.support.v4.app.FragmentActivity;
 
+import com.syrifen.liblibrary.FileProviderCache;
 import com.syrifen.liblibrary.LibTest;
 import com.syrifen.liblibrary.LocalHttp;
 
+import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.android.controller.ServiceController;
 import org.robolectric.annotation.Config;
 
 import java.io.File;
+import java.lang.reflect.Field;
 import java.nio.file.Files;
+import java.util.Arrays;
 import java.util.List;
 import java.util.concurrent.CopyOnWriteArrayList;
 
@@ -33,6 +40,15 @@ public class UpdateServiceTest {
     private final Application app = RuntimeEnvironment.getApplication();
     private final NotificationManager notifications = (NotificationManager) app.getSystemService(Context.NOTIFICATION_SERVICE);
     private final List<String> events = new CopyOnWriteArrayList<>();
+
+    /** NotifyManager keeps the first Application's notification service, and each test has its own. */
+    @Before
+    public void setUp() throws Exception {
+        FileProviderCache.clear();
+        Field instance = NotifyManager.class.getDeclaredField("instance");
+        instance.setAccessible(true);
+        instance.set(null, null);
+    }
 
     private ServiceController<UpdateService> startUpdate(String url, File apk) {
         new Build().setUrl(url).setFilePath(apk.getPath())
@@ -86,4 +102,38 @@ public class UpdateServiceTest {
         service.destroy();
         assertTrue(shadowOf(app).peekNextStartedActivity() == null);
     }
+
+    @Test
+    public void withoutInstallPermissionTheCallerSendsTheUserToSettingsAndTheInstallFollows() throws Exception {
+        shadowOf(app.getPackageManager()).setCanRequestPackageInstalls(false);
+        File apk = new File(app.getExternalFilesDir(null), "update/app.apk");
+        List<Update8NoPermission.UpdateToPermussionSetting> asked = new CopyOnWriteArrayList<>();
+        new Build().setUrl(LocalHttp.url() + "file.bin").setFilePath(apk.getPath())
+                .setPermissionCallback(new Update8NoPermission() {
+                    @Override
+                    public void requestPermission(UpdateToPermussionSetting settings) {
+                        asked.add(settings);
+                    }
+
+                    @Override
+                    public void onPermissionDenied() {
+                        events.add("denied");
+                    }
+                })
+                .startUpdate(app);
+        ServiceController<UpdateService> service = Robolectric.buildService(UpdateService.class,
+                shadowOf(app).getNextStartedService()).create();
+        LibTest.until(() -> !asked.isEmpty());
+        service.destroy();
+
+        ActivityController<FragmentActivity> screen = Robolectric.buildActivity(FragmentActivity.class).setup();
+        asked.get(0).openSettings(screen.get());
+        assertEquals(Settings.ACTION_MANAGE_UNKNOWN_APP_SOURCES, shadowOf(app).getNextStartedActivity().getAction());
+        // The user allows installs there and comes back.
+        shadowOf(app.getPackageManager()).setCanRequestPackageInstalls(true);
+        screen.pause().resume();
+        assertEquals(Intent.ACTION_VIEW, shadowOf(app).getNextStartedActivity().getAction());
+        assertEquals(Arrays.asList(), events);
+    }
 }
+

@@ -5,6 +5,8 @@ import android.app.Application;
 import android.content.Intent;
 import android.net.Uri;
 
+import com.syrifen.liblibrary.FileProviderCache;
+
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -32,7 +34,8 @@ public class ShareBuilderTest {
     private Activity activity;
 
     @Before
-    public void setUp() {
+    public void setUp() throws Exception {
+        FileProviderCache.clear();
         activity = Robolectric.buildActivity(Activity.class).setup().get();
     }
 
