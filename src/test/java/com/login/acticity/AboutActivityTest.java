@@ -32,7 +32,7 @@ public class AboutActivityTest {
     public void aboutShowsTheVersionName() {
         AboutActivity activity = Robolectric.buildActivity(AboutActivity.class).setup().get();
 
-        assertEquals("1.0", ((TextView) activity.findViewById(R.id.tvCode)).getText().toString());
+        assertEquals("1.1.5", ((TextView) activity.findViewById(R.id.tvCode)).getText().toString());
     }
 
     @Test
