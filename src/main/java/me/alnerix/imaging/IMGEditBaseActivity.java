@@ -194,15 +194,15 @@ public abstract class IMGEditBaseActivity extends Activity
 
         @Override
         public void onBindViewHolder(final PicHolder holder, int position) {
-            // holder.j() is read both at bind time and again at click time, so a click resolves
-            // the path for the holder's current position, not the one it was bound at.
-            final File file = new File(Util.picStickerDir + picPaths.get(holder.j()));
+            // holder.getAdapterPosition() is read both at bind time and again at click time, so a
+            // click resolves the path for the holder's current position, not the one it was bound at.
+            final File file = new File(Util.picStickerDir + picPaths.get(holder.getAdapterPosition()));
             Glide.with(IMGEditBaseActivity.this).load(file).centerCrop().into(holder.picView);
             holder.picView.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View view) {
                     if (callback != null) {
-                        callback.onPicClicked(picPaths.get(holder.j()));
+                        callback.onPicClicked(picPaths.get(holder.getAdapterPosition()));
                     }
                 }
             });
@@ -350,7 +350,7 @@ public abstract class IMGEditBaseActivity extends Activity
         });
         picListView.setAdapter(adapter);
         if (scrollToHead) {
-            picListLayoutManager.R1(0);
+            picListLayoutManager.scrollToPosition(0);
         }
     }
 
@@ -382,10 +382,10 @@ public abstract class IMGEditBaseActivity extends Activity
         refreshPicList(false);
         // Tab 1 applies edits to every image. Freehand doodle and mosaic cannot be applied in
         // bulk, so choosing tab 1 in those modes shows a one-time tip and falls back to tab 0.
-        tabLayout.b(new TabLayout.OnTabSelectedListener() {
+        tabLayout.addOnTabSelectedListener(new TabLayout.OnTabSelectedListener() {
             @Override
-            public void c(TabLayout.Tab tab) {
-                int pos = tab.f();
+            public void onTabSelected(TabLayout.Tab tab) {
+                int pos = tab.getPosition();
                 if (pos == 0) {
                     pendingTabReset = false;
                 } else if (pos == 1) {
@@ -397,14 +397,14 @@ public abstract class IMGEditBaseActivity extends Activity
                             showDoodleLineTip();
                             SharedPreferenceLess.g(Util.firstDoodleKey, false);
                         }
-                        tabLayout.x(0).k();
+                        tabLayout.getTabAt(0).select();
 
                     } else if (getCurrentView().getMode() == IMGMode.MOSAIC) {
                         if ((boolean) SharedPreferenceLess.f(Util.firstMosaicKey, true)) {
                             showMosaicTip();
                             SharedPreferenceLess.g(Util.firstMosaicKey, false);
                         }
-                        tabLayout.x(0).k();
+                        tabLayout.getTabAt(0).select();
 
                     } else {
                         // pendingTabReset records that bulk mode is on. Selecting tab 0 clears it.
@@ -414,11 +414,11 @@ public abstract class IMGEditBaseActivity extends Activity
             }
 
             @Override
-            public void a(TabLayout.Tab tab) {
+            public void onTabUnselected(TabLayout.Tab tab) {
             }
 
             @Override
-            public void b(TabLayout.Tab tab) {
+            public void onTabReselected(TabLayout.Tab tab) {
             }
         });
         colorGroup.setOnCheckedChangeListener(this);
@@ -900,7 +900,7 @@ public abstract class IMGEditBaseActivity extends Activity
         if ((getCurrentView().getMode() == IMGMode.DOODLE && getCurrentView().getDoodleMode() == DoodleMode.LINE)
                 || (getCurrentView().getMode() == IMGMode.MOSAIC)) {
             if (tabLayout.getSelectedTabPosition() == 1) {
-                tabLayout.x(0).k();
+                tabLayout.getTabAt(0).select();
             }
         }
     }

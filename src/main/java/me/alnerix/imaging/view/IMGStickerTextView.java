@@ -1,11 +1,15 @@
 package me.alnerix.imaging.view;
 
+import android.app.Activity;
 import android.content.Context;
+import android.content.Intent;
 import android.util.AttributeSet;
 import android.util.TypedValue;
 import android.view.View;
 import android.widget.TextView;
 
+import me.alnerix.imaging.IMGEditBaseActivity;
+import me.alnerix.imaging.IMGTextEditActivity;
 import me.alnerix.imaging.Util;
 import me.alnerix.imaging.core.IMGText;
 
@@ -87,10 +91,20 @@ public class IMGStickerTextView extends IMGStickerView {
         return dismissed;
     }
 
+    /**
+     * Hands the sticker to the OnClickCallback; without one (the image editor), opens its text in
+     * IMGTextEditActivity, whose result goes to IMGView.r.
+     */
     @Override
     public void j() {
         if (onClickCallback != null) {
             onClickCallback.a(this);
+        } else if (getContext() instanceof Activity) {
+            Intent intent = new Intent(getContext(), IMGTextEditActivity.class);
+            intent.putExtra("path", String.valueOf(((View) getParent()).getTag()));
+            intent.putExtra("isvertical", text.isVertical());
+            intent.putExtra("imgtext", text);
+            ((Activity) getContext()).startActivityForResult(intent, IMGEditBaseActivity.REQUEST_EDIT_TEXT);
         }
     }
 

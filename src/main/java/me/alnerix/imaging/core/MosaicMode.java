@@ -1,0 +1,6 @@
+package me.alnerix.imaging.core;
+
+/** A freehand mosaic stroke. */
+public enum MosaicMode {
+    LINE
+}

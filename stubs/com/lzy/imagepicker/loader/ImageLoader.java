@@ -1,0 +1,16 @@
+/*
+ * Stand-in for lzy imagepicker (com.lzy.imagepicker), a picker library no registry serves: only
+ * the members the image editor calls, under their given (shrunk) names.
+ */
+package com.lzy.imagepicker.loader;
+
+import android.app.Activity;
+import android.widget.ImageView;
+
+import java.io.Serializable;
+
+/** Shows an image file in a view (the host app hands in its own image library). */
+public interface ImageLoader extends Serializable {
+
+    void displayImage(Activity activity, String path, ImageView imageView, int width, int height);
+}
