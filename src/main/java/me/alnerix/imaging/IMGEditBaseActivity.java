@@ -775,9 +775,8 @@ public abstract class IMGEditBaseActivity extends Activity
         List<String> path = new ArrayList<>();
         for (IMGView i : imageViews) {
             Bitmap bitmap = i.R();
-            // The file name is the current millisecond time. Two images saved within the same
-            // millisecond would get the same name and overwrite each other.
-            String savePath = Util.appDir + System.currentTimeMillis() + ".jpg";
+            // The file name is the current millisecond time and the page's place in the list.
+            String savePath = Util.appDir + System.currentTimeMillis() + "_" + path.size() + ".jpg";
             FileOutputStream out = null;
             if (bitmap != null) {
                 try {

@@ -11,7 +11,9 @@ import android.graphics.Paint;
 import android.graphics.drawable.BitmapDrawable;
 import android.graphics.drawable.Drawable;
 import android.media.ExifInterface;
+import android.media.MediaScannerConnection;
 import android.net.Uri;
+import android.os.Build;
 import android.os.Environment;
 import android.provider.MediaStore;
 import android.support.v4.graphics.drawable.DrawableCompat;
@@ -123,6 +125,11 @@ public class Util {
     public static void insertImageToMediaStore(final Context context, final String dst, long time) {
         final File file = new File(dst);
         if (!file.exists()) {
+            return;
+        }
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q) {
+            // From Android 10 no app may set a file path (_data); the scanner indexes the file.
+            MediaScannerConnection.scanFile(context, new String[]{dst}, null, null);
             return;
         }
 
