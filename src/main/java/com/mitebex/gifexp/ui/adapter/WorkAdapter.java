@@ -92,13 +92,13 @@ public class WorkAdapter extends RvBaseAdapter<EditBean> {
 
             @Override
             public void bindData(EditBean editBean, RvBaseAdapter<EditBean> adapter, int position) {
-                ImageLoader.with(picImage).load(editBean.path);
+                ImageLoader.with(picImage).loadUrl(editBean.path);
                 nameText.setText(editBean.title);
                 timeText.setText(formatTime(editBean.updateTime));
                 sizeText.setText(formatSize(new File(editBean.path).length()));
                 // Whether an exported copy exists decides which actions show: delete and share
                 // after export, only export before it.
-                if(FileUtils.findFileUri(3, new File(data.path).getName())!=null){
+                if(FileUtils.getFileUri(3, new File(data.path).getName())!=null){
                     deleteView.setVisibility(View.VISIBLE);
                     shareView.setVisibility(View.VISIBLE);
                     exportText.setVisibility(View.GONE);

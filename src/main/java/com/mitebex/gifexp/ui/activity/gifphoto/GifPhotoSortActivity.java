@@ -144,7 +144,7 @@ public class GifPhotoSortActivity extends BaseActivity {
             public void onItemLongClick(Item data, int position, View view, RvBaseAdapter<Item> adapter, RvBaseHolder<Item> vh) {
                 // Starts the drag by hand from a long press, so dragging begins only after the
                 // long press.
-                touchHelper.H(vh);
+                touchHelper.startDrag(vh);
                 RvItemHelperCallback.vibrate(GifPhotoSortActivity.this);
             }
         });
@@ -197,7 +197,7 @@ public class GifPhotoSortActivity extends BaseActivity {
                 // Clears frames left by an earlier run before new ones are written into the same
                 // directory.
                 deleteFile();
-                getLoading().showLoading(DialogHelper.defaultConfig());
+                getLoading().show(DialogHelper.defaultStyle());
                 toJpegFile();
             }
         });
@@ -212,7 +212,7 @@ public class GifPhotoSortActivity extends BaseActivity {
         FunctionWrapper.overlayMedia(gifUploadDir.getAbsolutePath(), "gif%d.jpeg", gifDstFile.getAbsolutePath(), new FunctionResultListener() {
             @Override
             public void onSuccess(String filePath) {
-                getLoading().dismissLoading(null);
+                getLoading().dismiss(null);
                 // 合成gif成功
                 EditBean editBean = new EditBean();
                 editBean.path = filePath;
@@ -237,7 +237,7 @@ public class GifPhotoSortActivity extends BaseActivity {
             @Override
             public void onFailure(String message) {
                 // The loading dialog is closed, but no toast or retry follows.
-                getLoading().dismissLoading(null);
+                getLoading().dismiss(null);
                 // 合成gif失败
             }
 

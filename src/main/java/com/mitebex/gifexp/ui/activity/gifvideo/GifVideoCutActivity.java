@@ -234,33 +234,33 @@ public class GifVideoCutActivity extends BaseVideoActivity {
                     bundle.putString("path", mVideoPath);
                     bundle.putString("oneType", oneType);
                     bundle.putInt("cameraSwitch", cameraSwitch);
-                    UiHelper.forActivity(this).withBundle(bundle).startActivity(GifVideoEditorActivity.class);
+                    UiHelper.forActivity(this).putExtras(bundle).startActivity(GifVideoEditorActivity.class);
                 } else {
-                    getLoading().showLoading(DialogHelper.defaultStyle());
+                    getLoading().show(DialogHelper.defaultStyle());
                     // Writes a new timestamp-named mp4 into the cut directory; the editor opens
                     // only after onSuccess.
                     FunctionWrapper.trimVideo(this, mVideoPath, FileNameUtils.getCutDir().getAbsolutePath() + "/",
                             getNewMp4Name(), intervals[0], intervals[1], new FunctionResultListener() {
                                 @Override
                                 public void onSuccess(String path) {
-                                    getLoading().hideLoading(null);
+                                    getLoading().dismiss(null);
                                     Bundle bundle = new Bundle();
                                     bundle.putString("path", path);
                                     bundle.putString("oneType", oneType);
                                     bundle.putInt("cameraSwitch", cameraSwitch);
-                                    UiHelper.forActivity(GifVideoCutActivity.this).withBundle(bundle).startActivity(GifVideoEditorActivity.class);
+                                    UiHelper.forActivity(GifVideoCutActivity.this).putExtras(bundle).startActivity(GifVideoEditorActivity.class);
                                 }
 
                                 @Override
                                 public void onFailure(String message) {
-                                    getLoading().hideLoading(null);
+                                    getLoading().dismiss(null);
                                 }
 
                                 @Override
                                 public void onError(int code, String message) {
                                     // An error only updates the loading dialog with the code and
                                     // does not hide it.
-                                    getLoading().updateLoading(null, code);
+                                    getLoading().updateProgress(null, code);
                                 }
                             });
                 }
