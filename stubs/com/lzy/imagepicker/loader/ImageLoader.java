@@ -7,10 +7,8 @@ package com.lzy.imagepicker.loader;
 import android.app.Activity;
 import android.widget.ImageView;
 
-import java.io.Serializable;
-
 /** Shows an image file in a view (the host app hands in its own image library). */
-public interface ImageLoader extends Serializable {
+public interface ImageLoader {
 
     void displayImage(Activity activity, String path, ImageView imageView, int width, int height);
 }
