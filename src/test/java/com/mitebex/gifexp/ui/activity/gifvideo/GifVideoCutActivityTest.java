@@ -13,6 +13,7 @@ import android.view.View;
 
 import com.gif.player.IjkVideoView;
 import com.mitebex.gifexp.R;
+import com.mitebex.gifexp.ui.widget.ExtractThumbThread;
 import com.mitebex.gifexp.ui.widget.VideoThumbnailView;
 import com.mitebex.gifexp.utils.FileNameUtils;
 import com.syrifen.liblibrary.LibTest;
@@ -60,6 +61,8 @@ public class GifVideoCutActivityTest {
         assertEquals("请选择10秒内视频进行裁剪", ShadowToast.getTextOfLatestToast());
         assertNull(shadowOf(activity).getNextStartedActivity());
 
+        // ffmpeg runs one command at a time: the strips' thumbnails are made before the trim.
+        waitUntil(() -> Thread.getAllStackTraces().keySet().stream().noneMatch(t -> t instanceof ExtractThumbThread || t.getName().equals("ffmpeg")));
         // 2 s to 5 s, as the strips leave it after a drag.
         ((VideoThumbnailView) activity.findViewById(R.id.video_thumbnail_view)).setRange(2000, 5000);
         activity.findViewById(R.id.tv_next).performClick();
