@@ -158,6 +158,7 @@ public class VideoSelectActivityTest {
         assertNull(shadowOf(select).getNextStartedActivity());
 
         // One folder shows its own video; choosing it numbers it, and Next opens the cutter with it.
+        // (Row clicks less than 200 ms apart count as one: Utils.isFastClick.)
         Thread.sleep(250);
         folders.getChildAt(2).performClick();
         assertEquals(View.GONE, select.findViewById(R.id.rlSelectF).getVisibility());
