@@ -21,6 +21,7 @@ import com.mitebex.gifexp.ui.activity.ImageShowActivity;
 import com.mitebex.gifexp.ui.activity.MainActivity;
 import com.mitebex.gifexp.ui.dialog.DelDialog;
 import com.mitebex.gifexp.utils.FileNameUtils;
+import com.syrifen.liblibrary.FileProviderCache;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -105,11 +106,14 @@ public class WorkFragmentTest {
         assertArrayEquals(Files.readAllBytes(cat.toPath()), Files.readAllBytes(TestMediaStore.fileOf("cat.gif").toPath()));
         assertExported(1, true);
 
+        FileProviderCache.clear();
         click(0, R.id.iv_share);
         Intent chooser = shadowOf(main).getNextStartedActivity();
         Intent send = chooser.getParcelableExtra(Intent.EXTRA_INTENT);
         assertEquals(Arrays.asList(Intent.ACTION_CHOOSER, Intent.ACTION_SEND, "image/*"),
                 Arrays.asList(chooser.getAction(), send.getAction(), send.getType()));
+        assertEquals("content://com.mitebex.gifexp.libDzmFileProvider/external_files/gif/GifExpression/save/gif/dog.gif",
+                send.getParcelableExtra(Intent.EXTRA_STREAM).toString());
 
         click(0, R.id.iv_del);
         DelDialog delete = (DelDialog) ShadowDialog.getLatestDialog();
