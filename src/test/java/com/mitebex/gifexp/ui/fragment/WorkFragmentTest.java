@@ -58,11 +58,10 @@ public class WorkFragmentTest {
         TestMediaStore.install();
         BackendServer server = TestBackend.start();
         Application app = RuntimeEnvironment.getApplication();
-        // The host's part: Fresco's loader needs a native library directory (App.initSdks ran at start).
+        // Fresco was started with the app (App.initSdks), and the host gives its loader the native
+        // library directory a device has. Fresco.shutDown leaves it "initialized", so start it again.
         app.getApplicationInfo().nativeLibraryDir = System.getProperty("java.io.tmpdir");
-        if (!Fresco.hasBeenInitialized()) {
-            Fresco.initialize(app);
-        }
+        Fresco.initialize(app);
         File cat = save("cat", 1000);
         File dog = save("dog", 2000);
 
