@@ -21,6 +21,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 
+import java.lang.reflect.Field;
 import java.time.Duration;
 
 import static org.junit.Assert.assertEquals;
@@ -41,7 +42,11 @@ public class SplashActivityTest {
         app = RuntimeEnvironment.getApplication();
         // The host's part: a device names the app's native library directory, which Fresco needs.
         app.getApplicationInfo().nativeLibraryDir = System.getProperty("java.io.tmpdir");
+        // Earlier tests in this JVM may have started Fresco; shutDown leaves its flag set.
         Fresco.shutDown();
+        Field initialized = Fresco.class.getDeclaredField("sIsInitialized");
+        initialized.setAccessible(true);
+        initialized.setBoolean(null, false);
     }
 
     private Intent nextStarted() throws InterruptedException {
