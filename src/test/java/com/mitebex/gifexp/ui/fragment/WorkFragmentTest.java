@@ -58,8 +58,8 @@ public class WorkFragmentTest {
         TestMediaStore.install();
         BackendServer server = TestBackend.start();
         Application app = RuntimeEnvironment.getApplication();
-        // Fresco was started with the app (App.initSdks), and the host gives its loader the native
-        // library directory a device has. Fresco.shutDown leaves it "initialized", so start it again.
+        // Fresco starts with the app (App.initSdks; here for this test's Application), and the host
+        // gives its loader the native library directory a device has.
         app.getApplicationInfo().nativeLibraryDir = System.getProperty("java.io.tmpdir");
         Fresco.initialize(app);
         File cat = save("cat", 1000);
