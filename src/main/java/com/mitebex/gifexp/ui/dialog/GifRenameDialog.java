@@ -41,10 +41,8 @@ public class GifRenameDialog extends BaseDialog implements TextWatcher {
             if (matcher.find()) {
                 output = matcher.replaceAll("");
             }
-            // Length is measured on the full current text, not text minus the replaced range. With
-            // 15 chars present and maxSize 15, output is cut to an empty string.
-            CharSequence current = editText.getText();
-            int currentLength = current.length();
+            // The replaced range does not count, so typing over a selection keeps the new text.
+            int currentLength = dest.length() - (dend - dstart);
             //判断  当前的输入字符串长度 + 编辑框已有字符串长度 是否大于编辑框最大长度
             if (output.length() + currentLength > maxSize) {
                 output = output.substring(0, maxSize - currentLength);
