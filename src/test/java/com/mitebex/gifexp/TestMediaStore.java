@@ -27,13 +27,16 @@ import java.util.List;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
- * Test plumbing for the app's screens: the device's media store as a table in memory (the photos a
- * test puts in the gallery and the files the app exports, each row's bytes in a file), storage the
- * app may use, and a fresh library and works database for each test's Application.
+ * Test plumbing for the app's screens: the device's media store as a table in memory (the photos,
+ * videos and audio a test puts on the device and the files the app exports, each row's bytes in a
+ * file, each row answering queries on the collection it was put in), storage the app may use, and a
+ * fresh library and works database for each test's Application.
  */
 public class TestMediaStore extends ContentProvider {
 
     public static final List<ContentValues> rows = new ArrayList<>();
+    /** Not a MediaStore column: the collection (content URI) that holds the row. */
+    private static final String COLLECTION = "collection";
 
     public static void install() throws Exception {
         // The user has allowed the app its storage (all-files access on Android 11 and later).
@@ -45,22 +48,57 @@ public class TestMediaStore extends ContentProvider {
         Field db = DbHelper.class.getDeclaredField("instance");
         db.setAccessible(true);
         db.set(null, null);
+        installEmpty();
+    }
+
+    /** Only an empty media store, for the library's own tests. */
+    public static void installEmpty() {
         rows.clear();
         Robolectric.setupContentProvider(TestMediaStore.class, MediaStore.AUTHORITY);
     }
 
     /** A photo in the gallery's "Camera" album; a later dateAdded lists it first. */
     public static void addPhoto(File file, long dateAdded) {
+        add(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, file, "1", "Camera", "image/jpeg", dateAdded);
+    }
+
+    /** A 320x240 video in the gallery's folder of that name; the first added lists first. */
+    public static void addVideo(String folder, File file, long durationMs) {
+        ContentValues row = add(MediaStore.Video.Media.EXTERNAL_CONTENT_URI, file, String.valueOf(folder.hashCode()),
+                folder, "video/mp4", 1_700_000_000L - (rows.size() + 1));
+        row.put(MediaStore.Video.Media.DURATION, durationMs);
+        row.put(MediaStore.Video.Media.WIDTH, 320);
+        row.put(MediaStore.Video.Media.HEIGHT, 240);
+    }
+
+    /** A row that the store lists as audio, with the duration as the store gives it. */
+    public static void addAudio(String path, int duration, String title) {
         ContentValues row = new ContentValues();
-        row.put(MediaStore.Images.Media._ID, rows.size() + 1);
-        row.put(MediaStore.Images.Media.DATA, file.getAbsolutePath());
-        row.put(MediaStore.Images.Media.TITLE, file.getName());
-        row.put(MediaStore.Images.Media.BUCKET_ID, "1");
-        row.put(MediaStore.Images.Media.BUCKET_DISPLAY_NAME, "Camera");
-        row.put(MediaStore.Images.Media.MIME_TYPE, "image/jpeg");
-        row.put(MediaStore.Images.Media.SIZE, file.length());
-        row.put(MediaStore.Images.Media.DATE_ADDED, dateAdded);
+        row.put(MediaStore.Files.FileColumns.MEDIA_TYPE, MediaStore.Files.FileColumns.MEDIA_TYPE_AUDIO);
+        row.put(MediaStore.MediaColumns.DATA, path);
+        row.put(MediaStore.Audio.AudioColumns.DURATION, duration);
+        row.put(MediaStore.MediaColumns.TITLE, title);
+        add(MediaStore.Files.getContentUri("external"), row);
+    }
+
+    private static ContentValues add(Uri collection, File file, String bucketId, String bucket, String mimeType,
+                                     long dateAdded) {
+        ContentValues row = new ContentValues();
+        row.put(MediaStore.MediaColumns.DATA, file.getAbsolutePath());
+        row.put(MediaStore.MediaColumns.TITLE, file.getName());
+        row.put(MediaStore.MediaColumns.BUCKET_ID, bucketId);
+        row.put(MediaStore.MediaColumns.BUCKET_DISPLAY_NAME, bucket);
+        row.put(MediaStore.MediaColumns.MIME_TYPE, mimeType);
+        row.put(MediaStore.MediaColumns.SIZE, file.length());
+        row.put(MediaStore.MediaColumns.DATE_ADDED, dateAdded);
+        return add(collection, row);
+    }
+
+    private static ContentValues add(Uri collection, ContentValues row) {
+        row.put(MediaStore.MediaColumns._ID, rows.size() + 1);
+        row.put(COLLECTION, collection.toString());
         rows.add(row);
+        return row;
     }
 
     /** The file holding the bytes written to the row with this display name, or null. */
@@ -82,12 +120,15 @@ public class TestMediaStore extends ContentProvider {
         return true;
     }
 
-    /** Selections are "column=?", as every caller in the app writes them. */
+    /**
+     * The rows of the queried collection. Of a selection only its "column=?" terms apply (the
+     * app's other terms, such as "_size>0", are not); the order is the order rows were added in.
+     */
     @Override
     public Cursor query(Uri uri, String[] projection, String selection, String[] args, String sortOrder) {
         MatrixCursor cursor = new MatrixCursor(projection);
         for (ContentValues row : rows) {
-            if (selection != null && !args[0].equals(row.getAsString(selection.replace("=?", "")))) {
+            if (!uri.toString().equals(row.getAsString(COLLECTION)) || !matches(row, selection, args)) {
                 continue;
             }
             Object[] values = new Object[projection.length];
@@ -99,11 +140,22 @@ public class TestMediaStore extends ContentProvider {
         return cursor;
     }
 
+    private static boolean matches(ContentValues row, String selection, String[] args) {
+        if (selection == null) {
+            return true;
+        }
+        int arg = 0;
+        for (String term : selection.split(" AND ")) {
+            if (term.endsWith("=?") && !args[arg++].equals(row.getAsString(term.replace("=?", "")))) {
+                return false;
+            }
+        }
+        return true;
+    }
+
     @Override
     public Uri insert(Uri uri, ContentValues values) {
-        ContentValues row = new ContentValues(values);
-        row.put(MediaStore.MediaColumns._ID, rows.size() + 1);
-        rows.add(row);
+        add(uri, new ContentValues(values));
         return ContentUris.withAppendedId(uri, rows.size());
     }
 

@@ -2,15 +2,11 @@ package com.syrifen.liblibrary.utils.media;
 
 import android.app.Activity;
 import android.app.Application;
-import android.content.ContentProvider;
-import android.content.ContentValues;
-import android.database.Cursor;
-import android.database.MatrixCursor;
 import android.media.MediaMetadataRetriever;
-import android.net.Uri;
 import android.os.Looper;
 import android.support.v4.app.FragmentActivity;
 
+import com.mitebex.gifexp.TestMediaStore;
 import com.syrifen.liblibrary.LibTest;
 
 import org.junit.Test;
@@ -20,13 +16,11 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
-import org.robolectric.shadows.ShadowContentResolver;
 import org.robolectric.shadows.ShadowMediaMetadataRetriever;
 import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.util.DataSource;
 
 import java.io.File;
-import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
 import java.util.concurrent.CopyOnWriteArrayList;
@@ -36,8 +30,8 @@ import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
- * AudioUtils, MediaMsgUtils and AudioPlayer. The device's media store and decoders are Robolectric's
- * stand-ins, fed with the tracks a phone would have.
+ * AudioUtils, MediaMsgUtils and AudioPlayer. The device's media store (TestMediaStore) and decoders
+ * (Robolectric's) are stand-ins, fed with the tracks a phone would have.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = Application.class)
@@ -51,51 +45,13 @@ public class AudioTest {
         return file;
     }
 
-    /** The media store: the rows of the external files table, whatever the query. */
-    public static class MediaStoreRows extends ContentProvider {
-        static final List<Object[]> rows = new ArrayList<>();
-
-        @Override
-        public Cursor query(Uri uri, String[] projection, String selection, String[] args, String order) {
-            MatrixCursor cursor = new MatrixCursor(projection);
-            for (Object[] row : rows) cursor.addRow(row);
-            return cursor;
-        }
-
-        @Override
-        public boolean onCreate() {
-            return true;
-        }
-
-        @Override
-        public String getType(Uri uri) {
-            return null;
-        }
-
-        @Override
-        public Uri insert(Uri uri, ContentValues values) {
-            return null;
-        }
-
-        @Override
-        public int delete(Uri uri, String selection, String[] args) {
-            return 0;
-        }
-
-        @Override
-        public int update(Uri uri, ContentValues values, String selection, String[] args) {
-            return 0;
-        }
-    }
-
     @Test
     public void listsTheDevicesAudioAsMusicInfo() throws Exception {
         String song = track("歌.mp3").getPath();
-        MediaStoreRows.rows.clear();
-        MediaStoreRows.rows.add(new Object[]{1, song, 3000, "Song title"});
-        MediaStoreRows.rows.add(new Object[]{2, track("note.txt").getPath(), 3000, "not audio"});
-        MediaStoreRows.rows.add(new Object[]{3, "/sdcard/gone.mp3", 3000, "deleted"});
-        ShadowContentResolver.registerProviderInternal("media", Robolectric.setupContentProvider(MediaStoreRows.class));
+        TestMediaStore.installEmpty();
+        TestMediaStore.addAudio(song, 3000, "Song title");
+        TestMediaStore.addAudio(track("note.txt").getPath(), 3000, "not audio");
+        TestMediaStore.addAudio("/sdcard/gone.mp3", 3000, "deleted");
         Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
 
         List<MusicInfo> found = new CopyOnWriteArrayList<>();
