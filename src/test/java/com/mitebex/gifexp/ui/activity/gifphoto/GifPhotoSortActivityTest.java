@@ -32,15 +32,14 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
-import java.io.ByteArrayOutputStream;
 import java.io.File;
-import java.io.InputStream;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
-import java.util.function.BooleanSupplier;
 
+import static com.mitebex.gifexp.ui.activity.gifvideo.EditorTestSupport.run;
+import static com.mitebex.gifexp.ui.activity.gifvideo.EditorTestSupport.waitUntil;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
@@ -114,7 +113,7 @@ public class GifPhotoSortActivityTest {
         name.setText("sunset");
         rename.findViewById(R.id.tv_right).performClick();
         Intent[] share = new Intent[1];
-        waitUntil(() -> (share[0] = shadowOf(activity).getNextStartedActivity()) != null);
+        waitUntil(60_000, () -> (share[0] = shadowOf(activity).getNextStartedActivity()) != null);
 
         assertEquals(ShareImageActivity.class.getName(), share[0].getComponent().getClassName());
         String gif = share[0].getStringExtra("path");
@@ -133,7 +132,7 @@ public class GifPhotoSortActivityTest {
     private Intent pick(Intent intent, String... names) throws Exception {
         VideoSelectActivity select = Robolectric.buildActivity(VideoSelectActivity.class, intent).setup().get();
         RecyclerView[] photos = new RecyclerView[1];
-        waitUntil(() -> (photos[0] = select.findViewById(R.id.rvAllVideoPhoto)) != null && photos[0].getChildCount() == 4);
+        waitUntil(60_000, () -> (photos[0] = select.findViewById(R.id.rvAllVideoPhoto)) != null && photos[0].getChildCount() == 4);
         for (String name : names) {
             Thread.sleep(250);
             photos[0].findViewHolderForAdapterPosition(colours.indexOf(name)).itemView.performClick();
@@ -190,31 +189,5 @@ public class GifPhotoSortActivityTest {
 
     private static void idle() {
         shadowOf(Looper.getMainLooper()).idle();
-    }
-
-    private static void waitUntil(BooleanSupplier condition) throws InterruptedException {
-        long end = System.currentTimeMillis() + 60_000;
-        while (!condition.getAsBoolean()) {
-            if (System.currentTimeMillis() > end) {
-                throw new AssertionError("timed out");
-            }
-            Thread.sleep(20);
-            idle();
-        }
-    }
-
-    private static byte[] run(String... cmd) throws Exception {
-        Process p = new ProcessBuilder(cmd).redirectInput(new File("/dev/null"))
-                .redirectError(ProcessBuilder.Redirect.INHERIT).start();
-        ByteArrayOutputStream out = new ByteArrayOutputStream();
-        try (InputStream in = p.getInputStream()) {
-            byte[] buf = new byte[65536];
-            int n;
-            while ((n = in.read(buf)) > 0) {
-                out.write(buf, 0, n);
-            }
-        }
-        assertEquals(Arrays.toString(cmd), 0, p.waitFor());
-        return out.toByteArray();
     }
 }

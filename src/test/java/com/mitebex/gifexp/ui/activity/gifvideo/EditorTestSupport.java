@@ -28,9 +28,10 @@ import java.util.function.BooleanSupplier;
 /**
  * What the editor tests share: short real clips made with ffmpeg, the device's media framework
  * answering for them (from ffprobe), starting an editor as GifVideoEditorActivity does, and
- * driving the paused main looper while ffmpeg runs.
+ * driving the paused main looper while ffmpeg runs. Other screens' tests run ffmpeg and wait
+ * with it too.
  */
-final class EditorTestSupport {
+public final class EditorTestSupport {
 
     private EditorTestSupport() {
     }
@@ -69,7 +70,11 @@ final class EditorTestSupport {
     }
 
     static void waitUntil(BooleanSupplier condition) throws InterruptedException {
-        long end = System.currentTimeMillis() + 90_000;
+        waitUntil(90_000, condition);
+    }
+
+    public static void waitUntil(long timeoutMs, BooleanSupplier condition) throws InterruptedException {
+        long end = System.currentTimeMillis() + timeoutMs;
         while (!condition.getAsBoolean()) {
             if (System.currentTimeMillis() > end) {
                 throw new AssertionError("timed out");
@@ -105,7 +110,7 @@ final class EditorTestSupport {
         return (double) sum / rgb.length;
     }
 
-    static byte[] run(String... cmd) throws Exception {
+    public static byte[] run(String... cmd) throws Exception {
         Process p = new ProcessBuilder(cmd).redirectInput(new File("/dev/null"))
             .redirectError(ProcessBuilder.Redirect.INHERIT).start();
         ByteArrayOutputStream out = new ByteArrayOutputStream();
