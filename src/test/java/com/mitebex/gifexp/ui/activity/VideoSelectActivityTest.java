@@ -1,5 +1,6 @@
 package com.mitebex.gifexp.ui.activity;
 
+import static com.mitebex.gifexp.ui.activity.gifvideo.EditorTestSupport.run;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
@@ -36,9 +37,8 @@ public class VideoSelectActivityTest {
     private static String video(String folder, String name) throws Exception {
         File file = new File(Environment.getExternalStorageDirectory(), folder + "/" + name);
         file.getParentFile().mkdirs();
-        Process p = new ProcessBuilder("ffmpeg", "-v", "error", "-y", "-f", "lavfi", "-i", "testsrc=s=320x240:r=10:d=2",
-            "-pix_fmt", "yuv420p", file.getPath()).inheritIO().start();
-        assertEquals(0, p.waitFor());
+        run("ffmpeg", "-v", "error", "-y", "-f", "lavfi", "-i", "testsrc=s=320x240:r=10:d=2",
+            "-pix_fmt", "yuv420p", file.getPath());
         return file.getAbsolutePath();
     }
 

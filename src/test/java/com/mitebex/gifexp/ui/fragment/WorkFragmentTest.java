@@ -37,6 +37,7 @@ import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
 
+import static com.mitebex.gifexp.ui.activity.gifvideo.EditorTestSupport.run;
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -126,9 +127,8 @@ public class WorkFragmentTest {
     /** A GIF made and saved as the make flows do. */
     private static File save(String name, long time) throws Exception {
         File gif = new File(FileNameUtils.getGifDir(), name + ".gif");
-        Process p = new ProcessBuilder("ffmpeg", "-v", "error", "-y", "-f", "lavfi", "-i", "testsrc=s=160x120:r=5:d=1",
-                gif.getPath()).inheritIO().start();
-        assertEquals(0, p.waitFor());
+        run("ffmpeg", "-v", "error", "-y", "-f", "lavfi", "-i", "testsrc=s=160x120:r=5:d=1",
+                gif.getPath());
         EditBean bean = new EditBean();
         bean.title = name;
         bean.path = gif.getPath();

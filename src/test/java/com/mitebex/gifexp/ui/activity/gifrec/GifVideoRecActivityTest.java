@@ -1,5 +1,6 @@
 package com.mitebex.gifexp.ui.activity.gifrec;
 
+import static com.mitebex.gifexp.ui.activity.gifvideo.EditorTestSupport.run;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
@@ -114,9 +115,8 @@ public class GifVideoRecActivityTest {
         assertEquals(media(rec).getCamera(), shadowOf(recorder).getCamera());
         // Robolectric's recorder writes nothing: put a real clip where the device's would be.
         String out = shadowOf(recorder).getOutputPath();
-        Process p = new ProcessBuilder("ffmpeg", "-v", "error", "-y", "-f", "lavfi", "-i", "testsrc=s=320x240:r=10:d=2",
-            "-pix_fmt", "yuv420p", out).inheritIO().start();
-        assertEquals(0, p.waitFor());
+        run("ffmpeg", "-v", "error", "-y", "-f", "lavfi", "-i", "testsrc=s=320x240:r=10:d=2",
+            "-pix_fmt", "yuv420p", out);
         return out;
     }
 
