@@ -32,6 +32,17 @@ public class LibClickHelper {
         interceptors.put(interceptor.getClass(), interceptor);
     }
 
+    /**
+     * Sets the listener on each view; null views are skipped.
+     */
+    public static void setOnClickListener(View.OnClickListener listener, View... views) {
+        for (View view : views) {
+            if (view != null) {
+                view.setOnClickListener(listener);
+            }
+        }
+    }
+
     private static void ensureInterceptors() {
         if (interceptors == null) {
             interceptors = new HashMap<>();

@@ -14,6 +14,7 @@ import android.widget.TextView;
 
 import com.syrifen.liblibrary.R;
 import com.syrifen.liblibrary.anotate.AnotateHelper;
+import com.syrifen.liblibrary.click.LibClickHelper;
 import com.syrifen.liblibrary.mvvm.BaseViewModel;
 import com.syrifen.liblibrary.ui.AppManager;
 import com.syrifen.liblibrary.ui.loading.LoadingDialogView;
@@ -121,19 +122,12 @@ public class BaseActivity extends AppCompatActivity implements View.OnClickListe
     }
 
     public void setOnClickListener(View... views) {
-        for (View view : views) {
-            if (view != null) {
-                view.setOnClickListener(this);
-            }
-        }
+        LibClickHelper.setOnClickListener(this, views);
     }
 
     public void setOnClickListener(@IdRes int... ids) {
         for (int id : ids) {
-            View view = findViewById(id);
-            if (view != null) {
-                view.setOnClickListener(this);
-            }
+            LibClickHelper.setOnClickListener(this, findViewById(id));
         }
     }
 

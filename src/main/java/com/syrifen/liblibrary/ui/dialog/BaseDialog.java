@@ -13,6 +13,7 @@ import android.view.WindowManager;
 
 import com.syrifen.liblibrary.R;
 import com.syrifen.liblibrary.anotate.AnotateHelper;
+import com.syrifen.liblibrary.click.LibClickHelper;
 
 /**
  * Base dialog: layout from @BindLayout or getLayout(); init() runs once when created,
@@ -58,19 +59,12 @@ public class BaseDialog extends Dialog implements View.OnClickListener {
     }
 
     public void setOnClickListener(View... views) {
-        for (View view : views) {
-            if (view != null) {
-                view.setOnClickListener(this);
-            }
-        }
+        LibClickHelper.setOnClickListener(this, views);
     }
 
     public void setOnClickListener(@IdRes int... ids) {
         for (int id : ids) {
-            View view = findViewById(id);
-            if (view != null) {
-                view.setOnClickListener(this);
-            }
+            LibClickHelper.setOnClickListener(this, findViewById(id));
         }
     }
 

@@ -11,6 +11,7 @@ import android.view.View;
 import android.view.ViewGroup;
 
 import com.syrifen.liblibrary.anotate.AnotateHelper;
+import com.syrifen.liblibrary.click.LibClickHelper;
 import com.syrifen.liblibrary.ui.act.BaseActivity;
 import com.syrifen.liblibrary.ui.permission.PermissonView;
 
@@ -69,19 +70,12 @@ public class BaseFragment extends Fragment implements View.OnClickListener {
     }
 
     public void setOnClickListener(View... views) {
-        for (View view : views) {
-            if (view != null) {
-                view.setOnClickListener(this);
-            }
-        }
+        LibClickHelper.setOnClickListener(this, views);
     }
 
     public void setOnClickListener(@IdRes int... ids) {
         for (int id : ids) {
-            View view = findViewById(id);
-            if (view != null) {
-                view.setOnClickListener(this);
-            }
+            LibClickHelper.setOnClickListener(this, findViewById(id));
         }
     }
 
