@@ -37,10 +37,9 @@ public class VipManager {
 
     private static VipManager instance;
     /**
-     * The pattern uses "hh", a 12-hour field, so end times after noon parse twelve hours early.
      * SimpleDateFormat is not thread-safe.
      */
-    private static final SimpleDateFormat DATE_FORMAT = new SimpleDateFormat("yyyy-MM-dd hh:mm:ss");
+    private static final SimpleDateFormat DATE_FORMAT = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
 
     public static VipManager getInstance() {
         if (instance == null) {

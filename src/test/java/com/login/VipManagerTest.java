@@ -22,9 +22,12 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.util.ReflectionHelpers;
 
 import java.text.SimpleDateFormat;
 import java.util.Date;
+import java.util.SimpleTimeZone;
+import java.util.TimeZone;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -117,6 +120,23 @@ public class VipManagerTest {
         assertTrue(vip(1, format.format(new Date(System.currentTimeMillis() + DAY))));
         assertFalse(vip(1, format.format(new Date(System.currentTimeMillis() - DAY))));
         assertFalse(vip(1, ""));
+    }
+
+    @Test
+    public void anEndTimeAtNoonIsReadOnTheTwentyFourHourClock() {
+        // In a zone where it is now 06:00, today's 12:30 is still ahead.
+        long now = System.currentTimeMillis();
+        TimeZone zone = new SimpleTimeZone((int) (6 * 3600_000L - now % DAY), "six");
+        SimpleDateFormat serverFormat = ReflectionHelpers.getStaticField(VipManager.class, "DATE_FORMAT");
+        TimeZone before = serverFormat.getTimeZone();
+        serverFormat.setTimeZone(zone);
+        try {
+            SimpleDateFormat day = new SimpleDateFormat("yyyy-MM-dd");
+            day.setTimeZone(zone);
+            assertTrue(vip(1, day.format(new Date(now)) + " 12:30:00"));
+        } finally {
+            serverFormat.setTimeZone(before);
+        }
     }
 
     private boolean vip(int type, String end) {

@@ -74,7 +74,6 @@ public class ImageConfig {
     }
 
     public ImageConfig blurWithRadius(int radius) {
-        // The sampling stored here is never read; buildOptions always passes 3 to the blur.
         return blur(radius, 3);
     }
 

@@ -51,7 +51,7 @@ public class ImageLoadByGlide implements ImageLoadInterface {
         RequestOptions options;
         // Blur wins over frameTime; a blurred request never selects a video frame.
         if (config.blurRadius > 0) {
-            options = RequestOptions.bitmapTransform(new BlurTransformation(config.blurRadius, 3));
+            options = RequestOptions.bitmapTransform(new BlurTransformation(config.blurRadius, config.blurSampling));
         } else if (config.frameTime >= 0) {
             options = RequestOptions.frameOf(config.frameTime);
         } else {

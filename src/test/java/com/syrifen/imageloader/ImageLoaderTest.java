@@ -44,5 +44,11 @@ public class ImageLoaderTest {
 
         Bitmap shown = ((BitmapDrawable) view.getDrawable()).getBitmap();
         assertEquals(Color.RED, shown.getPixel(0, 0));
+
+        // The blur works on the image (shown 40 px wide) scaled down by its sampling.
+        view.setImageDrawable(null);
+        ImageLoader.with(view).blur(4, 4).loadFile(file);
+        LibTest.until(() -> view.getDrawable() instanceof BitmapDrawable);
+        assertEquals(10, ((BitmapDrawable) view.getDrawable()).getBitmap().getWidth());
     }
 }

@@ -10,6 +10,8 @@ import com.syrifen.liblibrary.utils.LogUtils;
 import com.syrifen.liblibrary.utils.ToastUtils;
 
 import java.util.ArrayList;
+import java.util.Collections;
+import java.util.List;
 import java.util.Stack;
 
 /**
@@ -158,8 +160,10 @@ public class AppManager {
      */
     public void finishActivitiesUntil(Class<?> cls) {
         // 遍历副本，finishActivity 会从栈中移除元素
-        for (Activity activity : new ArrayList<>(activityStack)) {
-            // Finishes from the bottom of the stack up to the first activity of cls, which stays
+        List<Activity> fromTop = new ArrayList<>(activityStack);
+        Collections.reverse(fromTop);
+        for (Activity activity : fromTop) {
+            // Finishes from the top of the stack down to the last activity of cls, which stays
             // open.
             if (activity.getClass().equals(cls)) {
                 break;

@@ -113,6 +113,27 @@ public class RecyclerViewTest {
     }
 
     @Test
+    public void belowAHeaderTheChangedInsertedAndRemovedRowsAreTheOnesShown() {
+        list.setLayoutManager(new LinearLayoutManager(activity));
+        list.setAdapter(names);
+        names.addHeaderAndFooter(new TextView(activity), null);
+        layout();
+
+        names.getData().set(2, "changed");
+        names.updateItem("changed");
+        layout();
+        assertEquals("changed", ((TextView) list.findViewHolderForAdapterPosition(3).itemView).getText().toString());
+        assertEquals("row1", ((TextView) list.findViewHolderForAdapterPosition(2).itemView).getText().toString());
+
+        names.insertItem("new", 1);
+        layout();
+        assertEquals("new", ((TextView) list.findViewHolderForAdapterPosition(2).itemView).getText().toString());
+        names.removeAt(0);
+        layout();
+        assertEquals("new", ((TextView) list.findViewHolderForAdapterPosition(1).itemView).getText().toString());
+    }
+
+    @Test
     public void customLayoutManagerLocksScrolling() {
         CustomLinearLayoutManager manager = new CustomLinearLayoutManager(activity, false);
         list.setLayoutManager(manager);

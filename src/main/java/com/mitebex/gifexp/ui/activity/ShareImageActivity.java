@@ -4,10 +4,13 @@ import android.annotation.SuppressLint;
 import android.view.View;
 
 import com.lib.pay.ShareUtils;
+import com.lib.pay.um.share.ShareBuilder;
+import com.lib.pay.um.share.ShareEnue;
 import com.mitebex.gifexp.R;
 import com.mitebex.gifexp.utils.ImageUtil;
 import com.syrifen.liblibrary.anotate.BindLayout;
 import com.syrifen.liblibrary.helper.ui.UiHelper;
+import com.syrifen.liblibrary.ui.AppManager;
 import com.syrifen.liblibrary.ui.act.BaseActivity;
 import com.facebook.drawee.view.SimpleDraweeView;
 
@@ -73,14 +76,17 @@ public class ShareImageActivity extends BaseActivity implements View.OnClickList
         }
     }
     /**
-     * again, back and shareWxGif are hooks for subclasses. The base versions do nothing or simply
-     * finish.
+     * again, back and shareWxGif are hooks for subclasses. The base versions return to the main
+     * screen, finish, and share the GIF to WeChat.
      */
-    protected void again() { }
+    protected void again() {
+        AppManager.getInstance().finishActivitiesUntil(MainActivity.class);
+    }
 
     protected void back() {
         finish();
     }
     protected void shareWxGif(File file) {
+        new ShareBuilder().setPlatform2(ShareEnue.WEIXIN).setData("").setImage(file).share(this);
     }
 }

@@ -24,9 +24,7 @@ public class GifFilterAdapter extends RvBaseAdapter<GifFilterBean>{
         // Clicking the already selected filter does nothing and does not reach the listener.
         if (selectedBean!=gifFilterBean){
             if (selectedBean!=null){
-                // This clears the mark on the clicked holder, not on the row previously selected;
-                // that row only loses its mark when it is rebound.
-                holder.onSelectedChanged(false);
+                updateItem(selectedBean);
             }
             selectedBean = gifFilterBean;
             // Selection is marked only when getAdapterPosition() is non-zero, so the entry at that value gets no

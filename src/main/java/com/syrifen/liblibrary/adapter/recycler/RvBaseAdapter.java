@@ -59,7 +59,7 @@ public abstract class RvBaseAdapter<D> extends RecyclerView.Adapter<RvBaseHolder
 
     public void removeAt(int position) {
         data.remove(position);
-        notifyItemRemoved(position);
+        notifyItemRemoved(getHeaderCount() + position);
     }
 
     public void removeItem(D d) {
@@ -136,9 +136,7 @@ public abstract class RvBaseAdapter<D> extends RecyclerView.Adapter<RvBaseHolder
 
     public void insertItem(D data, int position) {
         this.data.add(position, data);
-        // The position is used both as the data index and as the adapter position, so headers are
-        // not counted here.
-        notifyItemRangeInserted(position, 1);
+        notifyItemRangeInserted(getHeaderCount() + position, 1);
     }
 
     protected boolean isFullSpan(int dataPositi) {
@@ -167,8 +165,7 @@ public abstract class RvBaseAdapter<D> extends RecyclerView.Adapter<RvBaseHolder
     public void updateItem(D data) {
         int indexOf = this.data.indexOf(data);
         if (indexOf >= 0) {
-            // The data index is notified without adding the header count.
-            notifyItemChanged(indexOf);
+            notifyItemChanged(getHeaderCount() + indexOf);
         }
     }
 

@@ -17,12 +17,14 @@ import com.mitebex.gifexp.R;
 import com.mitebex.gifexp.TestMediaStore;
 import com.mitebex.gifexp.db.DbHelper;
 import com.mitebex.gifexp.db.EditBean;
+import com.mitebex.gifexp.ui.App;
 import com.mitebex.gifexp.ui.activity.MainActivity;
 import com.mitebex.gifexp.ui.activity.ShareImageActivity;
 import com.mitebex.gifexp.ui.activity.VideoSelectActivity;
 import com.mitebex.gifexp.ui.adapter.GifPhotoSortAdapter;
 import com.mitebex.gifexp.ui.bean.Item;
 import com.mitebex.gifexp.ui.dialog.GifRenameDialog;
+import com.syrifen.liblibrary.FileProviderCache;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -126,6 +128,18 @@ public class GifPhotoSortActivityTest {
         assertEquals(2 * 320 * 480 * 3, rgb.length);
         assertEquals("green", colour(rgb, 0));
         assertEquals("yellow", colour(rgb, 320 * 480 * 3));
+
+        // The result screen. The host gives Fresco's loader the native library directory a device has.
+        RuntimeEnvironment.getApplication().getApplicationInfo().nativeLibraryDir = System.getProperty("java.io.tmpdir");
+        ((App) RuntimeEnvironment.getApplication()).initSdks();
+        FileProviderCache.clear();
+        // 微信 hands the GIF to the share sheet, 再做一个 closes the flow back to main.
+        ShareImageActivity result = Robolectric.buildActivity(ShareImageActivity.class, share[0]).setup().get();
+        result.findViewById(R.id.tv_wx).performClick();
+        Intent wx = shadowOf(result).getNextStartedActivity().getParcelableExtra(Intent.EXTRA_INTENT);
+        assertTrue(wx.getParcelableExtra(Intent.EXTRA_STREAM).toString().endsWith("/sunset.gif"));
+        result.findViewById(R.id.btn_again).performClick();
+        assertEquals(Arrays.asList(true, true, false), Arrays.asList(result.isFinishing(), activity.isFinishing(), main.isFinishing()));
     }
 
     /** Picks the photos in this order in a picker started with this intent, and presses next. */

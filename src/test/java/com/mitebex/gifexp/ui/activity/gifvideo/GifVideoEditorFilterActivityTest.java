@@ -8,6 +8,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.Application;
+import android.os.Looper;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 
@@ -19,6 +20,8 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowToast;
+
+import java.time.Duration;
 
 @RunWith(RobolectricTestRunner.class)
 @Config(application = Application.class)
@@ -41,8 +44,15 @@ public class GifVideoEditorFilterActivityTest {
         assertEquals("请选择要添加的滤镜", ShadowToast.getTextOfLatestToast());
         assertFalse(activity.isFinishing());
 
-        // "黑白": the saved clip is grey where the source is red.
+        // "怀旧", then "黑白": only "黑白" keeps the selection circle.
+        filters.findViewHolderForAdapterPosition(2).itemView.performClick();
+        Thread.sleep(600);
         filters.findViewHolderForAdapterPosition(1).itemView.performClick();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        assertEquals(View.GONE, filters.findViewHolderForAdapterPosition(2).itemView.findViewById(R.id.iv_beauty_circle).getVisibility());
+        assertEquals(View.VISIBLE, filters.findViewHolderForAdapterPosition(1).itemView.findViewById(R.id.iv_beauty_circle).getVisibility());
+
+        // "黑白": the saved clip is grey where the source is red.
         activity.findViewById(R.id.tv_gif_ok).performClick();
         waitUntil(activity::isFinishing);
         assertEquals(Activity.RESULT_OK, shadowOf(activity).getResultCode());
