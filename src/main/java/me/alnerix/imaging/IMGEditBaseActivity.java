@@ -363,6 +363,7 @@ public abstract class IMGEditBaseActivity extends Activity
         String savePath = intent.getStringExtra(EXTRA_SAVE_PATH);
         if (!TextUtils.isEmpty(savePath)) {
             Util.appDir = savePath;
+            new File(savePath).mkdirs();
         }
 
         File file = new File(Util.picStickerDir);

@@ -47,6 +47,7 @@ import java.util.HashSet;
 import java.util.List;
 import java.util.Set;
 
+import me.alnerix.imaging.core.IMGMode;
 import me.alnerix.imaging.core.IMGText;
 import me.alnerix.imaging.core.sticker.IMGSticker;
 import me.alnerix.imaging.example.ExampleEditActivity;
@@ -138,15 +139,17 @@ public class IMGEditBaseActivityTest {
         event.recycle();
     }
 
-    /** A horizontal stroke across the middle of the page. */
+    /** A horizontal stroke across the middle of the page, sent through the activity's window. */
     private void stroke(float fromX, float toX) {
-        IMGView view = page();
-        float y = view.getHeight() / 2f;
-        touch(view, MotionEvent.ACTION_DOWN, fromX, y);
+        View window = activity.getWindow().getDecorView();
+        int[] at = new int[2];
+        page().getLocationInWindow(at);
+        float y = at[1] + page().getHeight() / 2f;
+        touch(window, MotionEvent.ACTION_DOWN, at[0] + fromX, y);
         for (float x = fromX; x <= toX; x += 10) {
-            touch(view, MotionEvent.ACTION_MOVE, x, y);
+            touch(window, MotionEvent.ACTION_MOVE, at[0] + x, y);
         }
-        touch(view, MotionEvent.ACTION_UP, toX, y);
+        touch(window, MotionEvent.ACTION_UP, at[0] + toX, y);
     }
 
     /** Image pixels per view pixel, the image being fitted and centred. */
@@ -192,7 +195,8 @@ public class IMGEditBaseActivityTest {
 
     @Test
     public void aDoodleLineHasThePenColourAndWidthAndUndoRemovesIt() throws Exception {
-        pick(R.id.btn_addpic, image("a", 800, 600));
+        // Two pages: the swiper keeps off the sideways stroke.
+        pick(R.id.btn_addpic, image("a", 800, 600), image("b", 600, 800));
         click(R.id.btn_doodle);
         click(R.id.btn_doodleColor);
         IMGColorGroup colors = activity.findViewById(R.id.doodle_colors);
@@ -200,20 +204,22 @@ public class IMGEditBaseActivityTest {
         colors.setCheckColor(blue);
         activity.<android.widget.RadioButton>findViewById(R.id.lineradio_5).setChecked(true);
         Bitmap before = page().R();
-        stroke(20, page().getWidth() - 20);
+        // Clear of the page buttons at its sides.
+        stroke(60, page().getWidth() - 60);
         Bitmap after = page().R();
         float scale = imageScale(after);
         int cx = after.getWidth() / 2, cy = after.getHeight() / 2;
         assertEquals(blue, after.getPixel(cx, cy));
         assertEquals(blue, after.getPixel(cx, cy + Math.round(15 * scale)));
         assertNotEquals(blue, after.getPixel(cx, cy + Math.round(25 * scale)));
+        assertEquals(blue, after.getPixel(after.getWidth() * 3 / 4, cy));
         click(R.id.btn_undo);
         assertTrue(page().R().sameAs(before));
     }
 
     @Test
     public void aDraggedShapeBecomesAShapeSticker() throws Exception {
-        pick(R.id.btn_addpic, image("a", 800, 600));
+        pick(R.id.btn_addpic, image("a", 800, 600), image("b", 600, 800));
         click(R.id.btn_doodle);
         click(R.id.btn_doodleShape);
         activity.<android.widget.RadioButton>findViewById(R.id.doodleshape_4).setChecked(true);
@@ -224,6 +230,21 @@ public class IMGEditBaseActivityTest {
         assertEquals(1, view.getStickers().size());
         assertTrue(view.getStickers().get(0) instanceof IMGStickerShapeView);
         assertFalse(activity.findViewById(R.id.btn_undo_text).isEnabled());
+
+        // Dragged 70 px sideways through the window, on the first of two pages, it moves 70 px.
+        settle();
+        View sticker = (View) view.getStickers().get(0);
+        float left = sticker.getTranslationX();
+        int[] at = new int[2];
+        sticker.getLocationInWindow(at);
+        View window = activity.getWindow().getDecorView();
+        float x = at[0] + sticker.getWidth() / 2f, y = at[1] + sticker.getHeight() / 2f;
+        touch(window, MotionEvent.ACTION_DOWN, x, y);
+        for (int dx = 10; dx <= 70; dx += 10) {
+            touch(window, MotionEvent.ACTION_MOVE, x + dx, y);
+        }
+        touch(window, MotionEvent.ACTION_UP, x + 70, y);
+        assertEquals(left + 70, sticker.getTranslationX(), 1);
     }
 
     @Test
@@ -304,6 +325,42 @@ public class IMGEditBaseActivityTest {
             assertEquals("image/jpeg", opts.outMimeType);
             assertEquals(i == 0 ? 800 : 600, opts.outWidth);
         }
+    }
+
+    @Test
+    public void aClipDragKeptInsideTheImageCropsTheSavedImage() throws Exception {
+        pick(R.id.btn_addpic, image("a", 720, 540));
+        click(R.id.btn_clip);
+        IMGView view = page();
+        // From the page's corner, at or outside the image's, to the page's centre.
+        touch(view, MotionEvent.ACTION_DOWN, 0, 0);
+        touch(view, MotionEvent.ACTION_MOVE, view.getWidth() / 4f, view.getHeight() / 4f);
+        touch(view, MotionEvent.ACTION_UP, view.getWidth() / 2f, view.getHeight() / 2f);
+        click(R.id.btn_clip);
+        assertEquals(IMGMode.NONE, view.getMode());
+        click(R.id.tv_done);
+        Bitmap saved = BitmapFactory.decodeFile(shadowOf(activity).getResultIntent().getStringArrayListExtra("paths").get(0));
+        assertEquals(360, saved.getWidth());
+        assertEquals(270, saved.getHeight());
+        for (int[] p : new int[][]{{10, 10}, {350, 260}}) {
+            int pixel = saved.getPixel(p[0], p[1]);
+            assertEquals(p[0] % 256, Color.red(pixel), 8);
+            assertEquals(p[1] % 256, Color.green(pixel), 8);
+        }
+    }
+
+    @Test
+    public void savingIntoAFolderNotYetMadeMakesIt() throws Exception {
+        String appDir = Util.appDir;
+        File folder = new File(RuntimeEnvironment.getApplication().getCacheDir(), "new/edits");
+        activity = Robolectric.buildActivity(ExampleEditActivity.class,
+                new Intent().putExtra(IMGEditBaseActivity.EXTRA_SAVE_PATH, folder.getPath() + "/")).setup().get();
+        pick(R.id.btn_addpic, image("a", 800, 600));
+        click(R.id.tv_done);
+        Util.appDir = appDir;
+        String path = shadowOf(activity).getResultIntent().getStringArrayListExtra("paths").get(0);
+        assertEquals(folder, new File(path).getParentFile());
+        assertTrue(new File(path).isFile());
     }
 
     @Test

@@ -9,7 +9,9 @@ import android.graphics.Paint;
 import android.graphics.Path;
 import android.graphics.PorterDuff;
 import android.graphics.PorterDuffXfermode;
+import android.graphics.Rect;
 import android.graphics.RectF;
+import android.graphics.Region;
 import android.graphics.drawable.BitmapDrawable;
 import android.graphics.drawable.Drawable;
 import android.util.AttributeSet;
@@ -34,7 +36,8 @@ import me.alnerix.imaging.core.sticker.IMGStickerPortrait;
  * sticker at a time is shown (selected); a touch outside every sticker lets it go. In DOODLE mode
  * a finger draws a line in the pen's colour and width, or drags out a shape sticker; in MOSAIC
  * mode it pixelates the image under the stroke. Strokes are kept in the image's own pixels, so
- * R() renders at the image's own size. In batch mode (IMGEditBaseActivity.pendingTabReset) the
+ * R() renders at the image's own size. In CLIP mode a drag sets the page's crop rectangle, which
+ * R() cuts to. In batch mode (IMGEditBaseActivity.pendingTabReset) the
  * user's edits are reported to the TouchCallback, which repeats them on the other pages.
  */
 public class IMGView extends FrameLayout implements IMGStickerPortrait.Callback, IMGSticker.BatchCallback {
@@ -50,6 +53,9 @@ public class IMGView extends FrameLayout implements IMGStickerPortrait.Callback,
     private Bitmap mosaicImage;
 
     private final RectF imageFrame = new RectF();
+
+    /** The crop rectangle in the image's own pixels; empty while the page saves whole. */
+    private final RectF clip = new RectF();
 
     private final List<IMGSticker> stickers = new ArrayList<>();
 
@@ -265,7 +271,9 @@ public class IMGView extends FrameLayout implements IMGStickerPortrait.Callback,
         for (IMGSticker sticker : stickers) {
             drawSticker(canvas, (View) sticker);
         }
-        return result;
+        Rect crop = new Rect();
+        clip.round(crop);
+        return crop.isEmpty() ? result : Bitmap.createBitmap(result, crop.left, crop.top, crop.width(), crop.height());
     }
 
     /** The image, its mosaic and its doodles, in the image's own pixels. */
@@ -328,6 +336,25 @@ public class IMGView extends FrameLayout implements IMGStickerPortrait.Callback,
     }
 
     @Override
+    protected void dispatchDraw(Canvas canvas) {
+        super.dispatchDraw(canvas);
+        if (image != null && !clip.isEmpty()) {
+            // The crop: the outside dimmed, the rectangle framed.
+            float scale = imageFrame.width() / image.getWidth();
+            RectF frame = new RectF(clip.left * scale, clip.top * scale, clip.right * scale, clip.bottom * scale);
+            frame.offset(imageFrame.left, imageFrame.top);
+            canvas.save();
+            canvas.clipRect(frame, Region.Op.DIFFERENCE);
+            canvas.drawColor(0x99000000);
+            canvas.restore();
+            paint.setColor(Color.WHITE);
+            paint.setStyle(Paint.Style.STROKE);
+            paint.setStrokeWidth(3);
+            canvas.drawRect(frame, paint);
+        }
+    }
+
+    @Override
     protected boolean drawChild(Canvas canvas, View child, long drawingTime) {
         // A sticker that is not shown draws its content alone.
         if (child instanceof IMGSticker && !((IMGSticker) child).isShowing()) {
@@ -343,13 +370,13 @@ public class IMGView extends FrameLayout implements IMGStickerPortrait.Callback,
 
     @Override
     public boolean onInterceptTouchEvent(MotionEvent ev) {
-        // Lines and mosaic are drawn over the stickers too.
-        return isStroking() && image != null;
+        // Lines, mosaic and the crop are drawn over the stickers too.
+        return (isStroking() || mode == IMGMode.CLIP) && image != null;
     }
 
     @Override
     public boolean onTouchEvent(MotionEvent event) {
-        if (image == null || (mode != IMGMode.DOODLE && mode != IMGMode.MOSAIC)) {
+        if (image == null || (mode != IMGMode.DOODLE && mode != IMGMode.MOSAIC && mode != IMGMode.CLIP)) {
             // Reached only by touches that no sticker took: let the shown sticker go.
             if (event.getActionMasked() == MotionEvent.ACTION_DOWN) {
                 for (IMGSticker sticker : getStickers()) {
@@ -365,6 +392,8 @@ public class IMGView extends FrameLayout implements IMGStickerPortrait.Callback,
             case MotionEvent.ACTION_DOWN:
                 downX = event.getX();
                 downY = event.getY();
+                // The page swiper keeps off while the finger draws.
+                getParent().requestDisallowInterceptTouchEvent(true);
                 if (isStroking()) {
                     strokes.add(mode == IMGMode.MOSAIC ? new Stroke(Color.BLACK, mosaicWidth * scale) : new Stroke(penColor, doodleWidth * scale));
                     strokes.get(strokes.size() - 1).path.moveTo(x, y);
@@ -374,19 +403,33 @@ public class IMGView extends FrameLayout implements IMGStickerPortrait.Callback,
                 }
                 return true;
             case MotionEvent.ACTION_MOVE:
-                if (isStroking() && !strokes.isEmpty()) {
+                if (mode == IMGMode.CLIP) {
+                    clipTo(x, y, scale);
+                } else if (isStroking() && !strokes.isEmpty()) {
                     strokes.get(strokes.size() - 1).path.lineTo(x, y);
                     invalidate();
                 }
                 return true;
             case MotionEvent.ACTION_UP:
-                if (!isStroking()) {
+                if (mode == IMGMode.CLIP) {
+                    clipTo(x, y, scale);
+                } else if (!isStroking()) {
                     addShape((int) downX, (int) downY, (int) (event.getX() - downX), (int) (event.getY() - downY));
                 }
                 return true;
             default:
                 return false;
         }
+    }
+
+    /** Sets the crop from where the finger went down to (x, y), in the image's pixels, kept inside the image. */
+    private void clipTo(float x, float y, float scale) {
+        float x0 = (downX - imageFrame.left) * scale, y0 = (downY - imageFrame.top) * scale;
+        clip.set(Math.min(x0, x), Math.min(y0, y), Math.max(x0, x), Math.max(y0, y));
+        if (!clip.intersect(0, 0, image.getWidth(), image.getHeight())) {
+            clip.setEmpty();
+        }
+        invalidate();
     }
 
     /** Adds the shape of the doodle mode, dragged from (x, y) by (dx, dy), in the pen's colour and width. */

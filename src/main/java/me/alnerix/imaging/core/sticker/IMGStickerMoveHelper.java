@@ -21,6 +21,8 @@ public class IMGStickerMoveHelper {
     public boolean onTouch(View v, MotionEvent event) {
         switch (event.getActionMasked()) {
             case MotionEvent.ACTION_DOWN:
+                // The page swiper keeps off while the sticker is dragged.
+                v.getParent().requestDisallowInterceptTouchEvent(true);
                 downX = event.getX();
                 downY = event.getY();
                 return true;
