@@ -80,7 +80,7 @@ public class LoadingView extends LinearLayout {
 
         TypedArray typedArray = context.obtainStyledAttributes(attrs, R.styleable.LoadingView);
         String loadingText = typedArray.getString(R.styleable.LoadingView_loadingText);
-        int textStyle = typedArray.getResourceId(R.styleable.LoadingView_loadingText, -1);
+        int textStyle = typedArray.getResourceId(R.styleable.LoadingView_loadingTextAppearance, -1);
         // Default start delay is 80 ms.
         delay = typedArray.getInteger(R.styleable.LoadingView_delay, 80);
         typedArray.recycle();

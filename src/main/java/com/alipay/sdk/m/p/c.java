@@ -137,7 +137,7 @@ public final class c {
     public static String a(int length) {
         // Zero-padded to five digits, for example 42 becomes "00042"; lengths above 99999 produce
         // more digits and break the fixed-width framing.
-        return String.format(Locale.getDefault(), "%05d", length);
+        return String.format(Locale.US, "%05d", length);
     }
 
     public static int a(String text) {

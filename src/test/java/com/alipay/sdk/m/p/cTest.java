@@ -3,6 +3,7 @@ package com.alipay.sdk.m.p;
 import static org.junit.Assert.assertEquals;
 
 import java.util.Arrays;
+import java.util.Locale;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -42,5 +43,17 @@ public class cTest {
         roundTrip(false, true);
         roundTrip(true, false);
         roundTrip(true, true);
+    }
+
+    @Test
+    public void framesWithLatinDigitsUnderArabicLocale() {
+        Locale saved = Locale.getDefault();
+        Locale.setDefault(new Locale("ar"));
+        try {
+            assertEquals("00042", c.a(42));
+            roundTrip(false, false);
+        } finally {
+            Locale.setDefault(saved);
+        }
     }
 }
