@@ -4,9 +4,17 @@ package com.bytedance.sdk.openadsdk;
 import com.bytedance.sdk.openadsdk.mediation.ad.MediationAdSlot;
 
 public class AdSlot {
+    private String codeId;
+
+    public String getCodeId() {
+        return codeId;
+    }
 
     public static class Builder {
+        private String codeId;
+
         public Builder setCodeId(String codeId) {
+            this.codeId = codeId;
             return this;
         }
 
@@ -43,7 +51,9 @@ public class AdSlot {
         }
 
         public AdSlot build() {
-            return new AdSlot();
+            AdSlot slot = new AdSlot();
+            slot.codeId = codeId;
+            return slot;
         }
     }
 }

@@ -7,11 +7,20 @@ import android.os.Looper;
 import java.util.List;
 
 /**
- * Every request answers "no ad" on the main thread, as the SDK answers an unfilled slot.
+ * Every request answers "no ad" on the main thread, as the SDK answers an unfilled slot, unless a
+ * test's own call has set {@link #answer}.
  */
 public class TTAdNative {
     static final int NO_AD = 20001;
     static final String NO_AD_MSG = "no ad";
+
+    /** Test-only: gets a full-screen or rewarded request's slot and listener instead of "no ad". */
+    public interface Answer {
+        void request(AdSlot slot, Object listener);
+    }
+
+    /** Null, the default, answers "no ad"; a test that sets it clears it again. */
+    public static Answer answer;
 
     private final Handler main = new Handler(Looper.getMainLooper());
 
@@ -69,19 +78,27 @@ public class TTAdNative {
         });
     }
 
-    public void loadFullScreenVideoAd(AdSlot slot, final FullScreenVideoAdListener listener) {
+    public void loadFullScreenVideoAd(final AdSlot slot, final FullScreenVideoAdListener listener) {
         main.post(new Runnable() {
             @Override
             public void run() {
+                if (answer != null) {
+                    answer.request(slot, listener);
+                    return;
+                }
                 listener.onError(NO_AD, NO_AD_MSG);
             }
         });
     }
 
-    public void loadRewardVideoAd(AdSlot slot, final RewardVideoAdListener listener) {
+    public void loadRewardVideoAd(final AdSlot slot, final RewardVideoAdListener listener) {
         main.post(new Runnable() {
             @Override
             public void run() {
+                if (answer != null) {
+                    answer.request(slot, listener);
+                    return;
+                }
                 listener.onError(NO_AD, NO_AD_MSG);
             }
         });

@@ -80,7 +80,7 @@ public class csjAdNativeInit extends AdNativeIml implements WeakHandler.IHandler
 
         //步骤4:创建插全屏广告请求参数AdSlot,具体参数含义参考文档
         AdSlot adSlot = new AdSlot.Builder()
-                .setCodeId(adId)
+                .setCodeId(spId)
                 .setOrientation(TTAdConstant.VERTICAL)
                 .setMediationAdSlot(new MediationAdSlot.Builder()
                         .setMuted(true)
@@ -107,8 +107,7 @@ public class csjAdNativeInit extends AdNativeIml implements WeakHandler.IHandler
             @Override
             public void onFullScreenVideoAdLoad(TTFullScreenVideoAd ad) {
                 Log.d("csjAdNativeInit", "InterstitialFull onFullScreenVideoLoaded");
-                // Both the load and the cached callback store the ad and show it, so showing can
-                // start from either one.
+                // Shown here, as soon as it loads; the cached callback that follows only stores it.
                 fullScreenAd = ad;
                 showFullScreenAd();
             }
@@ -123,7 +122,6 @@ public class csjAdNativeInit extends AdNativeIml implements WeakHandler.IHandler
             public void onFullScreenVideoCached(TTFullScreenVideoAd ad) {
                 Log.d("csjAdNativeInit", "InterstitialFull onFullScreenVideoCached");
                 fullScreenAd = ad;
-                showFullScreenAd();
             }
         });
     }

@@ -23,8 +23,8 @@ public class csjAdRewardedVideo extends AdRewardedVideoIml {
     private int retryCount;
 
     /**
-     * Serves as the loaded flag; it is reset before every request and set only by the cache
-     * callback.
+     * Serves as the loaded flag; it is reset before every request and when load() shows the ad,
+     * and set only by the cache callback.
      */
     private boolean cached = false;
 
@@ -38,9 +38,10 @@ public class csjAdRewardedVideo extends AdRewardedVideoIml {
         if (isLoaded() && rewardVideoAd != null) {
             //展示广告，并传入广告展示的场景
             rewardVideoAd.showRewardVideoAd(activity, TTAdConstant.RitScenes.CUSTOMIZE_SCENES, "scenes_test");
-            // Dropping the reference keeps a second load() from showing the same ad; the cached
-            // flag is left as it is.
+            // Dropping the reference and the cached flag keeps a second load() from showing the
+            // same ad and isLoaded() from reporting it.
             rewardVideoAd = null;
+            cached = false;
         }
     }
 
@@ -81,7 +82,7 @@ public class csjAdRewardedVideo extends AdRewardedVideoIml {
 
         //step5:创建广告请求参数AdSlot,具体参数含义参考文档
         AdSlot adSlot = new AdSlot.Builder()
-                .setCodeId(adId)
+                .setCodeId(spId)
                 .setSupportDeepLink(true)
                 .setUserID("aaaaa")//用户id
                 .setMediaExtra("media_extra") //附加参数
@@ -167,12 +168,8 @@ public class csjAdRewardedVideo extends AdRewardedVideoIml {
                     //视频播放完成回调
                     @Override
                     public void onVideoComplete() {
-                        // Completion is reported here and again from onRewardVerify when the
-                        // reward is valid, so the caller may get it twice.
-                        if (callback != null) {
-                            ((AdRewardedVideoCallback) callback).onRewardedVideoCompleted(adType);
-                        }
-
+                        // Completion is reported once, from onRewardVerify when the reward is
+                        // valid.
                         Log.i("csjAdRewardedVideo", "onVideoComplete>>>    视频播放完的回调");
                     }
 
@@ -272,7 +269,7 @@ public class csjAdRewardedVideo extends AdRewardedVideoIml {
     }
 
     /**
-     * Reflects only whether the video is cached, not whether an ad object is still held.
+     * Whether a cached video is waiting to be shown; cleared when load() shows it.
      */
     @Override
     public boolean isLoaded() {

@@ -151,14 +151,14 @@ public class AdRewardedVideoShow extends AdBaseShow<AdRewardedVideoCallback, AdR
         };
 
 
-        // Main and fallback providers are swapped between the two MIX orders; ONEY_GDT sets only
-        // the fallback.
+        // Main and fallback providers are swapped between the two MIX orders; each ONEY type sets
+        // only the main provider.
         switch (startType) {
             case ONEY_CSJ:
                 mainRewarded = initSplash(activity, mainCallback, "com.ads.csjad.csjAdRewardedVideo");
                 break;
             case ONEY_GDT:
-                otherRewarded = initSplash(activity, otherCallback, "com.jy.ad.AdRewardVideo");
+                mainRewarded = initSplash(activity, mainCallback, "com.jy.ad.AdRewardVideo");
                 break;
             case MIX_START_CSJ:
                 mainRewarded = initSplash(activity, mainCallback, "com.ads.csjad.csjAdRewardedVideo");
@@ -194,7 +194,6 @@ public class AdRewardedVideoShow extends AdBaseShow<AdRewardedVideoCallback, AdR
      */
     public boolean show() {
         if (mainRewarded == null) return false;
-        // With ONEY_GDT mainRewarded is null, so this always returns false.
         if (mainRewarded.isLoaded()) {
             mainRewarded.load();
             return true;

@@ -42,14 +42,7 @@ public class AdSplashShow extends AdBaseShow<AdSplashCallback, AdSplashInitIml> 
         AdSplashCallback otherCallback = new AdSplashCallback() {
             @Override
             public void onNoAD() {
-                // Checks otherSpash, which is the provider that raised this event, so once it
-                // exists onNoAD calls loadDefult and never reaches the caller.
-                if (otherSpash == null) {
-                    callback.onNoAD();
-                } else {
-                    otherSpash.loadDefult();
-
-                }
+                callback.onNoAD();
             }
 
             @Override
@@ -93,7 +86,7 @@ public class AdSplashShow extends AdBaseShow<AdSplashCallback, AdSplashInitIml> 
                 return callback.showView();
             }
         };
-        // The main provider's onNoAD goes straight to the caller without trying the fallback.
+        // The main provider's onNoAD tries the fallback, if there is one, before the caller.
         AdSplashCallback mainCallback = new AdSplashCallback() {
             @Override
             public boolean neadAd() {
@@ -127,8 +120,11 @@ public class AdSplashShow extends AdBaseShow<AdSplashCallback, AdSplashInitIml> 
 
             @Override
             public void onNoAD() {
-                callback.onNoAD();
-
+                if (otherSpash == null) {
+                    callback.onNoAD();
+                } else {
+                    otherSpash.loadDefult();
+                }
             }
 
 
@@ -142,7 +138,6 @@ public class AdSplashShow extends AdBaseShow<AdSplashCallback, AdSplashInitIml> 
                 return callback.showView();
             }
         };
-        // ONEY_GDT sets only otherSpash, so load() does nothing for it.
         switch (startType) {
             case ONEY_CSJ:
                 mainSplash = initSplash(activity, mainCallback, "com.ads.csjad.csjAdSplashInit");
@@ -152,7 +147,7 @@ public class AdSplashShow extends AdBaseShow<AdSplashCallback, AdSplashInitIml> 
                 otherSpash = initSplash(activity, otherCallback, "com.jy.ad.AdSplashInit");
                 break;
             case ONEY_GDT:
-                otherSpash = initSplash(activity, otherCallback, "com.jy.ad.AdSplashInit");
+                mainSplash = initSplash(activity, mainCallback, "com.jy.ad.AdSplashInit");
                 break;
             case MIX_START_GDT:
                 mainSplash = initSplash(activity, mainCallback, "com.jy.ad.AdSplashInit");
