@@ -50,9 +50,11 @@ public abstract class VpBasePagerAdapter<T> extends PagerAdapter {
 
     public void setItems(List<T> items) {
         // This clears and refills the list passed to the constructor, so the caller's list changes
-        // as well; a null argument throws.
-        this.items.clear();
-        this.items.addAll(items);
+        // as well; that same list passed back is kept as it is. A null argument throws.
+        if (items != this.items) {
+            this.items.clear();
+            this.items.addAll(items);
+        }
         notifyDataSetChanged();
     }
 

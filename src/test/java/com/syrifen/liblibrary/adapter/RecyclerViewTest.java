@@ -133,6 +133,52 @@ public class RecyclerViewTest {
         assertEquals("new", ((TextView) list.findViewHolderForAdapterPosition(1).itemView).getText().toString());
     }
 
+    private String shownAt(int position) {
+        return ((TextView) list.findViewHolderForAdapterPosition(position).itemView).getText().toString();
+    }
+
+    @Test
+    public void belowAHeaderAddedAppendedAndResetRowsAreTheOnesShown() {
+        list.setLayoutManager(new LinearLayoutManager(activity));
+        list.setAdapter(names);
+        names.setItems(new ArrayList<>(Arrays.asList("row0", "row1")));
+        names.addHeaderAndFooter(new TextView(activity), null);
+        names.addHeaderAndFooter(new TextView(activity), new TextView(activity));
+        layout();
+
+        names.addItem("added");
+        layout();
+        assertEquals("added", shownAt(4));
+        names.appendItems(Arrays.asList("more0", "more1"));
+        layout();
+        assertEquals("more1", shownAt(6));
+
+        names.setItems(Arrays.asList("only"));
+        layout();
+        assertEquals("only", shownAt(2));
+        assertEquals(4, list.getLayoutManager().getChildCount());
+        // The adapter's own list handed back keeps its rows.
+        names.setItems(names.getData());
+        assertEquals(Arrays.asList("only"), names.getData());
+    }
+
+    @Test
+    public void loadMoreStopsAskingOnceTheListHasAnotherAdapter() {
+        list.setLayoutManager(new LinearLayoutManager(activity));
+        list.setAdapter(names);
+        List<Integer> asked = new ArrayList<>();
+        names.setLoadMoreListener(() -> asked.add(names.getItemCount()));
+        Names other = new Names(activity);
+        other.setItems(new ArrayList<>(names.getData()));
+        list.setAdapter(other);
+        layout();
+
+        list.scrollToPosition(29);
+        layout();
+        list.scrollBy(0, 10);
+        assertEquals(Arrays.asList(), asked);
+    }
+
     @Test
     public void customLayoutManagerLocksScrolling() {
         CustomLinearLayoutManager manager = new CustomLinearLayoutManager(activity, false);
@@ -192,5 +238,19 @@ public class RecyclerViewTest {
         callback.getAnimationDuration(list, ItemTouchHelper.ANIMATION_TYPE_DRAG, 0, 900);
         callback.onChildDraw(new Canvas(), list, third, 0, 900, ItemTouchHelper.ACTION_STATE_DRAG, false);
         assertEquals(Arrays.asList("zone", "zone", "delete 3"), events);
+    }
+
+    @Test
+    public void itemHelperMovesTheDraggedRowsBelowAHeader() {
+        list.setLayoutManager(new LinearLayoutManager(activity));
+        list.setAdapter(names);
+        names.addHeaderAndFooter(new TextView(activity), null);
+        RvItemHelperCallback callback = new RvItemHelperCallback();
+        new ItemTouchHelper(callback).attachToRecyclerView(list);
+        layout();
+
+        // Adapter positions 1 and 2 are the rows "row0" and "row1".
+        assertTrue(callback.onMove(list, list.findViewHolderForAdapterPosition(1), list.findViewHolderForAdapterPosition(2)));
+        assertEquals(Arrays.asList("row1", "row0", "row2"), names.getData().subList(0, 3));
     }
 }

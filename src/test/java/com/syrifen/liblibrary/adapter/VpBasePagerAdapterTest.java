@@ -76,4 +76,14 @@ public class VpBasePagerAdapterTest {
         }
         assertEquals("[C 2]", clicked.toString());
     }
+
+    @Test
+    public void theGivenListChangedAndSetAgainKeepsItsItems() {
+        List<String> items = new ArrayList<>(Arrays.asList("A", "B"));
+        Pages pages = new Pages(items);
+        items.add("C");
+        pages.setItems(items);
+        assertEquals(Arrays.asList("A", "B", "C"), items);
+        assertEquals(3, pages.getCount());
+    }
 }

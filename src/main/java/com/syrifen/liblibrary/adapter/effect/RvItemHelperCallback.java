@@ -71,17 +71,19 @@ public class RvItemHelperCallback extends ItemTouchHelper.Callback {
             ArrayList list = ((RvBaseAdapter) adapter).getData();
             int fromPosition = viewHolder.getAdapterPosition();
             int toPosition = target.getAdapterPosition();
+            // Adapter positions count the headers; the data indices do not.
+            int headers = ((RvBaseAdapter) adapter).getHeaderCount();
 
 
             // Adjacent swaps shift every item between the two positions by one, which matches the
             // single notifyItemMoved. Example: moving 1 to 3 swaps (1,2), then (2,3).
             if (fromPosition < toPosition) {
                 for (int i = fromPosition; i < toPosition; i++) {
-                    Collections.swap(list, i, i + 1);
+                    Collections.swap(list, i - headers, i + 1 - headers);
                 }
             } else {
                 for (int i = fromPosition; i > toPosition; i--) {
-                    Collections.swap(list, i, i - 1);
+                    Collections.swap(list, i - headers, i - 1 - headers);
                 }
             }
             adapter.notifyItemMoved(fromPosition, toPosition);

@@ -82,8 +82,11 @@ public abstract class RvBaseAdapter<D> extends RecyclerView.Adapter<RvBaseHolder
     public void setItems(List<D> models) {
         if (models == null)
             return;
-        data.clear();
-        data.addAll(models);
+        // The adapter's own list passed back is kept as it is.
+        if (models != data) {
+            data.clear();
+            data.addAll(models);
+        }
         refreshData();
     }
 
@@ -120,9 +123,8 @@ public abstract class RvBaseAdapter<D> extends RecyclerView.Adapter<RvBaseHolder
 
     public void addItem(D data) {
         this.data.add(data);
-        // The position passed here is the new data size and does not add the header count, so it
-        // is right only when there are no headers.
-        notifyItemRangeInserted(this.data.size(), 1);
+        // The new item is the last data row, after the headers.
+        notifyItemRangeInserted(getHeaderCount() + this.data.size() - 1, 1);
     }
 
     public void appendItems(List<D> ds) {
@@ -130,8 +132,7 @@ public abstract class RvBaseAdapter<D> extends RecyclerView.Adapter<RvBaseHolder
             return;
         int dataSize = data.size();
         data.addAll(ds);
-        // Only one insertion is reported even when several items were appended.
-        notifyItemInserted(getHeaderCount() + dataSize);
+        notifyItemRangeInserted(getHeaderCount() + dataSize, data.size() - dataSize);
     }
 
     public void insertItem(D data, int position) {
@@ -371,12 +372,9 @@ public abstract class RvBaseAdapter<D> extends RecyclerView.Adapter<RvBaseHolder
     }
 
     public void refreshData() {
-        if (getHeaderCount() == 0) {
-            notifyDataSetChanged();
-        } else {
-            // 刷新全部数据
-            notifyItemRangeChanged(getHeaderCount(), getData().size());
-        }
+        // 刷新全部数据: the data's size may have changed, so headers or not the whole set is
+        // reported changed.
+        notifyDataSetChanged();
     }
 
     private static class HeaderFooterViewHolder<D> extends RvBaseHolder<D> {

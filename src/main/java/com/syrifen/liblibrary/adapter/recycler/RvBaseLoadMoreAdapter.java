@@ -20,6 +20,7 @@ public abstract class RvBaseLoadMoreAdapter<D> extends RvBaseAdapter<D> {
     private boolean loading;
     private final View footerView;
     private final View footerNoMoreView;
+    private RecyclerView.OnScrollListener scrollListener;
 
     public RvBaseLoadMoreAdapter(Context context, OnItemClickListener<D> listener) {
         super(context, listener);
@@ -86,9 +87,8 @@ public abstract class RvBaseLoadMoreAdapter<D> extends RvBaseAdapter<D> {
     @Override
     public void onAttachedToRecyclerView(@NonNull RecyclerView recyclerView) {
         super.onAttachedToRecyclerView(recyclerView);
-        // A new scroll listener is added on every attach, so attaching the same adapter twice
-        // triggers loading twice per scroll.
-        recyclerView.addOnScrollListener(new RecyclerView.OnScrollListener() {
+        // A new scroll listener is added on every attach and removed again on detach.
+        recyclerView.addOnScrollListener(scrollListener = new RecyclerView.OnScrollListener() {
             @Override
             public void onScrolled(RecyclerView recyclerView, int dx, int dy) {
                 if (loadMoreListener != null) {
@@ -105,6 +105,12 @@ public abstract class RvBaseLoadMoreAdapter<D> extends RvBaseAdapter<D> {
                 }
             }
         });
+    }
+
+    @Override
+    public void onDetachedFromRecyclerView(@NonNull RecyclerView recyclerView) {
+        super.onDetachedFromRecyclerView(recyclerView);
+        recyclerView.removeOnScrollListener(scrollListener);
     }
 
     public void setLoadMoreEnabled(boolean loadMoreEnabled) {
