@@ -104,6 +104,8 @@ public class ModuleCall<T> {
                 @Override
                 public void onSubscribe(@NonNull Subscription s) {
                     upstream = s;
+                    // A Flowable sends nothing until asked; every element is taken.
+                    s.request(Long.MAX_VALUE);
                 }
 
                 @Override

@@ -1,6 +1,7 @@
 package com.syrifen.liblibrary.mvvm;
 
 import java.lang.reflect.InvocationHandler;
+import java.lang.reflect.InvocationTargetException;
 import java.lang.reflect.Method;
 import java.lang.reflect.Proxy;
 import java.util.Iterator;
@@ -58,7 +59,13 @@ public class ModuleDelegate {
 
         @Override
         public Object invoke(Object proxy, Method method, Object[] args) throws Throwable {
-            Object result = method.invoke(target, args);
+            Object result;
+            try {
+                result = method.invoke(target, args);
+            } catch (InvocationTargetException e) {
+                // The implementation's own exception reaches the caller, not reflection's wrapper.
+                throw e.getCause();
+            }
             // Matches only the exact ModuleCall return type; subclasses or wrapped calls are not
             // tracked.
             if (ModuleCall.class.equals(method.getReturnType())) {

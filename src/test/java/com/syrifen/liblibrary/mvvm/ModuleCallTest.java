@@ -23,6 +23,7 @@ import java.util.Collections;
 import java.util.List;
 import java.util.Map;
 
+import io.reactivex.Flowable;
 import io.reactivex.Observable;
 import retrofit2.http.Body;
 import retrofit2.http.POST;
@@ -30,7 +31,9 @@ import retrofit2.http.POST;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
+import static org.junit.Assert.fail;
 
 @RunWith(RobolectricTestRunner.class)
 @Config(application = Application.class)
@@ -121,6 +124,32 @@ public class ModuleCallTest {
         assertFalse(results.get(0).isSuccess());
         assertNotNull(results.get(0).error);
         assertTrue(onMain.get(0));
+    }
+
+    @Test
+    public void flowableCallDeliversAndFinishes() throws Exception {
+        Reply reply = new Reply();
+        ModuleCall<Reply> call = new ModuleCall<>();
+        call.setSource(Flowable.just(reply));
+        call.enqueue(new ModuleCallback<Reply>() {
+            @Override
+            public void onModuleCallback(ModuleResult<Reply> result) {
+                results.add(result);
+            }
+        });
+        LibTest.until(call::isDone);
+        assertEquals(1, results.size());
+        assertSame(reply, results.get(0).data);
+    }
+
+    @Test
+    public void implementationFailureReachesTheCallerAsItIs() {
+        EchoModuleImpl.url = "no address";
+        try {
+            viewModel.getModule(EchoModule.class).echo("a.gif");
+            fail();
+        } catch (IllegalArgumentException expected) {
+        }
     }
 
     @Test
