@@ -147,7 +147,16 @@ public class UiHelper {
                     secondaryInterceptor.intercept(cl, bindActivity, tag, this.extras, new UiInterface2.UiInterface2Re() {
                         @Override
                         public void proceed() {
-                            proceedWithInterceptors(cl, bindActivity, tag);
+                            // proceed may come later, so the Activity is checked again and a
+                            // failure goes to handleError as on the direct path.
+                            if (bindActivity.isFinishing()) {
+                                return;
+                            }
+                            try {
+                                proceedWithInterceptors(cl, bindActivity, tag);
+                            } catch (Exception e) {
+                                handleError(e, cl, tag);
+                            }
                         }
                     });
                 } else {
@@ -193,7 +202,11 @@ public class UiHelper {
                                 return;
                             }
                             if (isOk) {
-                                launchActivity(bindActivity, cl);
+                                try {
+                                    launchActivity(bindActivity, cl);
+                                } catch (Exception e) {
+                                    handleError(e, cl, tag);
+                                }
                             } else {
                                 ToastUtils.showShortRes(R.string.lib_permision_err);
                             }
@@ -207,7 +220,11 @@ public class UiHelper {
                             if (bindActivity == null || bindActivity.isFinishing()) {
                                 return;
                             }
-                            launchActivity(bindActivity, cl);
+                            try {
+                                launchActivity(bindActivity, cl);
+                            } catch (Exception e) {
+                                handleError(e, cl, tag);
+                            }
                         }
                     });
                 } else {
@@ -221,7 +238,11 @@ public class UiHelper {
                         if (bindActivity == null || bindActivity.isFinishing()) {
                             return;
                         }
-                        launchActivity(bindActivity, cl);
+                        try {
+                            launchActivity(bindActivity, cl);
+                        } catch (Exception e) {
+                            handleError(e, cl, tag);
+                        }
                     }
                 });
             } else {

@@ -20,6 +20,10 @@ import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.List;
+
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
@@ -68,5 +72,23 @@ public class UiHelperTest {
         ShadowDialog.getLatestDialog().findViewById(R.id.tv_cancel).performClick();
         assertNull(shadowOf(activity).getNextStartedActivity());
         assertEquals(activity.getString(R.string.lib_permision_err), ShadowToast.getTextOfLatestToast());
+    }
+
+    @Test
+    public void aTargetThatCannotStartAfterALaterProceedReachesTheErrorCallback() {
+        List<UiInterface2.UiInterface2Re> proceeds = new ArrayList<>();
+        List<Class<?>> failed = new ArrayList<>();
+        UiHelper.setSecondaryInterceptor((cl, bind, tag, extras, re) -> proceeds.add(re));
+        UiHelper.setErrorCallback((cl, bind, tag) -> failed.add(cl));
+        try {
+            // Target is not declared in the manifest, so it cannot be started.
+            shadowOf(activity.getApplication()).checkActivities(true);
+            UiHelper.forActivity(activity).startActivity(Target.class);
+            proceeds.get(0).proceed();
+            assertEquals(Arrays.asList(Target.class), failed);
+        } finally {
+            UiHelper.setSecondaryInterceptor(null);
+            UiHelper.setErrorCallback(null);
+        }
     }
 }
