@@ -169,8 +169,9 @@ public class LibPermissionView implements PermissonView {
         }
 
         // Runtime permissions that were requested together with all-files access are asked for
-        // now, under a fresh code, with the same callback.
-        if (!pendingPermissions.isEmpty()) {
+        // now, under a fresh code, with the same callback, once that access was granted; a refusal
+        // fails below.
+        if (!pendingPermissions.isEmpty() && Environment.isExternalStorageManager()) {
             Activity activity = mActivity;
             // Codes are drawn from 0 to 19; with 20 requests outstanding this loop never ends.
             do {
@@ -204,8 +205,8 @@ public class LibPermissionView implements PermissonView {
      */
     @Override
     public boolean checkPermissions(String... permissions) {
-        // Storage permissions are judged by all-files access on R and later and are not checked at
-        // all below R; every other permission goes to the package manager check.
+        // Storage permissions are judged by all-files access on R and later; below R read and
+        // write storage, like every other permission, go to the package manager check.
         List<String> tempPermission = new ArrayList<>();
         boolean checkNext = true;
         for (String permission : permissions) {
@@ -218,6 +219,8 @@ public class LibPermissionView implements PermissonView {
             } else if (TextUtils.equals(permission, Manifest.permission.READ_EXTERNAL_STORAGE) || TextUtils.equals(permission, Manifest.permission.WRITE_EXTERNAL_STORAGE)) {
                 if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.R) {
                     checkNext = Environment.isExternalStorageManager();
+                } else {
+                    tempPermission.add(permission);
                 }
             } else {
                 tempPermission.add(permission);

@@ -2,8 +2,11 @@ package com.syrifen.liblibrary.ui.permission;
 
 import android.Manifest;
 import android.app.Activity;
+import android.app.AppOpsManager;
 import android.app.Application;
+import android.content.Intent;
 import android.content.pm.PackageManager;
+import android.os.Build;
 
 import com.syrifen.liblibrary.LibTest;
 import com.syrifen.liblibrary.R;
@@ -21,6 +24,8 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowEnvironment;
+import org.robolectric.util.ReflectionHelpers;
 
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -105,6 +110,32 @@ public class LibPermissionViewTest {
         activity.getPermision().requestPermissions(CAMERA, callback);
         assertEquals(Arrays.asList(false, false), results);
         assertEquals(dialogs, ShadowDialog.getShownDialogs().size());
+    }
+
+    @Test
+    public void allFilesAccessRefusedInSettingsFailsTheRequest() {
+        // Shared storage the app has no all-files access to.
+        ShadowEnvironment.addExternalDir("sdcard");
+        shadowOf(activity.getSystemService(AppOpsManager.class)).setMode(AppOpsManager.OPSTR_MANAGE_EXTERNAL_STORAGE,
+                activity.getApplicationInfo().uid, activity.getPackageName(), AppOpsManager.MODE_ERRORED);
+        String[] cameraAndStorage = {Manifest.permission.CAMERA, Manifest.permission.WRITE_EXTERNAL_STORAGE};
+        activity.getPermision().requestPermissions(cameraAndStorage, callback);
+        ShadowDialog.getLatestDialog().findViewById(R.id.tv_ensure).performClick();
+        Intent settings = shadowOf(activity).getNextStartedActivityForResult().intent;
+        // Back from the settings screen without all-files access.
+        shadowOf(activity).receiveResult(settings, Activity.RESULT_CANCELED, null);
+        assertEquals(Arrays.asList(false), results);
+    }
+
+    @Test
+    public void refusedStorageIsNotGrantedBelowAndroid11() {
+        int sdk = Build.VERSION.SDK_INT;
+        ReflectionHelpers.setStaticField(Build.VERSION.class, "SDK_INT", Build.VERSION_CODES.Q);
+        try {
+            assertFalse(activity.getPermision().checkPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE));
+        } finally {
+            ReflectionHelpers.setStaticField(Build.VERSION.class, "SDK_INT", sdk);
+        }
     }
 
     @Test
