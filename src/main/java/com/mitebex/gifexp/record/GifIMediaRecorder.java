@@ -82,7 +82,7 @@ public class GifIMediaRecorder extends GifMediaBaseRecorder {
             if (null != recorder) {
                 recorder.setOnErrorListener(null);
                 // The local copy guards the null check, but the calls below still go through
-                // this.recorder.
+                // this.mediaRecorder.
                 this.mediaRecorder.setPreviewDisplay(null);
                 this.mediaRecorder.stop();
                 this.mediaRecorder.reset();
@@ -94,6 +94,13 @@ public class GifIMediaRecorder extends GifMediaBaseRecorder {
             }
         } catch (Exception e) {
             e.printStackTrace();
+            // stop throws when no frame was written yet: the file holds no video, so no end
+            // callback, but the recorder is still reset and released for the next recording.
+            if (null != this.mediaRecorder) {
+                this.mediaRecorder.reset();
+                this.mediaRecorder.release();
+                this.mediaRecorder = null;
+            }
         }
     }
 

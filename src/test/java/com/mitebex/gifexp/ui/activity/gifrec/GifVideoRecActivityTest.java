@@ -36,6 +36,9 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.annotation.Config;
+import org.robolectric.annotation.Implementation;
+import org.robolectric.annotation.Implements;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowCamcorderProfile;
 import org.robolectric.shadows.ShadowCamera;
@@ -164,6 +167,38 @@ public class GifVideoRecActivityTest {
         Intent cut = shadowOf(rec).getNextStartedActivity();
         assertEquals(GifVideoCutActivity.class.getName(), cut.getComponent().getClassName());
         assertEquals(out, cut.getStringExtra("path"));
+    }
+
+    /** A device's recorder: stop throws while nothing has been written yet, as before a first frame. */
+    @Implements(MediaRecorder.class)
+    public static class ShadowDeviceMediaRecorder extends ShadowMediaRecorder {
+        @Implementation
+        @Override
+        protected void stop() {
+            if (!new File(getOutputPath()).exists()) {
+                throw new RuntimeException("stop failed.");
+            }
+            super.stop();
+        }
+    }
+
+    @Test
+    @Config(shadows = ShadowDeviceMediaRecorder.class)
+    public void aReleaseRightAfterRecordingStartsFreesTheRecorderAndTheNextPressRecords() throws Exception {
+        GifVideoRecActivity rec = recorder();
+        touch(rec.findViewById(R.id.rb_start), MotionEvent.ACTION_DOWN);
+        idleFor(600);
+        MediaRecorder first = field(media(rec), media(rec).getClass().getSuperclass(), "mediaRecorder");
+        touch(rec.findViewById(R.id.rb_start), MotionEvent.ACTION_UP);
+        idleFor(600);
+        // Nothing was recorded: the recorder is given back, and no cutter opens on an empty file.
+        assertEquals(ShadowMediaRecorder.STATE_RELEASED, shadowOf(first).getState());
+        assertNull(shadowOf(rec).getNextStartedActivity());
+
+        String out = press(rec);
+        touch(rec.findViewById(R.id.rb_start), MotionEvent.ACTION_UP);
+        idleFor(600);
+        assertEquals(out, shadowOf(rec).getNextStartedActivity().getStringExtra("path"));
     }
 
     @Test
