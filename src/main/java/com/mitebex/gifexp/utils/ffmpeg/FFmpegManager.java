@@ -1,5 +1,6 @@
 package com.mitebex.gifexp.utils.ffmpeg;
 
+import android.text.TextUtils;
 import android.util.Log;
 
 import com.mitebex.gifexp.ui.App;
@@ -10,11 +11,14 @@ import com.github.hiteshsondhi88.libffmpeg.FFmpeg;
 import com.github.hiteshsondhi88.libffmpeg.FFmpegExecuteResponseHandler;
 import com.github.hiteshsondhi88.libffmpeg.exceptions.FFmpegCommandAlreadyRunningException;
 
+import java.util.ArrayList;
+import java.util.Collections;
+import java.util.List;
 import java.util.Locale;
 
 /**
- * Singleton that builds ffmpeg argument arrays and runs them. Arguments are produced by splitting
- * on single spaces, so paths containing spaces break into separate arguments.
+ * Singleton that builds ffmpeg argument arrays and runs them. Paths are added as whole arguments,
+ * so a path containing spaces stays one argument; only fixed option text is split on spaces.
  */
 public class FFmpegManager {
 
@@ -59,8 +63,8 @@ public class FFmpegManager {
      */
     public boolean addAudio(final String mixcut, final String newCut, final String newCutGif,
         final float volumeOrigin, final float volumeNew, final FFmpegExecuteResponseHandler handler) {
-        // Returns false only when not idle; true means a command was submitted or an
-        // already-running command swallowed it.
+        // Returns false when not idle or when another command is still running; true means a
+        // command was submitted.
         if (!isIdle()) {
             return false;
         }
@@ -71,38 +75,40 @@ public class FFmpegManager {
         // When the video has no audio the new track is muxed in with stream copy and cut to the
         // video length; otherwise both tracks are normalised and mixed.
         boolean addAudioOnly = Utils.hasAudioTrack(inputVideo) == false;
-        StringBuilder command = new StringBuilder();
+        List<String> command = new ArrayList<>();
         if (addAudioOnly) {
             //-i one.mp4 -ss 0 -t 5 -i voice.mp3 -acodec copy -vcodec copy import_mv2_final.mp4
-            command.append("-y");
-            command.append(" -i ").append(inputVideo);
-            command.append(" -ss ").append(0);
+            command.add("-y");
+            Collections.addAll(command, "-i", inputVideo);
+            Collections.addAll(command, "-ss", "0");
             // formatDuration returns "00:00:00" for a zero or unreadable duration, which sets a
             // zero-length limit.
-            command.append(" -t ").append(Utils.formatDuration(Utils.getVideoDuration(inputVideo)));
-            command.append(" -i ").append(inputAudio);
-            command.append(" -acodec copy -vcodec copy ").append(outputName);
+            Collections.addAll(command, "-t", Utils.formatDuration(Utils.getVideoDuration(inputVideo)));
+            Collections.addAll(command, "-i", inputAudio);
+            Collections.addAll(command, "-acodec", "copy", "-vcodec", "copy", outputName);
         } else {
             // ffmpeg -y -i one.mp4 -i two.mp4 -filter_complex [0:a]aformat=sample_fmts=fltp:sample_rates=44100:channel_layouts=stereo,volume=1.0[a0];[1:a]aformat=sample_fmts=fltp:sample_rates=44100:channel_layouts=stereo,volume=2.0[a1];[a0][a1]amix=inputs=2:duration=first[aout] -map [aout] -ac 2 -c:v copy -map 0:v:0 combined.mp4
-            command.append("-y");
-            command.append(" -i ").append(inputVideo);
-            command.append(" -i ").append(inputAudio);
-            command.append(" -filter_complex ").append(
-                "[0:a]aformat=sample_fmts=fltp:sample_rates=44100:channel_layouts=stereo,volume=").append(volumeOrigin)
-                .append("[a0];")
-                .append("[1:a]aformat=sample_fmts=fltp:sample_rates=44100:channel_layouts=stereo,volume=")
-                .append(volumeNew).append("[a1];").append(
-                "[a0][a1]amix=inputs=2:duration=first[aout] -map [aout] -ac 2 -c:v copy -map 0:v:0");
-            command.append(" ").append(outputName);
+            command.add("-y");
+            Collections.addAll(command, "-i", inputVideo);
+            Collections.addAll(command, "-i", inputAudio);
+            Collections.addAll(command, "-filter_complex",
+                "[0:a]aformat=sample_fmts=fltp:sample_rates=44100:channel_layouts=stereo,volume=" + volumeOrigin
+                + "[a0];"
+                + "[1:a]aformat=sample_fmts=fltp:sample_rates=44100:channel_layouts=stereo,volume="
+                + volumeNew + "[a1];"
+                + "[a0][a1]amix=inputs=2:duration=first[aout]");
+            Collections.addAll(command, "-map [aout] -ac 2 -c:v copy -map 0:v:0".split(" "));
+            command.add(outputName);
         }
 
-        Log.d(TAG, "addAudio cmd:" + command.toString());
+        Log.d(TAG, "addAudio cmd:" + command);
 
-        String[] commands = command.toString().split(" ");
+        String[] commands = command.toArray(new String[0]);
         try {
             ffmpeg.execute(commands, handler);
         } catch (FFmpegCommandAlreadyRunningException e) {
             e.printStackTrace();
+            return false;
         }
 
         return true;
@@ -118,21 +124,22 @@ public class FFmpegManager {
 
         String inputVideo = cut;
         String outputName = newCut;
-        StringBuilder builder = new StringBuilder();
-        builder.append("-y");
+        List<String> builder = new ArrayList<>();
+        builder.add("-y");
         // ffmpeg -y -f lavfi -i anullsrc=channel_layout=stereo:sample_rate=44100 -i cut.mp4 -shortest -c:v copy
         // -c:a aac result.mp4
-        builder.append(" -f lavfi -i anullsrc=channel_layout=stereo:sample_rate=44100");
-        builder.append(" -i ").append(inputVideo);
-        builder.append(" -shortest -c:v copy -c:a aac ").append(outputName);
+        Collections.addAll(builder, "-f lavfi -i anullsrc=channel_layout=stereo:sample_rate=44100".split(" "));
+        Collections.addAll(builder, "-i", inputVideo);
+        Collections.addAll(builder, "-shortest", "-c:v", "copy", "-c:a", "aac", outputName);
 
-        Log.d(TAG, "addSilentAudioTrack cmd:" + builder.toString());
+        Log.d(TAG, "addSilentAudioTrack cmd:" + builder);
 
-        String[] command = builder.toString().split(" ");
+        String[] command = builder.toArray(new String[0]);
         try {
             ffmpeg.execute(command, handler);
         } catch (FFmpegCommandAlreadyRunningException e) {
             e.printStackTrace();
+            return false;
         }
 
         return true;
@@ -147,22 +154,23 @@ public class FFmpegManager {
             return false;
         }
 
-        StringBuilder builder = new StringBuilder();
+        List<String> builder = new ArrayList<>();
         // input1.mp4 work.mp4 output1.mp4
-        builder.append("-y");
-        builder.append(" -i ").append(cut);
-        builder.append(" -i ").append(waterMarkPath);
+        builder.add("-y");
+        Collections.addAll(builder, "-i", cut);
+        Collections.addAll(builder, "-i", waterMarkPath);
         // Overlay forces a video re-encode; the fixed bitrate and GOP of 25 apply to every output.
-        builder.append(
-            " -filter_complex overlay=0:0 -vcodec libx264 -profile:v baseline -preset ultrafast -b:v 3000k -g 25 -f mp4");
-        builder.append(" ").append(newCut);
-        Log.d(TAG, "addWaterMark cmd:" + builder.toString());
+        Collections.addAll(builder,
+            "-filter_complex overlay=0:0 -vcodec libx264 -profile:v baseline -preset ultrafast -b:v 3000k -g 25 -f mp4".split(" "));
+        builder.add(newCut);
+        Log.d(TAG, "addWaterMark cmd:" + builder);
 
-        String[] command = builder.toString().split(" ");
+        String[] command = builder.toArray(new String[0]);
         try {
             ffmpeg.execute(command, handler);
         } catch (FFmpegCommandAlreadyRunningException e) {
             e.printStackTrace();
+            return false;
         }
 
         return true;
@@ -181,9 +189,9 @@ public class FFmpegManager {
         //        ffmpeg -i inputspeed.mp4 -filter_complex "[0:v]setpts=1.25*PTS[v];[0:a]atempo=0.8[a]" -map "[v]"
         // -map "[a]" speed_0_8x.mp4  0.8倍加速， 保留音频
 
-        StringBuilder builder = new StringBuilder();
-        builder.append("-y");
-        builder.append(" -i ").append(cut);
+        List<String> builder = new ArrayList<>();
+        builder.add("-y");
+        Collections.addAll(builder, "-i", cut);
 
         String audioSpeed = "";
 
@@ -200,30 +208,30 @@ public class FFmpegManager {
         }
 
         if (Utils.hasAudioTrack(cut) && keepAudio) {
-            builder.append(" -filter_complex");
+            builder.add("-filter_complex");
             // Video timestamps scale by the inverse of speed: speed 2 gives setpts=0.5*PTS.
-            builder.append(" [0:v]setpts=").append((1 / speed)).append("*PTS[v];");
-            builder.append("[0:a]").append(audioSpeed).append("[a]");
-            builder.append(" -map [v] -map [a]");
+            builder.add("[0:v]setpts=" + (1 / speed) + "*PTS[v];"
+                + "[0:a]" + audioSpeed + "[a]");
+            Collections.addAll(builder, "-map", "[v]", "-map", "[a]");
 
         } else {
-            builder.append(" -filter_complex");
-            builder.append(" [0:v]setpts=").append(1 / speed).append("*PTS");
+            builder.add("-filter_complex");
+            builder.add("[0:v]setpts=" + (1 / speed) + "*PTS");
             // Without a kept audio track, audio is dropped entirely instead of passing through at
             // the wrong speed.
-            builder.append(" -an");
+            builder.add("-an");
         }
 
-        builder.append(" -preset superfast ").append(newCut);
-        String cmd = builder.toString();
+        Collections.addAll(builder, "-preset", "superfast", newCut);
 
-        Log.d(TAG, "changeSpeed cmd:" + cmd);
+        Log.d(TAG, "changeSpeed cmd:" + builder);
 
-        String[] command = cmd.split(" ");
+        String[] command = builder.toArray(new String[0]);
         try {
             ffmpeg.execute(command, handler);
         } catch (FFmpegCommandAlreadyRunningException e) {
             e.printStackTrace();
+            return false;
         }
 
         return true;
@@ -242,25 +250,26 @@ public class FFmpegManager {
         //ffmpeg -y -ss 5000 -t 5000 -accurate_seek -i mixcut.mp4 -vcodec copy -acodec copy newCut.mp4
         String inputVideo = cut;
         String outputName = newCut;
-        StringBuilder builder = new StringBuilder();
-        builder.append("-y");
+        List<String> builder = new ArrayList<>();
+        builder.add("-y");
         // -ss and -t are placed before -i and passed as bare numbers, which ffmpeg reads as
         // seconds.
-        builder.append(" -ss ").append(start);
-        builder.append(" -t ").append(duration);
-        builder.append(" -accurate_seek");
-        builder.append(" -i ").append(inputVideo);
-        builder.append(" -vcodec copy");
-        builder.append(" -acodec copy");
-        builder.append(" ").append(outputName);
+        Collections.addAll(builder, "-ss", String.valueOf(start));
+        Collections.addAll(builder, "-t", String.valueOf(duration));
+        builder.add("-accurate_seek");
+        Collections.addAll(builder, "-i", inputVideo);
+        Collections.addAll(builder, "-vcodec", "copy");
+        Collections.addAll(builder, "-acodec", "copy");
+        builder.add(outputName);
 
-        Log.d(TAG, "cutVideo cmd:" + builder.toString());
+        Log.d(TAG, "cutVideo cmd:" + builder);
 
-        String[] command = builder.toString().split(" ");
+        String[] command = builder.toArray(new String[0]);
         try {
             ffmpeg.execute(command, handler);
         } catch (FFmpegCommandAlreadyRunningException e) {
             e.printStackTrace();
+            return false;
         }
 
         return true;
@@ -277,13 +286,13 @@ public class FFmpegManager {
 
         //视频裁剪：裁剪输入为mixcut.mp4，裁剪后的视频为newCut.mp4，裁剪后视频宽度为width，高度为height，裁剪起始点为左上角(x,y)。
         //ffmpeg -i mixcut.mp4 -vf crop=width:height:x:y -acodec copy -b:v 3072k -y newCut.mp4
-        String cmd = "-i " + cut + " -vf " + String.format(Locale.getDefault(), "crop=%d:%d:%d:%d", width, height, x, y)
-            + " -acodec copy -b:v 3072k -y " + newCut;
-        String[] command = cmd.split(" ");
+        String[] command = {"-i", cut, "-vf", String.format(Locale.US, "crop=%d:%d:%d:%d", width, height, x, y),
+            "-acodec", "copy", "-b:v", "3072k", "-y", newCut};
         try {
             ffmpeg.execute(command, handler);
         } catch (FFmpegCommandAlreadyRunningException e) {
             e.printStackTrace();
+            return false;
         }
 
         return true;
@@ -304,22 +313,23 @@ public class FFmpegManager {
         // ffmpeg -i viu.mp4 -vframes 1 -f image2 -s 360*640 viu_0.jpg
         // ffmpeg -ss 0  -y -i  inputFilePath  -vframes 1 -f image2 -s 阿拉伯数字width*阿拉伯数字height
         // newCut
-        StringBuilder builder = new StringBuilder();
-        builder.append("-y");
+        List<String> builder = new ArrayList<>();
+        builder.add("-y");
         // Seeking before -i avoids decoding from the start of the file.
-        builder.append(" -ss ").append(time);
-        builder.append(" -i ").append(cut);
-        builder.append(" -vframes ").append(1);
-        builder.append(" -f image2");
-        builder.append(" -s ").append(width).append("*").append(height).append(" ");
-        builder.append(newCut);
-        Log.d(TAG, "extractThumb cmd:" + builder.toString());
+        Collections.addAll(builder, "-ss", String.valueOf(time));
+        Collections.addAll(builder, "-i", cut);
+        Collections.addAll(builder, "-vframes", "1");
+        Collections.addAll(builder, "-f", "image2");
+        Collections.addAll(builder, "-s", width + "*" + height);
+        builder.add(newCut);
+        Log.d(TAG, "extractThumb cmd:" + builder);
 
-        String[] command = builder.toString().split(" ");
+        String[] command = builder.toArray(new String[0]);
         try {
             ffmpeg.execute(command, handler);
         } catch (FFmpegCommandAlreadyRunningException e) {
             e.printStackTrace();
+            return false;
         }
 
         return true;
@@ -335,6 +345,7 @@ public class FFmpegManager {
             ffmpeg.execute(commands, handler);
         } catch (FFmpegCommandAlreadyRunningException e) {
             e.printStackTrace();
+            return false;
         }
         return true;
     }
@@ -362,23 +373,21 @@ public class FFmpegManager {
         final int times = (int) (videoDuration / audioDuration) + 1;
 
         StringBuilder builder = new StringBuilder();
-        builder.append("-y");
-        builder.append(" -i concat:");
+        builder.append("concat:");
         for (int i = 0; i < times; ++i) {
             builder.append(audioPath);
             if (i != times - 1) {
                 builder.append("|");
             }
         }
-        builder.append(" -acodec copy ");
-        builder.append(newAudioPath);
-        Log.d(TAG, "mergeAudioByDuration cmd:" + builder.toString());
+        String[] command = {"-y", "-i", builder.toString(), "-acodec", "copy", newAudioPath};
+        Log.d(TAG, "mergeAudioByDuration cmd:" + TextUtils.join(" ", command));
 
-        String[] command = builder.toString().split(" ");
         try {
             ffmpeg.execute(command, handler);
         } catch (FFmpegCommandAlreadyRunningException e) {
             e.printStackTrace();
+            return false;
         }
         return true;
     }
@@ -399,10 +408,10 @@ public class FFmpegManager {
         //ffmpeg -i inputVideoPath -filter_complex [0:v]reverse[v] -map [v] -preset superfast newVideoPath （无声音）
         // cmd: -y -i inputVideoPath -filter_complex "[0:v]reverse[v];[0:a]areverse[a]" -map "[v]" -map "[a]" -preset superfast newVideoPath
 
-        StringBuilder builder = new StringBuilder();
-        builder.append("-y");
-        builder.append(" -i ").append(cut);
-        builder.append(" -filter_complex ");
+        List<String> builder = new ArrayList<>();
+        builder.add("-y");
+        Collections.addAll(builder, "-i", cut);
+        builder.add("-filter_complex");
 
         // Audio filters on a file without audio would fail, so the audio chain and map depend on a
         // real track.
@@ -416,25 +425,26 @@ public class FFmpegManager {
             complexFilter += "[0:v]reverse[v]";
         }
 
-        builder.append(complexFilter);
+        builder.add(complexFilter);
 
         if (hasAudio && reverseAudio) {
-            builder.append(" -map [v] -map [a]");
+            Collections.addAll(builder, "-map", "[v]", "-map", "[a]");
         } else if (hasAudio) {
             // Keeps the original audio unreversed when reversal is not requested.
-            builder.append(" -map [v] -map 0:a");
+            Collections.addAll(builder, "-map", "[v]", "-map", "0:a");
         } else {
-            builder.append(" -map [v]");
+            Collections.addAll(builder, "-map", "[v]");
         }
 
-        builder.append(" -preset ").append("superfast ").append(newCut);
-        Log.d(TAG, "reverseVideo cmd:" + builder.toString());
+        Collections.addAll(builder, "-preset", "superfast", newCut);
+        Log.d(TAG, "reverseVideo cmd:" + builder);
 
-        String[] command = builder.toString().split(" ");
+        String[] command = builder.toArray(new String[0]);
         try {
             ffmpeg.execute(command, handler);
         } catch (FFmpegCommandAlreadyRunningException e) {
             e.printStackTrace();
+            return false;
         }
 
         return true;
@@ -452,17 +462,17 @@ public class FFmpegManager {
         // ffmpeg -i viu.mp4 -vframes 1 -f image2 -s 360*640 viu_0.jpg
         // ffmpeg -ss 0  -y -i  inputFilePath  -vframes 1 -f image2 -s 阿拉伯数字width*阿拉伯数字height
         // newCut
-        StringBuilder builder = new StringBuilder();
-        builder.append("-y");
-        builder.append(" -ss ").append(time);
-        builder.append(" -i ").append(cut);
-        builder.append(" -vframes ").append(1);
-        builder.append(" -f image2");
-        builder.append(" -s ").append(width).append("*").append(height).append(" ");
-        builder.append(newCut);
-        Log.d(TAG, "extractThumb cmd:" + builder.toString());
+        List<String> builder = new ArrayList<>();
+        builder.add("-y");
+        Collections.addAll(builder, "-ss", String.valueOf(time));
+        Collections.addAll(builder, "-i", cut);
+        Collections.addAll(builder, "-vframes", "1");
+        Collections.addAll(builder, "-f", "image2");
+        Collections.addAll(builder, "-s", width + "*" + height);
+        builder.add(newCut);
+        Log.d(TAG, "extractThumb cmd:" + builder);
 
-        String[] command = builder.toString().split(" ");
+        String[] command = builder.toArray(new String[0]);
 
         final FFmpegResult result = new FFmpegResult();
         try {
@@ -510,17 +520,17 @@ public class FFmpegManager {
         // palette.
         final String palettePath = FileUtils.baseDir + "/palette.png";
 
-        StringBuilder builder = new StringBuilder();
-        builder.append("-v warning");
-        builder.append(" -ss ").append(start);
-        builder.append(" -t ").append(duration);
-        builder.append(" -i ").append(input);
-        builder.append(" -r 10 -vf fps=10,scale=320:-1:flags=lanczos,palettegen");
-        builder.append(" -y");
-        builder.append(" ").append(palettePath);
-        Log.d(TAG, "toGIF Palette cmd:" + builder.toString());
+        List<String> builder = new ArrayList<>();
+        Collections.addAll(builder, "-v", "warning");
+        Collections.addAll(builder, "-ss", String.valueOf(start));
+        Collections.addAll(builder, "-t", String.valueOf(duration));
+        Collections.addAll(builder, "-i", input);
+        Collections.addAll(builder, "-r 10 -vf fps=10,scale=320:-1:flags=lanczos,palettegen".split(" "));
+        builder.add("-y");
+        builder.add(palettePath);
+        Log.d(TAG, "toGIF Palette cmd:" + builder);
 
-        String[] command = builder.toString().split(" ");
+        String[] command = builder.toArray(new String[0]);
         try {
             ffmpeg.execute(command, new FFmpegExecuteResponseHandler() {
                 @Override
@@ -550,11 +560,14 @@ public class FFmpegManager {
                 @Override
                 public void onFinish() {
                     // 调色板生成结束后再用它生成 GIF
-                    generateGIF(input, output, palettePath, start, duration, handler);
+                    if (!generateGIF(input, output, palettePath, start, duration, handler) && handler != null) {
+                        handler.onFailure("ffmpeg start err");
+                    }
                 }
             });
         } catch (FFmpegCommandAlreadyRunningException e) {
             e.printStackTrace();
+            return false;
         }
         return true;
     }
@@ -564,22 +577,23 @@ public class FFmpegManager {
      */
     private boolean generateGIF(String input, String output, String palettePath, final long start, final long duration,
         final FFmpegExecuteResponseHandler handler) {
-        final StringBuilder builder = new StringBuilder();
-        builder.append("-v warning");
-        builder.append(" -ss ").append(start);
-        builder.append(" -t ").append(duration);
-        builder.append(" -i ").append(input);
-        builder.append(" -i ").append(palettePath);
-        builder.append(" -r 10 -lavfi fps=10,scale=320:-1:flags=lanczos[x];[x][1:v]paletteuse");
-        builder.append(" -y");
-        builder.append(" ").append(output);
-        Log.d(TAG, "toGIF generate cmd:" + builder.toString());
+        final List<String> builder = new ArrayList<>();
+        Collections.addAll(builder, "-v", "warning");
+        Collections.addAll(builder, "-ss", String.valueOf(start));
+        Collections.addAll(builder, "-t", String.valueOf(duration));
+        Collections.addAll(builder, "-i", input);
+        Collections.addAll(builder, "-i", palettePath);
+        Collections.addAll(builder, "-r 10 -lavfi fps=10,scale=320:-1:flags=lanczos[x];[x][1:v]paletteuse".split(" "));
+        builder.add("-y");
+        builder.add(output);
+        Log.d(TAG, "toGIF generate cmd:" + builder);
 
-        String[] command = builder.toString().split(" ");
+        String[] command = builder.toArray(new String[0]);
         try {
             ffmpeg.execute(command, handler);
         } catch (FFmpegCommandAlreadyRunningException e) {
             e.printStackTrace();
+            return false;
         }
         return true;
     }
@@ -595,12 +609,12 @@ public class FFmpegManager {
 
         // newCut is expected to be a sequence pattern, joined under the cut directory.
         final String inputUrl = cut + "/" + newCut;
-        final String cmd = "-f image2 -framerate 5 -i " + inputUrl + " " + outputUrl;
-        String[] command = cmd.split(" ");
+        String[] command = {"-f", "image2", "-framerate", "5", "-i", inputUrl, outputUrl};
         try {
             ffmpeg.execute(command, handler);
         } catch (FFmpegCommandAlreadyRunningException e) {
             e.printStackTrace();
+            return false;
         }
         return true;
     }
@@ -616,12 +630,12 @@ public class FFmpegManager {
         String inputUrl = cut;
         String outputUrl = newCut;
 
-        final String cmd = "-i " + inputUrl + " -s 320*480 " + outputUrl;
-        String[] command = cmd.split(" ");
+        String[] command = {"-i", inputUrl, "-s", "320*480", outputUrl};
         try {
             ffmpeg.execute(command, handler);
         } catch (FFmpegCommandAlreadyRunningException e) {
             e.printStackTrace();
+            return false;
         }
 
         return true;
@@ -638,12 +652,12 @@ public class FFmpegManager {
         String inputUrl = cut;
         String outputUrl = newCut;
 
-        final String cmd = "-i " + inputUrl + " -r 15 -s 320*480 -f image2 " + outputUrl;
-        String[] command = cmd.split(" ");
+        String[] command = {"-i", inputUrl, "-r", "15", "-s", "320*480", "-f", "image2", outputUrl};
         try {
             ffmpeg.execute(command, handler);
         } catch (FFmpegCommandAlreadyRunningException e) {
             e.printStackTrace();
+            return false;
         }
         return true;
     }
