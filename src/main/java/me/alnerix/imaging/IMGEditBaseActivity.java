@@ -707,6 +707,7 @@ public abstract class IMGEditBaseActivity extends Activity
             undo();
 
         } else if (i == R.id.btn_readd) {
+            imagePicker.N(true);
             imagePicker.R(9);
             startActivityForResult(new Intent(this, ImageGridActivity.class),
                     REQUEST_ADD_PICS);
@@ -785,6 +786,7 @@ public abstract class IMGEditBaseActivity extends Activity
                     bitmap.compress(Bitmap.CompressFormat.JPEG, 100, out);
                 } catch (FileNotFoundException e) {
                     e.printStackTrace();
+                    continue;
                 } finally {
                     try {
                         if (out != null)
@@ -794,8 +796,8 @@ public abstract class IMGEditBaseActivity extends Activity
                     }
                 }
 
-                // The path is recorded even when opening the file failed, so any non-null bitmap
-                // counts as saved.
+                // A page whose file could not be opened is skipped above, so only written files
+                // are recorded and counted as saved.
                 path.add(savePath);
                 Util.insertImageToMediaStore(this, savePath, 0L);
             }
@@ -1025,10 +1027,11 @@ public abstract class IMGEditBaseActivity extends Activity
             if (requestCode == REQUEST_ADD_PICS) {
                 ArrayList<ImageItem> images = (ArrayList<ImageItem>) data.getSerializableExtra("extra_result_items");
 
-                // The list is replaced rather than cleared, so the views from an earlier batch
-                // drop out of imageViews. The pager adapter below reads the field, so it always
-                // sees the new list.
-                imageViews = new ArrayList<>();
+                // The new pages are gathered in their own list, which replaces imageViews (rather
+                // than clearing it) only when it holds a page, so a batch with none keeps the
+                // earlier pages and their pager. The pager adapter below reads the field, so it
+                // always sees the new list.
+                List<IMGView> views = new ArrayList<>();
                 for (ImageItem item : images) {
 
                     if (item != null) {
@@ -1054,7 +1057,7 @@ public abstract class IMGEditBaseActivity extends Activity
                             imgView.setBackgroundColor(getResources().getColor(R.color.image_bg_image));
                             imgView.setTag(item.path);
                             imgView.setTouchCallback(this);
-                            imageViews.add(imgView);
+                            views.add(imgView);
                         }
                     } else {
                         break;
@@ -1065,11 +1068,12 @@ public abstract class IMGEditBaseActivity extends Activity
                 // This compares against the picker's full result, so a load failure that broke out
                 // of the loop early is also reported as "some images too small". Skipped and
                 // failed images both count toward the difference.
-                if (imageViews.size() != images.size()) {
+                if (views.size() != images.size()) {
                     ToastLess.d("部分图片尺寸太小，添加失败");
                 }
-                if (imageViews.size() == 0)
+                if (views.size() == 0)
                     return;
+                imageViews = views;
 
                 for (IMGView imgView : imageViews) {
                     imgView.setPenColor(colorGroup.getCheckColor());

@@ -97,8 +97,11 @@ public class IMGEditBaseActivityTest {
         settle();
     }
 
-    /** Taps the button that opens the picker, picks the files in Android's picker and returns. */
-    private void pick(int button, File... files) throws Exception {
+    /**
+     * Taps the button that opens the picker, picks the files in Android's picker and returns.
+     * Gives the request the picker sent to Android's.
+     */
+    private Intent pick(int button, File... files) throws Exception {
         click(button);
         ShadowActivity.IntentForResult toPicker = shadowOf(activity).getNextStartedActivityForResult();
         ImageGridActivity picker = Robolectric.buildActivity(ImageGridActivity.class, toPicker.intent).setup().get();
@@ -114,6 +117,7 @@ public class IMGEditBaseActivityTest {
         assertTrue(picker.isFinishing());
         shadowOf(activity).receiveResult(toPicker.intent, shadowOf(picker).getResultCode(), shadowOf(picker).getResultIntent());
         settle();
+        return toSystem;
     }
 
     /** Runs the text editor that the last tap started, types the text and taps done. */
@@ -165,6 +169,19 @@ public class IMGEditBaseActivityTest {
         assertEquals(View.VISIBLE, activity.viewPager.getVisibility());
         assertEquals("部分图片尺寸太小，添加失败", ShadowToast.getTextOfLatestToast());
         assertEquals(800, activity.imageViews.get(0).R().getWidth());
+    }
+
+    @Test
+    public void reAddingAfterAStickerPicksSeveralAndKeepsThePagesWhenAllAreTooSmall() throws Exception {
+        pick(R.id.btn_addpic, image("a", 800, 600), image("b", 600, 800));
+        click(R.id.btn_pic);
+        pick(R.id.btn_addpicsticker, image("sticker", 400, 400));
+        Intent toSystem = pick(R.id.btn_readd, image("small", 350, 250));
+        assertTrue(toSystem.getBooleanExtra(Intent.EXTRA_ALLOW_MULTIPLE, false));
+        assertEquals("部分图片尺寸太小，添加失败", ShadowToast.getTextOfLatestToast());
+        assertEquals(2, activity.imageViews.size());
+        click(R.id.btn_next);
+        assertSame(activity.imageViews.get(1), page());
     }
 
     @Test
@@ -361,6 +378,20 @@ public class IMGEditBaseActivityTest {
         String path = shadowOf(activity).getResultIntent().getStringArrayListExtra("paths").get(0);
         assertEquals(folder, new File(path).getParentFile());
         assertTrue(new File(path).isFile());
+    }
+
+    @Test
+    public void aSaveFolderThatCannotBeMadeSavesNothingAndSaysSo() throws Exception {
+        String appDir = Util.appDir;
+        File plainFile = new File(RuntimeEnvironment.getApplication().getCacheDir(), "plain");
+        assertTrue(plainFile.createNewFile() || plainFile.isFile());
+        activity = Robolectric.buildActivity(ExampleEditActivity.class,
+                new Intent().putExtra(IMGEditBaseActivity.EXTRA_SAVE_PATH, plainFile.getPath() + "/edits/")).setup().get();
+        pick(R.id.btn_addpic, image("a", 800, 600));
+        click(R.id.tv_done);
+        Util.appDir = appDir;
+        assertFalse(activity.isFinishing());
+        assertEquals("保存失败，请重试!", ShadowToast.getTextOfLatestToast());
     }
 
     @Test
