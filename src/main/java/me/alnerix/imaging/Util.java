@@ -109,11 +109,12 @@ public class Util {
         if (cursor == null) {
             return uri.getPath();
         }
-        cursor.moveToFirst();
+        boolean hasRow = cursor.moveToFirst();
 
         int columnIndex = cursor.getColumnIndex(filePathColumn[0]);
         String filePath;
-        filePath = cursor.getString(columnIndex);
+        // With no row or no data column there is no path, as with an empty data value.
+        filePath = hasRow && columnIndex >= 0 ? cursor.getString(columnIndex) : null;
         cursor.close();
         return filePath;
     }
@@ -136,7 +137,7 @@ public class Util {
         time = validTimeOrNow(time);
         ContentValues values = buildImageValues(dst, time);
 
-        // DATE_TAKEN gets the same millisecond value as the added and modified dates.
+        // DATE_TAKEN is in milliseconds; the added and modified dates hold the same time in seconds.
         values.put(MediaStore.Images.Media.DATE_TAKEN, time);
         values.put(MediaStore.Images.Media.ORIENTATION, 0);
         values.put(MediaStore.Images.Media.ORIENTATION, 0);
@@ -151,8 +152,8 @@ public class Util {
         time = validTimeOrNow(time);
         values.put(MediaStore.Images.Media.TITLE, file.getName());
         values.put(MediaStore.Images.Media.DISPLAY_NAME, file.getName());
-        values.put(MediaStore.Images.Media.DATE_MODIFIED, time);
-        values.put(MediaStore.Images.Media.DATE_ADDED, time);
+        values.put(MediaStore.Images.Media.DATE_MODIFIED, time / 1000);
+        values.put(MediaStore.Images.Media.DATE_ADDED, time / 1000);
         values.put(MediaStore.Images.Media.DATA, file.getAbsolutePath());
         values.put(MediaStore.Images.Media.SIZE, file.length());
         return values;
@@ -261,7 +262,7 @@ public class Util {
         else if(x2<x1&&y2>y1){
             angle=180+angle;
         }
-        else if(x2<x1&&y2<y1){
+        else if(x2<x1&&y2<=y1){
             angle=180-angle;
         }
         else if(x2==x1&&y2<y1){
