@@ -45,7 +45,7 @@ public class DoodleLineDrawingView extends LinearLayout {
     @Override
     protected void onLayout(boolean changed, int l, int t, int r, int b) {
         super.onLayout(changed, l, t, r, b);
-        imageView.layout(l, t, r, b);
+        imageView.layout(0, 0, r - l, b - t);
 
         // The rotation is applied only during layout. setRotateAngle takes effect on the next
         // layout pass.
