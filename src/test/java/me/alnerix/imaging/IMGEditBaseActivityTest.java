@@ -265,6 +265,28 @@ public class IMGEditBaseActivityTest {
     }
 
     @Test
+    public void aLineDrawnStraightAcrossIsPickedByATapOnTheLine() throws Exception {
+        pick(R.id.btn_addpic, image("a", 800, 600));
+        click(R.id.btn_doodle);
+        click(R.id.btn_doodleShape);
+        activity.<android.widget.RadioButton>findViewById(R.id.doodleshape_1).setChecked(true);
+        IMGView view = page();
+        touch(view, MotionEvent.ACTION_DOWN, 100, 200);
+        touch(view, MotionEvent.ACTION_MOVE, 150, 200);
+        touch(view, MotionEvent.ACTION_UP, 250, 200);
+        settle();
+        IMGSticker line = view.getStickers().get(0);
+        assertFalse(line.isShowing());
+        // Between the delete icon at the line's start and the handle at its end.
+        int[] at = new int[2];
+        view.getLocationInWindow(at);
+        View window = activity.getWindow().getDecorView();
+        touch(window, MotionEvent.ACTION_DOWN, at[0] + 175, at[1] + 200);
+        touch(window, MotionEvent.ACTION_UP, at[0] + 175, at[1] + 200);
+        assertTrue(line.isShowing());
+    }
+
+    @Test
     public void aMosaicStrokePixelatesAndUndoRestores() throws Exception {
         pick(R.id.btn_addpic, image("a", 800, 600));
         click(R.id.btn_mosaic);

@@ -281,16 +281,11 @@ public class IMGStickerLineView extends ViewGroup implements IMGSticker,
 
     @Override
     public boolean onInterceptTouchEvent(MotionEvent ev) {
-        // Only one half of the view handles the sticker gesture, chosen by the rotation quadrant.
-        // Touches in the other half get the default handling.
-        if ((getRotation() / 90 % 4) == 0 || (getRotation() / 90 % 4) == 3) {
-            if (ev.getX() >= (getRight() - getLeft()) / 2) {
-                return super.onInterceptTouchEvent(ev);
-            }
-        } else {
-            if (ev.getX() < (getRight() - getLeft()) / 2) {
-                return super.onInterceptTouchEvent(ev);
-            }
+        // Only the half with the line handles the sticker gesture. The event comes in the view's
+        // own coordinates, turned with it, so at any rotation that is the right half. Touches in
+        // the other half get the default handling.
+        if (ev.getX() < (getRight() - getLeft()) / 2) {
+            return super.onInterceptTouchEvent(ev);
         }
 
         if (isShowing()) {
@@ -305,14 +300,8 @@ public class IMGStickerLineView extends ViewGroup implements IMGSticker,
 
     @Override
     public boolean onTouchEvent(MotionEvent event) {
-        if ((getRotation() / 90 % 4) == 0 || (getRotation() / 90 % 4) == 3) {
-            if (event.getX() >= (getRight() - getLeft()) / 2) {
-                return super.onTouchEvent(event);
-            }
-        } else {
-            if (event.getX() < (getRight() - getLeft()) / 2) {
-                return super.onTouchEvent(event);
-            }
+        if (event.getX() < (getRight() - getLeft()) / 2) {
+            return super.onTouchEvent(event);
         }
 
         boolean handled = moveHelper.onTouch(this, event);
