@@ -220,8 +220,10 @@ public class GifVideoEditorCutActivity extends BaseVideoActivity {
         //截取的宽度和高度
         int vw, vh;
         // With cameraSwitch 1 the width is scaled by the video height and the height by the video
-        // width, so vw and vh follow the displayed orientation. x1 and y1 are not swapped.
+        // width, so x1, y1, vw and vh follow the displayed orientation.
         if (cameraSwitch == 1) {
+            x1 = (int) (wc * videoWH[1]);
+            y1 = (int) (hc * videoWH[0]);
             vw = (int) ((wec - wc) * videoWH[1]);
             vh = (int) ((hec - hc) * videoWH[0]);
             // A selection covering the whole frame would copy the video unchanged, so it is
