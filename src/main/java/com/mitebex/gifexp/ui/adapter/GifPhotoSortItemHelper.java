@@ -105,6 +105,8 @@ public class GifPhotoSortItemHelper extends ItemTouchHelper.Callback{
         super.clearView(recyclerView, viewHolder);
         Log.e("hsjkkk","clearView()");
         viewHolder.itemView.setBackgroundColor(0);
+        // A row hidden on a drop in the delete zone is shown again before it holds another photo.
+        viewHolder.itemView.setVisibility(View.VISIBLE);
         resetDragState();
         if (dragListener!=null) {
             dragListener.clearView();

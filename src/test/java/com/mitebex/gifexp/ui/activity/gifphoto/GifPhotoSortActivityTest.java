@@ -107,6 +107,10 @@ public class GifPhotoSortActivityTest {
         shadowOf(activity).receiveResult(more, Activity.RESULT_OK, pick(more, "yellow"));
         idle();
         assertEquals(Arrays.asList("green", "yellow", "+"), shown(grid));
+        // Rows that held a dropped photo are shown again when they hold another.
+        for (int i = 0; i < grid.getChildCount(); i++) {
+            assertEquals(View.VISIBLE, grid.getChildAt(i).getVisibility());
+        }
 
         activity.findViewById(R.id.tv_right).performClick();
         GifRenameDialog rename = (GifRenameDialog) ShadowDialog.getLatestDialog();
