@@ -1152,11 +1152,16 @@ public class VideoThumbnailView extends FrameLayout {
 
     /**
      * Returns the view to the no-video state. Touches are ignored until setVideo runs again, and
-     * pending thumbnail messages are dropped so late frames from the old video are not added.
+     * the extraction is cancelled and pending thumbnail messages are dropped so late frames from
+     * the old video are not added.
      */
     public void resetState() {
         leftTime.setText("");
         rightTime.setText("");
+        if (thumbThread != null) {
+            thumbThread.cancelled = true;
+            thumbThread = null;
+        }
         messageHandler.removeMessages(0);
         frameInfos.clear();
         if (frameAdapter != null) frameAdapter.notifyDataSetChanged();

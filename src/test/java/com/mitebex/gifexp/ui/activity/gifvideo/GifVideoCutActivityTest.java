@@ -9,6 +9,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Application;
 import android.content.Intent;
 import android.os.Looper;
+import android.support.v7.widget.RecyclerView;
 import android.view.View;
 
 import com.gif.player.IjkVideoView;
@@ -77,5 +78,23 @@ public class GifVideoCutActivityTest {
         assertEquals(FileNameUtils.getCutDir(), cut.getParentFile());
         assertEquals(3.0, duration(cut.getPath()), 0.3);
         assertTrue(cut.length() > 0);
+    }
+
+    @Test
+    public void aStripResetWhileItsThumbnailIsMadeStaysEmpty() throws Exception {
+        String clip = clip("short", "testsrc=decimals=0", "");
+        GifVideoCutActivity activity = start(GifVideoCutActivity.class, clip);
+        VideoThumbnailView detail = activity.findViewById(R.id.video_thumbnail_view);
+        RecyclerView frames = detail.findViewById(R.id.frameList);
+        idleFor(300);
+        // The clip is loaded and the strips' first thumbnails are done: ffmpeg runs one command at a time.
+        waitUntil(() -> detail.getCutInterval()[1] > 0
+            && Thread.getAllStackTraces().keySet().stream().noneMatch(t -> t instanceof ExtractThumbThread));
+
+        detail.setVideo(clip, 0, 1000);
+        detail.resetState();
+        waitUntil(() -> Thread.getAllStackTraces().keySet().stream().noneMatch(t -> t instanceof ExtractThumbThread));
+        idleFor(100);
+        assertEquals(0, frames.getAdapter().getItemCount());
     }
 }
