@@ -97,9 +97,10 @@ public class VideoPhotoVideoSelectAdapter extends RvBaseAdapter<MediaData> {
 
     @Override
     protected void dispatchClick(MediaData mediaData, RvBaseHolder<MediaData> holder, View v, RvBaseAdapter<MediaData> adapter) {
-        // The listener runs before the toggle, so it sees the selection before this click.
+        // The listener runs before the toggle, so it sees the selection before this click; with
+        // selection off a tap selects nothing.
         super.dispatchClick(mediaData, holder, v, adapter);
-        toggleSelect(mediaData);
+        if (selectEnabled) toggleSelect(mediaData);
     }
 
     public void removeSelected(MediaData mediaData) {

@@ -15,6 +15,7 @@ import android.widget.TextView;
 import com.mitebex.gifexp.R;
 import com.mitebex.gifexp.TestMediaStore;
 import com.mitebex.gifexp.ui.activity.gifvideo.GifVideoCutActivity;
+import com.mitebex.gifexp.ui.adapter.VideoPhotoVideoSelectAdapter;
 import com.syrifen.liblibrary.LibTest;
 
 import org.junit.Before;
@@ -22,6 +23,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
@@ -86,6 +88,23 @@ public class VideoSelectActivityTest {
         intent = shadowOf(select).getNextStartedActivity();
         assertEquals(GifVideoCutActivity.class.getName(), intent.getComponent().getClassName());
         assertEquals(download, intent.getStringExtra("path"));
+    }
+
+    @Test
+    public void withSelectionOffATapSelectsNothing() throws Exception {
+        TestMediaStore.addVideo("Camera", new File(video("DCIM/Camera", "walk.mp4")), 2000);
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), VideoSelectActivity.class).putExtra("mediaType", 2);
+        VideoSelectActivity select = Robolectric.buildActivity(VideoSelectActivity.class, intent).setup().get();
+        RecyclerView[] grid = new RecyclerView[1];
+        LibTest.until(() -> (grid[0] = select.findViewById(R.id.rvAllVideoPhoto)) != null && grid[0].getChildCount() == 1);
+        VideoPhotoVideoSelectAdapter adapter = (VideoPhotoVideoSelectAdapter) grid[0].getAdapter();
+        adapter.setSelectEnabled(false);
+
+        Thread.sleep(250);
+        grid[0].getChildAt(0).performClick();
+        assertTrue(adapter.getSelectedList().isEmpty());
+        select.findViewById(R.id.tvNext).performClick();
+        assertEquals("选择为空", ShadowToast.getTextOfLatestToast());
     }
 
     private static String row(RecyclerView list, int i) {
