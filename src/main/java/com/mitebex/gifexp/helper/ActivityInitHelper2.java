@@ -46,7 +46,8 @@ public class ActivityInitHelper2 implements ActivityCommentInit, LifecycleCallba
     @Override
     public void onPause() {
         Activity act = activityRef.get();
-        if (null != act && !act.isFinishing()) {
+        // Reported also while finishing (left with back), so each reported resume gets its pause.
+        if (null != act) {
             MobclickHelper.onPause(act);
         }
     }
