@@ -1004,7 +1004,7 @@ public class VideoThumbnailView extends FrameLayout {
      */
     void notifyRangeSnapped(int diffLeft, int diffRight) {
         startTime = originStart + (this.duration * diffLeft) / this.availableWidth;
-        endTime = (originStart + Math.round(duration * (paddingLeft + availableWidth - diffRight + 0.5) / availableWidth));
+        endTime = (originStart + Math.round(duration * (availableWidth - diffRight + 0.5) / availableWidth));
         Log.d(TAG, "final2: start time=" + startTime + ", end time=" + endTime
                 + ", mDuration=" + this.duration
                 + ", toLeft=" + rightHandle.getRight() + ", mPaddingLeft=" + paddingLeft + ", mAvailableWidth=" + availableWidth);
