@@ -1004,7 +1004,7 @@ public class VideoThumbnailView extends FrameLayout {
      */
     void notifyRangeSnapped(int diffLeft, int diffRight) {
         startTime = originStart + (this.duration * diffLeft) / this.availableWidth;
-        endTime = (originStart + Math.round(duration * (paddingLeft + availableWidth - diffRight + 0.5) / availableWidth));
+        endTime = (originStart + Math.round(duration * (availableWidth - diffRight + 0.5) / availableWidth));
         Log.d(TAG, "final2: start time=" + startTime + ", end time=" + endTime
                 + ", mDuration=" + this.duration
                 + ", toLeft=" + rightHandle.getRight() + ", mPaddingLeft=" + paddingLeft + ", mAvailableWidth=" + availableWidth);
@@ -1152,11 +1152,16 @@ public class VideoThumbnailView extends FrameLayout {
 
     /**
      * Returns the view to the no-video state. Touches are ignored until setVideo runs again, and
-     * pending thumbnail messages are dropped so late frames from the old video are not added.
+     * the extraction is cancelled and pending thumbnail messages are dropped so late frames from
+     * the old video are not added.
      */
     public void resetState() {
         leftTime.setText("");
         rightTime.setText("");
+        if (thumbThread != null) {
+            thumbThread.cancelled = true;
+            thumbThread = null;
+        }
         messageHandler.removeMessages(0);
         frameInfos.clear();
         if (frameAdapter != null) frameAdapter.notifyDataSetChanged();
