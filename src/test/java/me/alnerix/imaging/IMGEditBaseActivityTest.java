@@ -43,6 +43,7 @@ import org.robolectric.shadows.ShadowToast;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.time.Duration;
+import java.util.Arrays;
 import java.util.HashSet;
 import java.util.List;
 import java.util.Set;
@@ -310,7 +311,9 @@ public class IMGEditBaseActivityTest {
         pick(R.id.btn_addpicsticker, image("sticker", 1000, 800));
         assertEquals(1, page().getStickers().size());
         assertTrue(page().getStickers().get(0) instanceof IMGStickerPicView);
+        // Names are the save times: the last in order is this pick, whatever earlier tests saved.
         String[] saved = new File(Util.picStickerDir).list();
+        Arrays.sort(saved);
         Bitmap compressed = BitmapFactory.decodeFile(Util.picStickerDir + saved[saved.length - 1]);
         assertEquals(500, compressed.getWidth());
         assertEquals(400, compressed.getHeight());
