@@ -181,8 +181,11 @@ public class ImageLoadByGlide implements ImageLoadInterface {
         return new SimpleTarget<Bitmap>() {
             @Override
             public void onResourceReady(@NonNull Bitmap resource, @Nullable Transition<? super Bitmap> transition) {
-                // Throws if the view was collected before the load finished.
-                config.viewRef.get().setImageBitmap(resource);
+                // The view may have been collected before the load finished.
+                ImageView view = config.viewRef.get();
+                if (view != null) {
+                    view.setImageBitmap(resource);
+                }
                 if (processListener != null) {
                     processListener.onLoadSuccess();
                 }

@@ -19,6 +19,8 @@ import org.robolectric.annotation.GraphicsMode;
 
 import java.io.File;
 import java.io.FileOutputStream;
+import java.util.List;
+import java.util.concurrent.CopyOnWriteArrayList;
 
 import static org.junit.Assert.assertEquals;
 
@@ -50,5 +52,41 @@ public class ImageLoaderTest {
         ImageLoader.with(view).blur(4, 4).loadFile(file);
         LibTest.until(() -> view.getDrawable() instanceof BitmapDrawable);
         assertEquals(10, ((BitmapDrawable) view.getDrawable()).getBitmap().getWidth());
+    }
+
+    @Test
+    public void simpleTargetLoadFinishesAfterTheViewIsGone() throws Exception {
+        BaseActivity activity = Robolectric.buildActivity(BaseActivity.class).setup().get();
+        File file = new File(activity.getCacheDir(), "red.png");
+        Bitmap red = Bitmap.createBitmap(8, 8, Bitmap.Config.ARGB_8888);
+        try (FileOutputStream out = new FileOutputStream(file)) {
+            red.compress(Bitmap.CompressFormat.PNG, 100, out);
+        }
+        final List<String> events = new CopyOnWriteArrayList<>();
+        ImageConfig config = ImageLoader.with(new ImageView(activity)).setSimpleTarget(true)
+                .setProcessListener(new ImageLoadProcessInterface() {
+                    @Override
+                    public void onLoadSuccess() {
+                        events.add("success");
+                    }
+
+                    @Override
+                    public void onLoadStarted() {
+                    }
+
+                    @Override
+                    public void onLoadFailed() {
+                        events.add("failed");
+                    }
+
+                    @Override
+                    public void onLoadCleared() {
+                    }
+                });
+        config.loadUrl(file.getPath());
+        // The user leaves and the view is collected before the bitmap arrives.
+        config.viewRef.clear();
+        LibTest.until(() -> !events.isEmpty());
+        assertEquals("[success]", events.toString());
     }
 }
