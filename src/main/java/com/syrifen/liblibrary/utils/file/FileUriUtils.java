@@ -11,6 +11,7 @@ import android.os.Environment;
 import android.provider.DocumentsContract;
 import android.provider.MediaStore;
 import android.support.v4.content.FileProvider;
+import android.text.TextUtils;
 
 import com.syrifen.liblibrary.utils.LogUtils;
 
@@ -134,10 +135,14 @@ class FileUriUtils {
                 }
             } else if (isDownloadsDocument(contentUri)) {
                 String id = DocumentsContract.getDocumentId(contentUri);
-                // Long.valueOf throws NumberFormatException for non-numeric download ids, for
-                // example ids that start with "raw:".
-                Uri destUri = ContentUris.withAppendedId(Uri.parse("content://downloads/public_downloads"), Long.valueOf(id));
-                path = queryDataColumn(context, destUri, null, null);
+                // Newer platforms also give "raw:" followed by the path, or ids such as "msf:12"
+                // that are not mapped here and leave path null.
+                if (id.startsWith("raw:")) {
+                    path = id.substring(4);
+                } else if (TextUtils.isDigitsOnly(id)) {
+                    Uri destUri = ContentUris.withAppendedId(Uri.parse("content://downloads/public_downloads"), Long.valueOf(id));
+                    path = queryDataColumn(context, destUri, null, null);
+                }
             } else if (isMediaDocument(contentUri)) {
                 String documentId = DocumentsContract.getDocumentId(contentUri);
                 String[] split = documentId.split(":");

@@ -1,6 +1,10 @@
 package com.syrifen.liblibrary.utils.file;
 
 import android.app.Application;
+import android.content.Intent;
+import android.content.pm.ProviderInfo;
+import android.content.pm.ResolveInfo;
+import android.provider.DocumentsContract;
 
 import com.syrifen.liblibrary.LibTest;
 import com.syrifen.liblibrary.utils.LibUtils;
@@ -17,6 +21,8 @@ import java.util.ArrayList;
 import java.util.List;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
+import static org.robolectric.Shadows.shadowOf;
 
 @RunWith(RobolectricTestRunner.class)
 @Config(application = Application.class)
@@ -60,6 +66,22 @@ public class FileUtilsTest {
 
         assertEquals(20000, dst.length());
         assertEquals("[start, progress 20000, complete]", steps.toString());
+    }
+
+    @Test
+    public void pathOfAFilePickedFromDownloads() {
+        Application app = RuntimeEnvironment.getApplication();
+        String authority = "com.android.providers.downloads.documents";
+        ResolveInfo provider = new ResolveInfo();
+        provider.providerInfo = new ProviderInfo();
+        provider.providerInfo.authority = authority;
+        provider.providerInfo.packageName = "com.android.providers.downloads";
+        provider.providerInfo.name = "DownloadStorageProvider";
+        shadowOf(app.getPackageManager()).addResolveInfoForIntent(new Intent(DocumentsContract.PROVIDER_INTERFACE), provider);
+
+        assertEquals("/storage/emulated/0/Download/a.pdf", FileUtils.getPath(app,
+                DocumentsContract.buildDocumentUri(authority, "raw:/storage/emulated/0/Download/a.pdf")));
+        assertNull(FileUtils.getPath(app, DocumentsContract.buildDocumentUri(authority, "msf:12")));
     }
 
     @Test
