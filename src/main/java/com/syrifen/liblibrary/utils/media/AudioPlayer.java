@@ -501,6 +501,7 @@ public class AudioPlayer {
         state = STATE_RELEASED;
         targetState = state;
         stopProgressTimer();
+        setKeepScreenOn(context, false);
         if (mediaPlayer != null) {
             mediaPlayer.stop();
             mediaPlayer.release();
@@ -556,7 +557,7 @@ public class AudioPlayer {
      */
     public void seekTo(long ms) {
         // Stored before the checks, so an out-of-range or early seek is still applied by the next
-        // onPrepared.
+        // onPrepared; a seek made here is not.
         pendingSeek = ms;
         if (mediaPlayer == null) {
             return;
@@ -566,5 +567,6 @@ public class AudioPlayer {
             return;
         }
         mediaPlayer.seekTo((int) ms);
+        pendingSeek = 0;
     }
 }

@@ -4,6 +4,7 @@ import android.app.Activity;
 import android.app.Application;
 import android.media.MediaMetadataRetriever;
 import android.os.Looper;
+import android.os.PowerManager;
 import android.support.v4.app.FragmentActivity;
 
 import com.mitebex.gifexp.TestMediaStore;
@@ -18,6 +19,7 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowMediaMetadataRetriever;
 import org.robolectric.shadows.ShadowMediaPlayer;
+import org.robolectric.shadows.ShadowPowerManager;
 import org.robolectric.shadows.util.DataSource;
 
 import java.io.File;
@@ -27,6 +29,8 @@ import java.util.concurrent.CopyOnWriteArrayList;
 import java.util.concurrent.atomic.AtomicReference;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
@@ -108,5 +112,53 @@ public class AudioTest {
         screen.pause().stop().destroy();
         assertEquals(Arrays.asList("stop", "start", "stop", "stop"), events);
         assertEquals(0, player.getDuration());
+    }
+
+    @Test
+    public void aSeekInOneTrackDoesNotCarryToTheNext() throws Exception {
+        String first = track("first.mp3").getPath();
+        String second = track("second.mp3").getPath();
+        ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(first), new ShadowMediaPlayer.MediaInfo(10000, 0));
+        ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(second), new ShadowMediaPlayer.MediaInfo(8000, 0));
+        AudioPlayer player = new AudioPlayer(Robolectric.buildActivity(FragmentActivity.class).setup().get());
+        AtomicReference<String> progress = new AtomicReference<>("");
+        player.setPlayCallback(new AudioPlayer.OnPlayCallback() {
+            @Override
+            public void onStart2() {
+            }
+
+            @Override
+            public void onStop2() {
+            }
+
+            @Override
+            public void onProgress(int position, int total) {
+                progress.set(position + "/" + total);
+            }
+        });
+
+        player.playPath(first);
+        shadowOf(Looper.getMainLooper()).idle();
+        player.seekTo(4000);
+        LibTest.until(() -> "4000/10000".equals(progress.get()));
+        player.playPath(second);
+        LibTest.until(() -> progress.get().endsWith("/8000"));
+        assertEquals("0/8000", progress.get());
+    }
+
+    @Test
+    public void destroyReleasesTheWakeLockOfAPlayerLeftPlaying() throws Exception {
+        String song = track("song.mp3").getPath();
+        ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(song), new ShadowMediaPlayer.MediaInfo(10000, 0));
+        ActivityController<FragmentActivity> screen = Robolectric.buildActivity(FragmentActivity.class).setup();
+        AudioPlayer player = new AudioPlayer(screen.get());
+        player.setPauseOnPause(false);
+        player.playPath(song);
+        shadowOf(Looper.getMainLooper()).idle();
+        PowerManager.WakeLock lock = ShadowPowerManager.getLatestWakeLock();
+        assertTrue(lock.isHeld());
+
+        screen.pause().stop().destroy();
+        assertFalse(lock.isHeld());
     }
 }
