@@ -84,6 +84,7 @@ public class UpdateService extends Service implements UpdateListener, UpdateCall
 
     @Override
     public void onSuccess(File file, Build build) {
+        failed = false;
         if (UpdateManager.getInstance().getBuild().typeCallback != null) {
             UpdateManager.getInstance().getBuild().typeCallback.onSuccess();
         }

@@ -1,6 +1,7 @@
 package com.syrifen.liblibrary.update;
 
 import android.app.Application;
+import android.app.Notification;
 import android.app.NotificationManager;
 import android.content.Context;
 import android.content.Intent;
@@ -101,6 +102,27 @@ public class UpdateServiceTest {
         LibTest.until(() -> events.contains("failure"));
         service.destroy();
         assertTrue(shadowOf(app).peekNextStartedActivity() == null);
+    }
+
+    @Test
+    public void aReconnectAfterAFailureAndASuccessfulRetryDownloadsNothing() throws Exception {
+        shadowOf(app.getPackageManager()).setCanRequestPackageInstalls(true);
+        File apk = new File(app.getExternalFilesDir(null), "update/app.apk");
+        ServiceController<UpdateService> service = startUpdate(LocalHttp.url() + "missing.apk", apk);
+        Field downloading = UpdateService.class.getDeclaredField("downloading");
+        downloading.setAccessible(true);
+        LibTest.until(() -> events.contains("failure") && !downloading.getBoolean(service.get()));
+        // The user tries again and the download works; the running service takes it.
+        new Build().setUrl(LocalHttp.url() + "file.bin").setFilePath(apk.getPath())
+                .setIconRes(android.R.drawable.stat_sys_download).startUpdate(app);
+        LibTest.until(() -> shadowOf(app).peekNextStartedActivity() != null && !downloading.getBoolean(service.get()));
+        shadowOf(app).getNextStartedActivity();
+
+        service.get().onNetworkChanged(true);
+        // A new download would show its notification at once.
+        Notification shown = shadowOf(notifications).getNotification(1234);
+        service.destroy();
+        assertEquals(null, shown);
     }
 
     @Test
