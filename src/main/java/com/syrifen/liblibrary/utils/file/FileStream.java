@@ -27,11 +27,11 @@ class FileStream {
             inputStream = LibUtils.getContext().getAssets().open(assetPath);
             // No charset is given, so the platform default charset decodes the asset.
             reader = new BufferedReader(new InputStreamReader(inputStream));
-            String line;
-            // readLine drops line terminators, so "a\nb" comes back as "ab"; multi-line assets
-            // lose their line breaks.
-            while ((line = reader.readLine()) != null) {
-                result.append(line);
+            char[] buffer = new char[1024];
+            int count;
+            // Read in blocks, not lines, so the line breaks stay as they are.
+            while ((count = reader.read(buffer)) != -1) {
+                result.append(buffer, 0, count);
             }
         } catch (Exception e) {
             e.printStackTrace();
@@ -63,11 +63,11 @@ class FileStream {
             fis = new FileInputStream(file);
             // Decoded as UTF-8, matching the charset writeText uses.
             reader = new BufferedReader(new InputStreamReader(fis, "UTF-8"));
-            String line;
-            while ((line = reader.readLine()) != null) {
-                // Line breaks are dropped here too, so text written with newlines does not read
-                // back unchanged.
-                content.append(line);
+            char[] buffer = new char[1024];
+            int count;
+            while ((count = reader.read(buffer)) != -1) {
+                // Line breaks are kept, so text written with newlines reads back unchanged.
+                content.append(buffer, 0, count);
             }
         } catch (Exception e) {
             e.printStackTrace();

@@ -17,6 +17,7 @@ import org.robolectric.annotation.Config;
 
 import java.io.File;
 import java.io.FileOutputStream;
+import java.nio.file.Files;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -66,6 +67,19 @@ public class FileUtilsTest {
 
         assertEquals(20000, dst.length());
         assertEquals("[start, progress 20000, complete]", steps.toString());
+    }
+
+    @Test
+    public void textReadsBackWithItsLineBreaks() throws Exception {
+        LibTest.reset();
+        Application app = RuntimeEnvironment.getApplication();
+        LibUtils.init(app);
+        File file = new File(app.getFilesDir(), "notes/note.txt");
+        FileUtils.writeText("第一行\nsecond line\n", file);
+        assertEquals("第一行\nsecond line\n", FileUtils.readFileText(file));
+
+        String asset = FileUtils.readAssetText("xmkj_data");
+        assertEquals(new String(Files.readAllBytes(new File("src/main/assets/xmkj_data").toPath()), "UTF-8"), asset);
     }
 
     @Test
