@@ -33,14 +33,14 @@ public class MediaMsgUtils {
 
             int videoWidth;
             int videoHeight;
-            // With rotation "90", width is the smaller side. Otherwise width is the larger side
-            // and height is capped at it; for example, 1080×1920 unrotated gives 1920×1920.
+            // With rotation "90", width is the smaller side and height the larger. Otherwise the
+            // stored sizes are kept; for example, 1080×1920 unrotated stays 1080×1920.
             if ("90".equals(rotationStr)) {
                 videoWidth = Math.min(Integer.valueOf(width), Integer.valueOf(height));
-                videoHeight = Math.max(videoWidth, Integer.valueOf(height));
+                videoHeight = Math.max(Integer.valueOf(width), Integer.valueOf(height));
             } else {
-                videoWidth = Math.max(Integer.valueOf(width), Integer.valueOf(height));
-                videoHeight = Math.min(videoWidth, Integer.valueOf(height));
+                videoWidth = Integer.valueOf(width);
+                videoHeight = Integer.valueOf(height);
             }
             durationString = TextUtils.isEmpty(durationString) ? "0" : durationString;
 

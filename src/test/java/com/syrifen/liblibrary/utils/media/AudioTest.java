@@ -23,6 +23,7 @@ import org.robolectric.shadows.ShadowPowerManager;
 import org.robolectric.shadows.util.DataSource;
 
 import java.io.File;
+import java.lang.reflect.Field;
 import java.util.Arrays;
 import java.util.List;
 import java.util.concurrent.CopyOnWriteArrayList;
@@ -71,6 +72,27 @@ public class AudioTest {
         MusicInfo info = MediaMsgUtils.getMusicInfoFromFile(song);
         assertEquals("夜曲", info.getTitle());
         assertEquals(5000_000L, info.getTrimOut());
+    }
+
+    @Test
+    public void videoSizesFollowTheRotation() throws Exception {
+        assertEquals("1080x1920", videoSize("portrait.mp4", "1080", "1920", "0"));
+        assertEquals("1080x1920", videoSize("rotated.mp4", "1920", "1080", "90"));
+        assertEquals("1920x1080", videoSize("landscape.mp4", "1920", "1080", "0"));
+    }
+
+    private String videoSize(String name, String width, String height, String rotation) throws Exception {
+        String path = track(name).getPath();
+        ShadowMediaMetadataRetriever.addMetadata(path, MediaMetadataRetriever.METADATA_KEY_VIDEO_WIDTH, width);
+        ShadowMediaMetadataRetriever.addMetadata(path, MediaMetadataRetriever.METADATA_KEY_VIDEO_HEIGHT, height);
+        ShadowMediaMetadataRetriever.addMetadata(path, MediaMetadataRetriever.METADATA_KEY_VIDEO_ROTATION, rotation);
+        MediaData data = MediaMsgUtils.getMediaData(path);
+        // MediaData has no getters for its sizes.
+        Field w = MediaData.class.getDeclaredField("width");
+        Field h = MediaData.class.getDeclaredField("height");
+        w.setAccessible(true);
+        h.setAccessible(true);
+        return w.getInt(data) + "x" + h.getInt(data);
     }
 
     @Test
