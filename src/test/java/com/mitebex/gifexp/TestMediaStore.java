@@ -122,7 +122,8 @@ public class TestMediaStore extends ContentProvider {
 
     /**
      * The rows of the queried collection. Of a selection only its "column=?" terms apply (the
-     * app's other terms, such as "_size>0", are not); the order is the order rows were added in.
+     * app's other terms, such as "_size>0", are not), and terms joined by " or " pass when one
+     * does; the order is the order rows were added in.
      */
     @Override
     public Cursor query(Uri uri, String[] projection, String selection, String[] args, String sortOrder) {
@@ -146,7 +147,15 @@ public class TestMediaStore extends ContentProvider {
         }
         int arg = 0;
         for (String term : selection.split(" AND ")) {
-            if (term.endsWith("=?") && !args[arg++].equals(row.getAsString(term.replace("=?", "")))) {
+            boolean asked = false;
+            boolean found = false;
+            for (String part : term.split(" or ")) {
+                if (part.endsWith("=?")) {
+                    asked = true;
+                    found |= args[arg++].equals(row.getAsString(part.replace("=?", "")));
+                }
+            }
+            if (asked && !found) {
                 return false;
             }
         }

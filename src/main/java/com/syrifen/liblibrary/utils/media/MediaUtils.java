@@ -89,7 +89,7 @@ public final class MediaUtils {
                 final List<MediaData> imageDatas = new ArrayList<>();
                 Uri mImageUri = MediaStore.Images.Media.EXTERNAL_CONTENT_URI;
                 String[] projImage = {MediaStore.Images.Media.DATA, MediaStore.Images.Media.DATE_ADDED,
-                        MediaStore.Images.Media.WIDTH, MediaStore.Images.Media.HEIGHT, MediaStore.Images.Media.DATA};
+                        MediaStore.Images.Media.WIDTH, MediaStore.Images.Media.HEIGHT, MediaStore.Images.Media._ID};
                 Cursor mCursor = activity.getContentResolver().query(mImageUri, projImage, null, null, null);
                 if (mCursor != null) {
                     while (mCursor.moveToNext()) {
@@ -112,8 +112,7 @@ public final class MediaUtils {
                         // shorter than the cursor.
                         if (FileUtils.existsInMedia(realPath)) {
                             File file = new File(realPath);
-                            // "_id" is not in the projection, so the column index is used as the id
-                            MediaData data = new MediaData(imageIdIndex, 3, realPath, path, time, file.getName(), false);
+                            MediaData data = new MediaData(mCursor.getInt(imageIdIndex), 3, realPath, path, time, file.getName(), false);
                             data.setWidth(img_width);
                             data.setHeight(img_height);
                             imageDatas.add(data);
@@ -148,14 +147,14 @@ public final class MediaUtils {
                         MediaStore.Video.Media.HEIGHT, MediaStore.Video.Media.DATE_ADDED, MediaStore.Video.Media.DISPLAY_NAME, MediaStore.Video.VideoColumns.DATE_MODIFIED};
 
                 String mimeType0 = "video/mp4";
-                String mimeType1 = "video/3gp";
-                String mimeType2 = "video/aiv";
+                String mimeType1 = "video/3gpp";
+                String mimeType2 = "video/avi";
                 String mimeType3 = "video/rmvb";
                 String mimeType4 = "video/vob";
-                String mimeType5 = "video/flv";
-                String mimeType6 = "video/mkv";
-                String mimeType7 = "video/mov";
-                String mimeType8 = "video/mpg";
+                String mimeType5 = "video/x-flv";
+                String mimeType6 = "video/x-matroska";
+                String mimeType7 = "video/quicktime";
+                String mimeType8 = "video/mpeg";
 
 
                 // There are nine "=?" placeholders, one for each entry in selectionArgs. Adding or
