@@ -13,6 +13,7 @@ import io.reactivex.disposables.CompositeDisposable;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
+import java.util.concurrent.ConcurrentHashMap;
 
 import okhttp3.Interceptor;
 import okhttp3.OkHttpClient;
@@ -27,7 +28,7 @@ public class HttpSir{
      * until remove is called with the same hash.
      */
     private static SparseArray<Http> httpByContext = new SparseArray<>();
-    private static Map<String,Object> serviceCache            = new HashMap<>();
+    private static Map<String,Object> serviceCache            = new ConcurrentHashMap<>();
     /**
      * Initialized eagerly, so the null checks below only matter if this field is later set to
      * null; they are not volatile, so the double check relies on that.
@@ -139,7 +140,7 @@ public class HttpSir{
                 }
             }
         }
-        // Unsynchronized fast path on a HashMap; a missed entry falls through to the locked
+        // Unlocked fast path on a ConcurrentHashMap; a missed entry falls through to the locked
         // recheck below, so at most one service is created per url.
         Object object = serviceCache.get(url);
         if (object != null)
