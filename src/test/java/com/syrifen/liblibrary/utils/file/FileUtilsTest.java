@@ -1,6 +1,10 @@
 package com.syrifen.liblibrary.utils.file;
 
 import android.app.Application;
+import android.content.Intent;
+import android.content.pm.ProviderInfo;
+import android.content.pm.ResolveInfo;
+import android.provider.DocumentsContract;
 
 import com.syrifen.liblibrary.LibTest;
 import com.syrifen.liblibrary.utils.LibUtils;
@@ -13,10 +17,13 @@ import org.robolectric.annotation.Config;
 
 import java.io.File;
 import java.io.FileOutputStream;
+import java.nio.file.Files;
 import java.util.ArrayList;
 import java.util.List;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
+import static org.robolectric.Shadows.shadowOf;
 
 @RunWith(RobolectricTestRunner.class)
 @Config(application = Application.class)
@@ -60,6 +67,35 @@ public class FileUtilsTest {
 
         assertEquals(20000, dst.length());
         assertEquals("[start, progress 20000, complete]", steps.toString());
+    }
+
+    @Test
+    public void textReadsBackWithItsLineBreaks() throws Exception {
+        LibTest.reset();
+        Application app = RuntimeEnvironment.getApplication();
+        LibUtils.init(app);
+        File file = new File(app.getFilesDir(), "notes/note.txt");
+        FileUtils.writeText("第一行\nsecond line\n", file);
+        assertEquals("第一行\nsecond line\n", FileUtils.readFileText(file));
+
+        String asset = FileUtils.readAssetText("xmkj_data");
+        assertEquals(new String(Files.readAllBytes(new File("src/main/assets/xmkj_data").toPath()), "UTF-8"), asset);
+    }
+
+    @Test
+    public void pathOfAFilePickedFromDownloads() {
+        Application app = RuntimeEnvironment.getApplication();
+        String authority = "com.android.providers.downloads.documents";
+        ResolveInfo provider = new ResolveInfo();
+        provider.providerInfo = new ProviderInfo();
+        provider.providerInfo.authority = authority;
+        provider.providerInfo.packageName = "com.android.providers.downloads";
+        provider.providerInfo.name = "DownloadStorageProvider";
+        shadowOf(app.getPackageManager()).addResolveInfoForIntent(new Intent(DocumentsContract.PROVIDER_INTERFACE), provider);
+
+        assertEquals("/storage/emulated/0/Download/a.pdf", FileUtils.getPath(app,
+                DocumentsContract.buildDocumentUri(authority, "raw:/storage/emulated/0/Download/a.pdf")));
+        assertNull(FileUtils.getPath(app, DocumentsContract.buildDocumentUri(authority, "msf:12")));
     }
 
     @Test
