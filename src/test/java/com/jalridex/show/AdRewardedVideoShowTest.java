@@ -47,36 +47,7 @@ public class AdRewardedVideoShowTest {
     public void noFillReportsFailedAndShowReturnsFalse() {
         AdHostActivity activity = Robolectric.buildActivity(AdHostActivity.class).setup().get();
         AdShowInit.initAd(activity.getApplicationContext());
-        AdRewardedVideoShow rewarded = new AdRewardedVideoShow(activity, "", new AdRewardedVideoCallback() {
-            @Override
-            public void onRewardedVideoAdFailedToLoad(AdType type) {
-                failed++;
-            }
-
-            @Override
-            public void onRewardedVideoADLoad(AdType type) {
-            }
-
-            @Override
-            public void onRewardedVideoStartPrepare(AdType type) {
-            }
-
-            @Override
-            public void onRewardedVideoInstall(AdType type) {
-            }
-
-            @Override
-            public void onRewardedVideoCompleted(AdType type) {
-            }
-
-            @Override
-            public void onRewardedVideoAdClosed(AdType type) {
-            }
-
-            @Override
-            public void onRewardedVideoOk(AdType type) {
-            }
-        });
+        AdRewardedVideoShow rewarded = new AdRewardedVideoShow(activity, "", new Counting());
         rewarded.prepare();
         shadowOf(Looper.getMainLooper()).idle();
         assertEquals(1, failed);
