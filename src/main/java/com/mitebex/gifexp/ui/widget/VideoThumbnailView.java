@@ -53,11 +53,7 @@ public class VideoThumbnailView extends FrameLayout {
     private static final String TAG = "VideoThumbnailView";
 
     private static final int NO_HANDLE = -999;
-    /**
-     * Despite its name, this value marks the left handle everywhere in the touch, snap and seek
-     * code.
-     */
-    private static final int HANDLE_NONE = 0;
+    private static final int HANDLE_LEFT = 0;
     private static final int HANDLE_MIDDLE = 1;
     private static final int HANDLE_RIGHT = 2;
 
@@ -287,18 +283,18 @@ public class VideoThumbnailView extends FrameLayout {
     }
 
     /**
-     * With ajust set, the hit box becomes a square of side equal to the view height, centred
+     * With adjust set, the hit box becomes a square of side equal to the view height, centred
      * horizontally on the view. This makes a narrow handle easier to grab. Coordinates are raw
      * screen pixels, to match getGlobalVisibleRect.
      */
-    private boolean isPointInView(View view, float touchX, float touchY, boolean ajust) {
+    private boolean isPointInView(View view, float touchX, float touchY, boolean adjust) {
         if (view == null) {
             return false;
         }
 
         Rect bound = new Rect();
         view.getGlobalVisibleRect(bound);
-        if(ajust){
+        if(adjust){
             int squareLength = (bound.bottom - bound.top)/2;
             int center = (bound.right + bound.left)/2;
             bound.left = center - squareLength;
@@ -315,7 +311,7 @@ public class VideoThumbnailView extends FrameLayout {
      */
     private void snapAfterDrag(int handle) {
         switch (handle) {
-            case HANDLE_NONE:
+            case HANDLE_LEFT:
                 snapLeftHandle();
                 break;
             case HANDLE_MIDDLE:
@@ -374,8 +370,8 @@ public class VideoThumbnailView extends FrameLayout {
                     if (snapBack && finalNegative) {
                         // Only a negative remainder is passed on; otherwise the new start is
                         // originStart.
-                        int lastItemRemainRange = leftPos - paddingLeft;
-                        notifyRangeSnapped(lastItemRemainRange < 0 ? leftPos - paddingLeft : 0, 0);
+                        int leftOffset = leftPos - paddingLeft;
+                        notifyRangeSnapped(leftOffset < 0 ? leftPos - paddingLeft : 0, 0);
                     } else {
                         notifyRangeChanged();
                     }
@@ -529,11 +525,11 @@ public class VideoThumbnailView extends FrameLayout {
         final int left = leftHandle.getLeft();
         final int right = rightHandle.getRight();
         final int originLeft = left - paddingLeft;
-        final int orightRight = availableWidth - right + paddingLeft;
-        Log.d(TAG, "resetToBothSides: originLeft=" + originLeft + ", orightRight=" + orightRight);
+        final int originRight = availableWidth - right + paddingLeft;
+        Log.d(TAG, "resetToBothSides: originLeft=" + originLeft + ", originRight=" + originRight);
 
         // Both handles already sit at the edges, so there is nothing to animate.
-        if (originLeft == 0 && orightRight == 0) {
+        if (originLeft == 0 && originRight == 0) {
             notifyRangeChanged();
             return;
         }
@@ -556,8 +552,8 @@ public class VideoThumbnailView extends FrameLayout {
                 }
 
                 //reset right handle
-                if (orightRight != 0) {
-                    int right = paddingLeft + availableWidth - Math.round((1 - value) * orightRight);
+                if (originRight != 0) {
+                    int right = paddingLeft + availableWidth - Math.round((1 - value) * originRight);
                     rightHandle.layout(right - rightHandle.getMeasuredWidth(), rightHandle.getTop(), right, rightHandle.getBottom());
                 }
 
@@ -569,7 +565,7 @@ public class VideoThumbnailView extends FrameLayout {
             @Override
             public void onAnimationEnd(Animator animation) {
                 animating = false;
-                notifyRangeSnapped(originLeft, orightRight);
+                notifyRangeSnapped(originLeft, originRight);
             }
         });
         animator.start();
@@ -622,7 +618,7 @@ public class VideoThumbnailView extends FrameLayout {
             return;
 
         switch (activeHandle) {
-            case HANDLE_NONE: {
+            case HANDLE_LEFT: {
                 LayoutParams params = (LayoutParams) leftHandle.getLayoutParams();
                 int left = params.leftMargin;
                 float result = left + dx;
@@ -726,9 +722,8 @@ public class VideoThumbnailView extends FrameLayout {
                 params.rightMargin = overMargin;
                 rightHandle.setLayoutParams(params);
                 //update the selection's right margin
-                int rightMargin = 0;
                 LayoutParams leftParams = (LayoutParams) leftHandle.getLayoutParams();
-                if (rightMargin + overMargin + leftParams.leftMargin <= availableWidth) {
+                if (overMargin + leftParams.leftMargin <= availableWidth) {
                     LayoutParams coverParams = (LayoutParams) selectionLayout.getLayoutParams();
                     coverParams.rightMargin = overMargin;
                     selectionLayout.setLayoutParams(coverParams);
@@ -1036,17 +1031,17 @@ public class VideoThumbnailView extends FrameLayout {
      * Steps smaller than 1.5px do not update the times, which cuts the number of seek callbacks
      * while dragging slowly.
      */
-    synchronized void updateSeekTime(int handle, float dx, float dynamic) {
+    synchronized void updateSeekTime(int handle, float dx, float position) {
         if (Math.abs(dx) < 1.5) {
             return;
         }
 
         long millisTime = 0;
         switch (handle) {
-            case HANDLE_NONE: {
+            case HANDLE_LEFT: {
                 // The left offset is clamped to 0, so elastic overshoot past the edge never yields
                 // a time before originStart.
-                float left = dynamic - paddingLeft;
+                float left = position - paddingLeft;
                 if (left < 0) {
                     left = 0;
                 }
@@ -1059,13 +1054,13 @@ public class VideoThumbnailView extends FrameLayout {
                 // The shift is clamped so the moved range stays within originStart..originEnd. A
                 // clamped shift of 0 returns with no callback.
                 long diff = Math.round(duration * dx / availableWidth);
-                boolean right = true;
+                boolean movingLeft = true;
 
                 if (diff > 0) {
                     if (endTime + diff > originEnd) {
                         diff = originEnd - endTime;
                     }
-                    right = false;
+                    movingLeft = false;
                 } else {
                     if (startTime + diff < originStart) {
                         diff = originStart - startTime;
@@ -1079,9 +1074,7 @@ public class VideoThumbnailView extends FrameLayout {
                     endTime = millisTime;
                     millisTime = startTime + diff;
                     startTime = millisTime;
-                    // The name is reversed: right is false when moving right, so the seek goes to
-                    // the new endTime when moving right and to the new startTime when moving left.
-                    millisTime = right ? startTime : endTime;
+                    millisTime = movingLeft ? startTime : endTime;
                 }
 
                 setLeftTime(Utils.formatDuration(startTime));
@@ -1089,7 +1082,7 @@ public class VideoThumbnailView extends FrameLayout {
                 break;
             }
             case HANDLE_RIGHT: {
-                float right = dynamic - paddingLeft;
+                float right = position - paddingLeft;
                 if (right < 0) {
                     right = 0;
                 }
@@ -1302,7 +1295,7 @@ public class VideoThumbnailView extends FrameLayout {
                 if (leftRightOverlap && startTime > (duration * 2 / 3)) {
                     if (isPointInView(leftHandle, x, y,true)) {
                         lastTouchX = x;
-                        activeHandle = HANDLE_NONE;
+                        activeHandle = HANDLE_LEFT;
                         return true;
                     }else if (isPointInView(rightHandle, x, y,true)) {
                         lastTouchX = x;
@@ -1319,7 +1312,7 @@ public class VideoThumbnailView extends FrameLayout {
 
                 if(isPointInView(leftHandle, x, y,true)){
                     lastTouchX = x;
-                    activeHandle = HANDLE_NONE;
+                    activeHandle = HANDLE_LEFT;
                     return true;
                 }
 
