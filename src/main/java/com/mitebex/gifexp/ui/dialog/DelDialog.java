@@ -27,14 +27,14 @@ public class DelDialog extends BaseDialog {
     protected void init() {
         setCenter(0.75f);
         findViewById(R.id.tv_cancel).setOnClickListener(v -> dismiss());
-        // The dialog closes before the delete runs; RxBusHelper posts 1 afterwards so listeners
-        // can refresh.
+        // The dialog closes before the delete runs; the default event is posted afterwards so
+        // listeners can refresh.
         findViewById(R.id.tv_del).setOnClickListener(v -> {
             dismiss();
             // editBean must be set through setEditBean before the delete button is tapped.
             DbHelper.getInstance().delete(editBean);
             new File(editBean.path).delete();
-            RxBusHelper.post(1);
+            RxBusHelper.post(RxBusHelper.EVENT_CODE_DEFAULT);
         });
     }
 

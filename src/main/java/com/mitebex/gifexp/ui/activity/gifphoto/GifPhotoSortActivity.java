@@ -216,10 +216,10 @@ public class GifPhotoSortActivity extends BaseActivity {
                 EditBean editBean = new EditBean();
                 editBean.path = filePath;
                 editBean.title = gifName;
-                editBean.type = 1;
+                editBean.type = EditBean.TYPE_EDIT;
                 editBean.updateTime = System.currentTimeMillis();
                 DbHelper.getInstance().insert(editBean);
-                RxBusHelper.post(1);
+                RxBusHelper.post(RxBusHelper.EVENT_CODE_DEFAULT);
 
 
                 Bundle b = new Bundle();

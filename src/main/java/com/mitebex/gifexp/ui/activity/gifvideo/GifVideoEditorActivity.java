@@ -151,15 +151,13 @@ public class GifVideoEditorActivity extends BaseVideoActivity {
             @Override
             public void onSuccess(String message) {
                 getLoading().dismiss(null);
-                // Type 1 marks the saved record; RxBusHelper.post(1) then sends event 1 on the
-                // bus.
                 EditBean bean = new EditBean();
                 bean.path = outputPath;
                 bean.title = title;
-                bean.type = 1;
+                bean.type = EditBean.TYPE_EDIT;
                 bean.updateTime = System.currentTimeMillis();
                 DbHelper.getInstance().insert(bean);
-                RxBusHelper.post(1);
+                RxBusHelper.post(RxBusHelper.EVENT_CODE_DEFAULT);
                 Bundle bundle = new Bundle();
                 bundle.putString("path", outputPath);
                 bundle.putBoolean("isSplic", false);
