@@ -31,6 +31,7 @@ import com.syrifen.liblibrary.utils.ToastUtils;
 import com.syrifen.liblibrary.utils.media.BucketBean;
 import com.syrifen.liblibrary.utils.media.LocalMediaCallback2;
 import com.syrifen.liblibrary.utils.media.MediaData;
+import com.syrifen.liblibrary.utils.media.MediaType;
 import com.syrifen.liblibrary.utils.media.MediaUtils2;
 
 import java.util.ArrayList;
@@ -105,10 +106,10 @@ public class VideoSelectActivity extends BaseActivity {
         // Items of type 2 go to the video list and items of type 3 go to the photo list, and both
         // also go to the combined list. Items of any other type are dropped from all three.
         for (MediaData item : bean.getItems()) {
-            if (item.getType() == 2){
+            if (item.getType() == MediaType.VIDEO){
                 addMediaData.add(item);
                 addMediaVideoData.add(item);
-            }else if (item.getType() == 3){
+            }else if (item.getType() == MediaType.IMAGE){
                 addMediaData.add(item);
                 addMediaPhotoData.add(item);
             }
@@ -202,7 +203,7 @@ public class VideoSelectActivity extends BaseActivity {
         // The mediaType extra picks which fragments exist. 2 builds only the video tab, 3 only the
         // photo tab, and any other value builds all three. Every later null check on a fragment
         // depends on this choice.
-        mediaType = getIntent().getIntExtra("mediaType", 1);
+        mediaType = getIntent().getIntExtra("mediaType", MediaType.ALL_MEDIA);
         type  = getIntent().getIntExtra("type", 1);
         tab_title = findViewById(R.id.tab_title);
         vp_select = findViewById(R.id.vp_select);
@@ -224,12 +225,12 @@ public class VideoSelectActivity extends BaseActivity {
             }
         }));
         switch (mediaType) {
-            case 2:
+            case MediaType.VIDEO:
                 videoFragment = new MediaSelectFragment();
                 tab_title.setVisibility(View.GONE);
                 setActionTitle("视频选择");
                 break;
-            case 3:
+            case MediaType.IMAGE:
                 photoFragment = new MediaSelectFragment();
                 tab_title.setVisibility(View.GONE);
                 break;

@@ -16,6 +16,7 @@ import com.syrifen.liblibrary.adapter.recycler.RvBaseHolder;
 import com.syrifen.liblibrary.utils.LogUtils;
 import com.syrifen.liblibrary.utils.ToastUtils;
 import com.syrifen.liblibrary.utils.media.MediaData;
+import com.syrifen.liblibrary.utils.media.MediaType;
 
 import java.io.File;
 import java.util.ArrayList;
@@ -180,7 +181,7 @@ public class VideoPhotoVideoSelectAdapter extends RvBaseAdapter<MediaData> {
 
                             }
                         }).loadUrl(mediaData.getPath());
-                if(mediaData.getType()==2){
+                if(mediaData.getType()==MediaType.VIDEO){
                     // Duration 0 is shown as a placeholder; otherwise milliseconds are converted
                     // to seconds before formatting.
                     if(mediaData.getDuration()==0){

@@ -13,6 +13,7 @@ import com.syrifen.liblibrary.helper.ui.UiHelper;
 import com.syrifen.liblibrary.ui.act.LibNoPermissionActivity;
 import com.syrifen.liblibrary.ui.fmt.BaseFragment;
 import com.syrifen.liblibrary.ui.permission.PermissionCallback;
+import com.syrifen.liblibrary.utils.media.MediaType;
 
 @BindLayout(R.layout.fragment_main)
 @SuppressLint("NonConstantResourceId")
@@ -37,11 +38,11 @@ public class MainFragment extends BaseFragment {
                 // Picture mode allows up to 20 items with type 2 and mediaType 3; video mode below
                 // allows one item with type 1 and mediaType 2.
                 UiHelper.forFragment(this).putExtra("maxSelectCount", 20).putExtra("type",2)
-                        .putExtra("mediaType",3).startActivity(VideoSelectActivity.class);
+                        .putExtra("mediaType",MediaType.IMAGE).startActivity(VideoSelectActivity.class);
                 break;
             case R.id.btn_video:
                 UiHelper.forFragment(this).putExtra("maxSelectCount", 1).putExtra("type",1)
-                        .putExtra("mediaType",2).startActivity(VideoSelectActivity.class);
+                        .putExtra("mediaType",MediaType.VIDEO).startActivity(VideoSelectActivity.class);
                 break;
             case R.id.btn_rec:
                 // The recorder needs camera and storage access; on refusal the same permission set

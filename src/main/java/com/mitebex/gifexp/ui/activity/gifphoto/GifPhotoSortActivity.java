@@ -34,6 +34,7 @@ import com.syrifen.liblibrary.helper.ui.UiHelper;
 import com.syrifen.liblibrary.ui.act.BaseActivity;
 import com.syrifen.liblibrary.ui.loading.DialogHelper;
 import com.syrifen.liblibrary.utils.ToastUtils;
+import com.syrifen.liblibrary.utils.media.MediaType;
 
 import java.io.File;
 import java.util.ArrayList;
@@ -132,7 +133,7 @@ public class GifPhotoSortActivity extends BaseActivity {
                             .putExtra("maxSelectCount", 20)
                             .putExtra("type", 3)
                             .setRequestCode(100)
-                            .putExtra("mediaType", 3)
+                            .putExtra("mediaType", MediaType.IMAGE)
                             .startActivity(VideoSelectActivity.class);
                 }
             }
