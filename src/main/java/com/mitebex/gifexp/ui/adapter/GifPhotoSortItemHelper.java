@@ -56,14 +56,13 @@ public class GifPhotoSortItemHelper extends ItemTouchHelper.Callback{
     }
 
     @Override
-    public boolean onMove(RecyclerView recyclerView, RecyclerView.ViewHolder viewHolder, RecyclerView.ViewHolder viewHolder1) {
+    public boolean onMove(RecyclerView recyclerView, RecyclerView.ViewHolder viewHolder, RecyclerView.ViewHolder target) {
         RecyclerView.Adapter tmp = recyclerView.getAdapter();
         if (tmp instanceof RvBaseAdapter){
             RvBaseAdapter adapter = (RvBaseAdapter) tmp;
             List data = adapter.getData();
             int fromPosition = viewHolder.getAdapterPosition();
-            int toPosition = viewHolder1.getAdapterPosition();
-            int fromIndex = fromPosition;
+            int toPosition = target.getAdapterPosition();
             // the trailing "add" item stays last
             if (((Item)data.get(toPosition)).id==-10086){
                 toPosition--;
@@ -79,8 +78,7 @@ public class GifPhotoSortItemHelper extends ItemTouchHelper.Callback{
                     Collections.swap(data, i, i - 1);
                 }
             }
-            // fromIndex keeps the original start because toPosition may have been decremented.
-            adapter.notifyItemMoved(fromIndex,toPosition);
+            adapter.notifyItemMoved(fromPosition,toPosition);
         }
         return true;
     }
@@ -104,7 +102,7 @@ public class GifPhotoSortItemHelper extends ItemTouchHelper.Callback{
     public void clearView(RecyclerView recyclerView, RecyclerView.ViewHolder viewHolder) {
         super.clearView(recyclerView, viewHolder);
         Log.e("hsjkkk","clearView()");
-        viewHolder.itemView.setBackgroundColor(0);
+        viewHolder.itemView.setBackgroundColor(Color.TRANSPARENT);
         // A row hidden on a drop in the delete zone is shown again before it holds another photo.
         viewHolder.itemView.setVisibility(View.VISIBLE);
         resetDragState();
@@ -172,8 +170,8 @@ public class GifPhotoSortItemHelper extends ItemTouchHelper.Callback{
                 return;
             }
         }else {
-            // 4 is View.INVISIBLE; a hidden row leaving the zone reports the drag as ended.
-            if (4 == viewHolder.itemView.getVisibility()) {
+            // A hidden row leaving the zone reports the drag as ended.
+            if (View.INVISIBLE == viewHolder.itemView.getVisibility()) {
                 dragListener.onDragStateChanged(false);
             }
             dragListener.onDeleteZone(false);
@@ -182,7 +180,7 @@ public class GifPhotoSortItemHelper extends ItemTouchHelper.Callback{
     }
 
     @Override
-    public void onSwiped(RecyclerView.ViewHolder viewHolder, int i) {
-        Log.e("hsjkkk","拖拽完成 方向" + i);
+    public void onSwiped(RecyclerView.ViewHolder viewHolder, int direction) {
+        Log.e("hsjkkk","拖拽完成 方向" + direction);
     }
 }
