@@ -93,7 +93,7 @@ public abstract class BaseVideoActivity extends BaseActivity {
 
     @Override
     protected void beforInit() {
-        mVideoView = (IjkVideoView) findViewById(R.id.ijkVideoView);
+        mVideoView = findViewById(R.id.ijkVideoView);
     }
 
     protected String getNewMp4Name() {

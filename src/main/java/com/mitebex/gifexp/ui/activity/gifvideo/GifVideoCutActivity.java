@@ -158,13 +158,13 @@ public class GifVideoCutActivity extends BaseVideoActivity {
 
     @Override
     protected void initView() {
-        gif_process = (PlayOptionLayout) findViewById(R.id.gif_process);
-        iv_stop = (ImageView) findViewById(R.id.iv_stop);
+        gif_process = findViewById(R.id.gif_process);
+        iv_stop = findViewById(R.id.iv_stop);
         fl_play = findViewById(R.id.fl_play);
         batch_action_back = findViewById(R.id.batch_action_back);
         tv_next = findViewById(R.id.tv_next);
-        mOverviewVTV = (VideoThumbnailView) findViewById(R.id.video_thumb);
-        mDetailVTV = (VideoThumbnailView) findViewById(R.id.video_thumbnail_view);
+        mOverviewVTV = findViewById(R.id.video_thumb);
+        mDetailVTV = findViewById(R.id.video_thumbnail_view);
     }
 
     @Override
