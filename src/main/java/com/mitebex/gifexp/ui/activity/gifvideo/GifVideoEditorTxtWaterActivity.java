@@ -69,7 +69,7 @@ public class GifVideoEditorTxtWaterActivity extends BaseVideoActivity {
 
     private int index;
 
-    private boolean isNeadAdjust = true;
+    private boolean needAdjust = true;
 
     private int currentColor = ResourceUtils.getColor2(R.color.image_color_black);
     private int cameraSwitch;
@@ -144,11 +144,11 @@ public class GifVideoEditorTxtWaterActivity extends BaseVideoActivity {
             public void onPrepared() {
                 // onPrepared can fire more than once, for instance on replay. The flag makes the
                 // canvas sizing happen only on the first prepare.
-                if (!isNeadAdjust) {
+                if (!needAdjust) {
                     return;
                 }
 
-                isNeadAdjust = false;
+                needAdjust = false;
 
                 // The 200 ms delay lets layout settle, so that the container height and screen
                 // position are valid before they are read.
@@ -170,20 +170,20 @@ public class GifVideoEditorTxtWaterActivity extends BaseVideoActivity {
      */
     private void adjustCanvasImgView() {
         if (cameraSwitch == 1) {
-            int[] xy1 = mVideoView.getVideoWidthHeight();
+            int[] videoSize = mVideoView.getVideoWidthHeight();
             // When cameraSwitch is 1 the canvas takes the video's width and height swapped, so the
             // overlay matches the frame as the player shows it.
-            path_view.setImageBitmap(Bitmap.createBitmap(xy1[1], xy1[0], Bitmap.Config.ARGB_8888));
+            path_view.setImageBitmap(Bitmap.createBitmap(videoSize[1], videoSize[0], Bitmap.Config.ARGB_8888));
         } else {
-            int[] xy1 = mVideoView.getVideoWidthHeight();
+            int[] videoSize = mVideoView.getVideoWidthHeight();
             // Otherwise the canvas is exactly the reported video width by height, so the exported
             // watermark bitmap has the video's pixel size.
-            path_view.setImageBitmap(Bitmap.createBitmap(xy1[0], xy1[1], Bitmap.Config.ARGB_8888));
+            path_view.setImageBitmap(Bitmap.createBitmap(videoSize[0], videoSize[1], Bitmap.Config.ARGB_8888));
         }
 
         // The video's on-screen rectangle, worked out against the container height, is what the
         // overlay must cover.
-        Rect realrvideo = mVideoView.getVideoRect(mTopContainer.getHeight());
+        Rect videoRect = mVideoView.getVideoRect(mTopContainer.getHeight());
 
         // 容器在屏幕上的位置
         int[] xy = new int[2];
@@ -194,10 +194,10 @@ public class GifVideoEditorTxtWaterActivity extends BaseVideoActivity {
 
         RelativeLayout.LayoutParams layoutParams = (RelativeLayout.LayoutParams) path_view.getLayoutParams();
         //margin
-        int left = realrvideo.left - xy[0];
-        int right = (xy[0] + mTopContainer.getMeasuredWidth()) - realrvideo.right;
-        int top = realrvideo.top - xy[1];
-        int bottom = (xy[1] + mTopContainer.getMeasuredHeight()) - realrvideo.bottom;
+        int left = videoRect.left - xy[0];
+        int right = (xy[0] + mTopContainer.getMeasuredWidth()) - videoRect.right;
+        int top = videoRect.top - xy[1];
+        int bottom = (xy[1] + mTopContainer.getMeasuredHeight()) - videoRect.bottom;
 
         // Left and right margins are forced equal, which keeps the canvas horizontally centred.
         // For example, left 40 and right 41 both become 40.
@@ -232,14 +232,12 @@ public class GifVideoEditorTxtWaterActivity extends BaseVideoActivity {
 
                 // If a sticker is selected its text is replaced. Otherwise a new sticker is added
                 // with the current colour and direction.
-                IMGStickerTextView dialogueSticker = this.selectSticker;
-                if (dialogueSticker != null) {
-                    dialogueSticker.getText().setText(txt);
-                    dialogueSticker.o();
+                if (selectSticker != null) {
+                    selectSticker.getText().setText(txt);
+                    selectSticker.o();
                 } else {
-                    int color = this.currentColor;
                     boolean vertical = iv_s_select.isSelected();
-                    IMGText imgText = new IMGText(txt, color, vertical);
+                    IMGText imgText = new IMGText(txt, currentColor, vertical);
                     // index only increases, so every added sticker gets a distinct value. It is
                     // never reset or decreased.
                     path_view.o(index++, imgText);
@@ -377,7 +375,6 @@ public class GifVideoEditorTxtWaterActivity extends BaseVideoActivity {
 
         tv_add_txt.setText("修改");
 
-        int color = text.getColor();
-        cgColors.setCheckColor(currentColor = color);
+        cgColors.setCheckColor(currentColor = text.getColor());
     }
 }
