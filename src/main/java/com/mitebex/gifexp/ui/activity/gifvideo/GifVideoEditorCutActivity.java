@@ -52,7 +52,7 @@ public class GifVideoEditorCutActivity extends BaseVideoActivity {
 
     private String mVideoPath;
 
-    private String mCutpath;
+    private String mCutPath;
 
     private FrameLayout mTopContainer;
     private GifCutView gif_ct_view;
@@ -61,7 +61,7 @@ public class GifVideoEditorCutActivity extends BaseVideoActivity {
      * Guards the one-time overlay placement in onPrepared; reset to true by "re-edit" so the crop
      * frame is placed again when the source video reloads.
      */
-    private boolean isNeadAdjust = true;
+    private boolean needAdjust = true;
 
     @Override
     protected void initView() {
@@ -83,10 +83,10 @@ public class GifVideoEditorCutActivity extends BaseVideoActivity {
         mVideoView.setVideoStateListener(new IMediaOnVideoState() {
             @Override
             public void onPrepared() {
-                if (!isNeadAdjust) {
+                if (!needAdjust) {
                     return;
                 }
-                isNeadAdjust = false;
+                needAdjust = false;
                 // The 200 ms delay lets the container finish layout before its height and screen
                 // position are read; measuring at once could give zero sizes.
                 HanderUtils.postDelayed(new Runnable() {
@@ -136,20 +136,20 @@ public class GifVideoEditorCutActivity extends BaseVideoActivity {
                 break;
             }
             case R.id.tv_gif_ok: {
-                // mCutpath is set only by cutSuccess, so confirming before a successful crop shows
+                // mCutPath is set only by cutSuccess, so confirming before a successful crop shows
                 // an error toast.
-                if (TextUtils.isEmpty(mCutpath)) {
+                if (TextUtils.isEmpty(mCutPath)) {
                     ToastUtils.show("视频出错，请重新生成");
                     return;
                 }
                 Intent intent = new Intent();
-                intent.putExtra("path", mCutpath);
+                intent.putExtra("path", mCutPath);
                 setResult(RESULT_OK, intent);
                 finish();
                 break;
             }
             case R.id.iv_gif_back: {
-                backX();
+                handleBack();
                 break;
             }
 
@@ -160,7 +160,7 @@ public class GifVideoEditorCutActivity extends BaseVideoActivity {
      * The back button's selected state marks "a result exists": unselected just leaves, selected
      * asks whether to discard the result and edit again.
      */
-    private void backX() {
+    private void handleBack() {
         if (!iv_gif_back.isSelected()) {
             super.onBackPressed();
         } else {
@@ -171,17 +171,17 @@ public class GifVideoEditorCutActivity extends BaseVideoActivity {
             dialog.setRightMsg("继续编辑");
             dialog.setLeftClick(v -> {
                 dialog.dismiss();
-                isNeadAdjust = true;
+                needAdjust = true;
                 tv_gif_ok.setVisibility(View.GONE);
                 tv_fig_save.setVisibility(View.VISIBLE);
                 gif_ct_view.setVisibility(View.VISIBLE);
                 iv_gif_back.setImageResource(R.mipmap.ic_gif_back);
 
-                // Replays the source video, and the reset isNeadAdjust lets onPrepared place the
+                // Replays the source video, and the reset needAdjust lets onPrepared place the
                 // crop frame again.
                 startVideo(mVideoPath, false);
 
-                FileUtils.deleteFile(mCutpath);
+                FileUtils.deleteFile(mCutPath);
 
                 // Toggles back to unselected, so the next back press leaves without the dialog.
                 iv_gif_back.setSelected(!iv_gif_back.isSelected());
@@ -208,24 +208,24 @@ public class GifVideoEditorCutActivity extends BaseVideoActivity {
         float bottom = cutArr[3];
         int rectWidth = gif_ct_view.getRectWidth();
         int rectHeight = gif_ct_view.getRectHeight();
-        float wc = (float) left / (float) rectWidth;
-        float hc = (float) top / (float) rectHeight;
-        float wec = (float) right / (float) rectWidth;//右边比例
-        float hec = (float) bottom / (float) rectHeight;//底边比例
+        float leftRatio = left / rectWidth;
+        float topRatio = top / rectHeight;
+        float rightRatio = right / rectWidth;
+        float bottomRatio = bottom / rectHeight;
         //视频原始大小
         int[] videoWH = mVideoView.getVideoWidthHeight();
         //x,y坐标
-        int x1 = (int) (wc * videoWH[0]);
-        int y1 = (int) (hc * videoWH[1]);
+        int x1 = (int) (leftRatio * videoWH[0]);
+        int y1 = (int) (topRatio * videoWH[1]);
         //截取的宽度和高度
         int vw, vh;
         // With cameraSwitch 1 the width is scaled by the video height and the height by the video
         // width, so x1, y1, vw and vh follow the displayed orientation.
         if (cameraSwitch == 1) {
-            x1 = (int) (wc * videoWH[1]);
-            y1 = (int) (hc * videoWH[0]);
-            vw = (int) ((wec - wc) * videoWH[1]);
-            vh = (int) ((hec - hc) * videoWH[0]);
+            x1 = (int) (leftRatio * videoWH[1]);
+            y1 = (int) (topRatio * videoWH[0]);
+            vw = (int) ((rightRatio - leftRatio) * videoWH[1]);
+            vh = (int) ((bottomRatio - topRatio) * videoWH[0]);
             // A selection covering the whole frame would copy the video unchanged, so it is
             // refused.
             if (vw == videoWH[1] && vh == videoWH[0]) {
@@ -233,8 +233,8 @@ public class GifVideoEditorCutActivity extends BaseVideoActivity {
                 return;
             }
         } else {
-            vw = (int) ((wec - wc) * videoWH[0]);
-            vh = (int) ((hec - hc) * videoWH[1]);
+            vw = (int) ((rightRatio - leftRatio) * videoWH[0]);
+            vh = (int) ((bottomRatio - topRatio) * videoWH[1]);
             if (vw == videoWH[0] && vh == videoWH[1]) {
                 ToastUtils.show("请选择要裁剪的区间");
                 return;
@@ -252,8 +252,6 @@ public class GifVideoEditorCutActivity extends BaseVideoActivity {
         FunctionWrapper.crop(mVideoPath, file.getAbsolutePath(), vw, vh, x1, y1, new FunctionResultListener() {
             @Override
             public void onError(int progress, String message) {
-                // scaledProgress is computed but the raw progress is what reaches the dialog.
-                int scaledProgress = progress * 4 / 5;
                 getLoading().updateProgress(null, progress);
             }
 
@@ -274,22 +272,22 @@ public class GifVideoEditorCutActivity extends BaseVideoActivity {
 
 
     private void cutSuccess(String path) {
-        mCutpath = path;
+        mCutPath = path;
         tv_gif_ok.setVisibility(View.VISIBLE);
         tv_fig_save.setVisibility(View.GONE);
         gif_ct_view.setVisibility(View.GONE);
         iv_gif_back.setImageResource(R.mipmap.ic_gif_back_x);
 
-        // Selected marks that a cropped result exists; backX then asks before discarding it.
+        // Selected marks that a cropped result exists; handleBack then asks before discarding it.
         iv_gif_back.setSelected(true);
 
 
-        startVideo(mCutpath, false);
+        startVideo(mCutPath, false);
     }
 
 
     @Override
     public void onBackPressed() {
-        backX();
+        handleBack();
     }
 }

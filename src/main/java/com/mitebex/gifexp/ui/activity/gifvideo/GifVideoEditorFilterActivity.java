@@ -130,8 +130,8 @@ public class GifVideoEditorFilterActivity extends BaseVideoActivity implements O
                     @Override
                     public void run() {
                         // The composer reports progress as a fraction; 0.42 becomes 42 percent.
-                        int progressi = (int) (progress * 100);
-                        getLoading().updateProgress(null, progressi);
+                        int percent = (int) (progress * 100);
+                        getLoading().updateProgress(null, percent);
                     }
                 });
             }

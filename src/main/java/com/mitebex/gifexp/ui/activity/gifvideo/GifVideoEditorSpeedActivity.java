@@ -88,14 +88,14 @@ public class GifVideoEditorSpeedActivity extends BaseVideoActivity {
                 break;
             }
             case R.id.iv_gif_back: {
-                backX();
+                handleBack();
                 break;
             }
 
         }
     }
 
-    private void backX() {
+    private void handleBack() {
         if (!iv_gif_back.isSelected()) {
             super.onBackPressed();
         } else {
@@ -163,11 +163,11 @@ public class GifVideoEditorSpeedActivity extends BaseVideoActivity {
             public void onError(int progress, String message) {
                 // Maps encoder progress 0–100 onto 20–100 (80 becomes 84) and caps it at 99, so
                 // the dialog never shows 100 before onSuccess closes it.
-                int pd = (progress * 4 / 5) + (100 * 1 / 5);
-                if (pd >= 100) {
-                    pd = 99;
+                int shownProgress = (progress * 4 / 5) + (100 * 1 / 5);
+                if (shownProgress >= 100) {
+                    shownProgress = 99;
                 }
-                getLoading().updateProgress(null, pd);
+                getLoading().updateProgress(null, shownProgress);
             }
 
             @Override
@@ -202,6 +202,6 @@ public class GifVideoEditorSpeedActivity extends BaseVideoActivity {
 
     @Override
     public void onBackPressed() {
-        backX();
+        handleBack();
     }
 }

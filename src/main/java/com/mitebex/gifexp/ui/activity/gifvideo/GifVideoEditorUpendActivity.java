@@ -70,8 +70,8 @@ public class GifVideoEditorUpendActivity extends BaseVideoActivity {
                 // Playback is paused before transcoding starts. The output gets a new name in the
                 // upend directory, so the source file is never overwritten.
                 getLoading().show(DialogHelper.progressStyle());
-                File sortDir = FileNameUtils.getUpendDir();
-                File reverseFile = new File(sortDir, getNewMp4Name());
+                File upendDir = FileNameUtils.getUpendDir();
+                File reverseFile = new File(upendDir, getNewMp4Name());
                 FunctionWrapper.transcode(mVideoPath, reverseFile.getAbsolutePath(),
                   false, new FunctionResultListener() {
                       @Override
@@ -87,10 +87,6 @@ public class GifVideoEditorUpendActivity extends BaseVideoActivity {
 
                       @Override
                       public void onError(int progress, String message) {
-                          // The scaled value i is computed, but the dialog is sent the raw
-                          // progress.
-                          int i = progress * 4;
-                          i /= 5;
                           getLoading().updateProgress(null, progress);
                       }
                   });
@@ -107,7 +103,7 @@ public class GifVideoEditorUpendActivity extends BaseVideoActivity {
                 finish();
                 break;
             case R.id.iv_gif_back:
-                backX();
+                handleBack();
                 break;
         }
     }
@@ -117,7 +113,7 @@ public class GifVideoEditorUpendActivity extends BaseVideoActivity {
         tv_gif_ok.setVisibility(View.VISIBLE);
         tv_fig_save.setVisibility(View.GONE);
         iv_gif_back.setImageResource(R.mipmap.ic_gif_back_x);
-        // The selected state of the back icon is the flag for "result exists". backX reads it to
+        // The selected state of the back icon is the flag for "result exists". handleBack reads it to
         // decide between asking and exiting.
         iv_gif_back.setSelected(true);
         startVideo(mReversePath, false);
@@ -125,10 +121,10 @@ public class GifVideoEditorUpendActivity extends BaseVideoActivity {
 
     @Override
     public void onBackPressed() {
-        backX();
+        handleBack();
     }
 
-    private void backX() {
+    private void handleBack() {
         // While a result exists, back offers to re-edit instead of leaving, so the generated file
         // is not left behind without notice.
         if (iv_gif_back.isSelected()) {
