@@ -80,7 +80,7 @@ public class VideoSelectActivity extends BaseActivity {
      * 点击 批量操作 弹出与隐藏
      * @param isShow 是否可见
      */
-    private void litleSelect(boolean isShow){
+    private void showBucketList(boolean isShow){
         if (isShow){
             rlSelectF.setVisibility(View.VISIBLE);
         }else {
@@ -124,7 +124,7 @@ public class VideoSelectActivity extends BaseActivity {
         if (videoPhotoFragment != null){
             // Each fragment loads its own list only once it reports itself initialised. This
             // covers fragments that are created after setMedia has already run.
-            videoPhotoFragment.setFragmentIniCallback(new MediaSelectFragment.MediaFraggmentCallback() {
+            videoPhotoFragment.setFragmentIniCallback(new MediaSelectFragment.MediaFragmentCallback() {
                 @Override
                 public void onFragmentInit() {
                     if (videoPhotoFragment != null)videoPhotoFragment.setAdapterList(addMediaData);
@@ -138,7 +138,7 @@ public class VideoSelectActivity extends BaseActivity {
             });
         }
 
-        if (videoFragment != null) videoFragment.setFragmentIniCallback(new MediaSelectFragment.MediaFraggmentCallback() {
+        if (videoFragment != null) videoFragment.setFragmentIniCallback(new MediaSelectFragment.MediaFragmentCallback() {
             @Override
             public void onFragmentInit() {
                 if (videoFragment != null)videoFragment.setAdapterList(addMediaVideoData);
@@ -151,7 +151,7 @@ public class VideoSelectActivity extends BaseActivity {
             }
         });
 
-        if (photoFragment != null) photoFragment.setFragmentIniCallback(new MediaSelectFragment.MediaFraggmentCallback() {
+        if (photoFragment != null) photoFragment.setFragmentIniCallback(new MediaSelectFragment.MediaFragmentCallback() {
             @Override
             public void onFragmentInit() {
                 if (photoFragment != null)photoFragment.setAdapterList(addMediaPhotoData);
@@ -187,11 +187,11 @@ public class VideoSelectActivity extends BaseActivity {
                 // If no buckets come back, the method returns early, so the loading dialog stays
                 // up and the pager never gets an adapter.
                 if (!(data.size() > 0)) return;
-                List<BucketBean> _data = new ArrayList<>(data);
-                videoPhotoFAdapter.setItems(_data);
+                List<BucketBean> buckets = new ArrayList<>(data);
+                videoPhotoFAdapter.setItems(buckets);
                 // Only the first bucket is shown at start. setMedia fills the three lists that the
                 // fragments read when their init callback runs.
-                setMedia(_data.get(0));
+                setMedia(buckets.get(0));
                 getLoading().dismiss(null);
                 initViewData();
             }
@@ -217,7 +217,7 @@ public class VideoSelectActivity extends BaseActivity {
                 // After a bucket is picked, the lists are rebuilt and then pushed to every
                 // existing fragment, because fragments that are already initialised will not call
                 // onFragmentInit again.
-                litleSelect(false);
+                showBucketList(false);
                 setMedia(item);
                 if (videoFragment != null)videoFragment.setAdapterList(addMediaVideoData);
                 if (photoFragment != null)photoFragment.setAdapterList(addMediaPhotoData);
@@ -248,7 +248,7 @@ public class VideoSelectActivity extends BaseActivity {
         // While the bucket list is open, back only closes that list. The activity is left only
         // when the list is already closed.
         if (batch_action_title.isSelected()){
-            litleSelect(false);
+            showBucketList(false);
             return;
         }
         super.leftClick();
@@ -287,7 +287,7 @@ public class VideoSelectActivity extends BaseActivity {
                 leftClick();
                 break;
             case R.id.batch_action_title:
-                litleSelect(!v.isSelected());
+                showBucketList(!v.isSelected());
                 break;
             case R.id.tvNext: {
                 if (selectMediaData.isEmpty()){
@@ -299,17 +299,17 @@ public class VideoSelectActivity extends BaseActivity {
                 // all paths to the caller as this activity's result.
                 switch (type){
                     case 1: {
-                        MediaData localMediaVo = selectMediaData.get(0);
+                        MediaData media = selectMediaData.get(0);
                         Bundle bundle = new Bundle();
-                        bundle.putString("path", localMediaVo.getPath());
+                        bundle.putString("path", media.getPath());
                         UiHelper.forActivity(this).putExtras(bundle).startActivity(GifVideoCutActivity.class);
                     }
                     break;
                     case 2:
                     case 3: {
                         ArrayList<String> paths = new ArrayList<>();
-                        for (MediaData localMediaVo : selectMediaData) {
-                            paths.add(localMediaVo.getPath());
+                        for (MediaData media : selectMediaData) {
+                            paths.add(media.getPath());
                         }
                         Bundle bundle = new Bundle();
                         bundle.putStringArrayList("paths", paths);

@@ -28,7 +28,7 @@ public class MediaSelectFragment extends BaseFragment implements OnItemClickList
      */
     private int maxSelectCount = Integer.MAX_VALUE;
     private List<MediaData> selectMedia;
-    private MediaFraggmentCallback mediaFraggmentCallback;
+    private MediaFragmentCallback mediaFragmentCallback;
 
     @Override
     protected void initView() {
@@ -40,8 +40,8 @@ public class MediaSelectFragment extends BaseFragment implements OnItemClickList
             @Override
             public void onSelect(MediaData mediaData) {
                 LogUtils.debug("onSelect ==> " + mediaData.getPath());
-                if(mediaFraggmentCallback != null){
-                    mediaFraggmentCallback.onSelectionChanged();
+                if(mediaFragmentCallback != null){
+                    mediaFragmentCallback.onSelectionChanged();
                 }
             }
         });
@@ -74,8 +74,8 @@ public class MediaSelectFragment extends BaseFragment implements OnItemClickList
                 videoPhotoSelectAdapter.toggleSelect(mediaData);
             }
             // Listeners are notified even when the selection did not change.
-            if(mediaFraggmentCallback != null){
-                mediaFraggmentCallback.onSelectionChanged();
+            if(mediaFragmentCallback != null){
+                mediaFragmentCallback.onSelectionChanged();
             }
         }
     }
@@ -94,16 +94,16 @@ public class MediaSelectFragment extends BaseFragment implements OnItemClickList
 
     @Override
     public void setFragmentIniCallback(FragmentIniCallback fragmentIniCallback) {
-        // The callback is kept only when it implements MediaFraggmentCallback; the base class
+        // The callback is kept only when it implements MediaFragmentCallback; the base class
         // still receives it either way.
-        if(fragmentIniCallback instanceof MediaFraggmentCallback){
-            mediaFraggmentCallback = (MediaFraggmentCallback) fragmentIniCallback;
+        if(fragmentIniCallback instanceof MediaFragmentCallback){
+            mediaFragmentCallback = (MediaFragmentCallback) fragmentIniCallback;
         }
         super.setFragmentIniCallback(fragmentIniCallback);
     }
 
     @Override
-    public void itemClick(MediaData itemData, int position, View view, RvBaseAdapter db_adapter) {
+    public void itemClick(MediaData itemData, int position, View view, RvBaseAdapter adapter) {
 
     }
 
@@ -124,7 +124,7 @@ public class MediaSelectFragment extends BaseFragment implements OnItemClickList
         }
     }
 
-    public interface MediaFraggmentCallback extends FragmentIniCallback{
+    public interface MediaFragmentCallback extends FragmentIniCallback{
         void onSelectionChanged();
     }
 
