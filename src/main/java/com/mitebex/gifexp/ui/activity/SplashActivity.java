@@ -33,10 +33,10 @@ public class SplashActivity extends BaseActivity {
             });
             return;
         }
-        showProtrol();
+        showPrivacyDialog();
     }
 
-    private void showProtrol() {
+    private void showPrivacyDialog() {
         PrivacyDialog privacyDialog = new PrivacyDialog(this).setCallback(new PrivacyDialog.OnPrivacyCallback() {
             @Override
             public void onAgree(PrivacyDialog dialog) {

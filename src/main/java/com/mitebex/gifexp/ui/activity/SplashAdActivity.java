@@ -18,10 +18,10 @@ import com.syrifen.liblibrary.utils.Utils;
 @BindLayout(R.layout.activity_splash_ad)
 public class SplashAdActivity extends BaseActivity implements AdSplashCallback {
     /**
-     * hasJump makes next() open MainActivity at most once. onPaseAd is set on pause and is never
+     * hasJump makes next() open MainActivity at most once. paused is set on pause and is never
      * cleared.
      */
-    private boolean onPaseAd, hasJump = false;
+    private boolean paused, hasJump = false;
     private AdSplashShow adSplashShow;
     private TextView tvAdGo;
     private View tvGo2;
@@ -35,7 +35,7 @@ public class SplashAdActivity extends BaseActivity implements AdSplashCallback {
         TextView tvSplashMsg = findViewById(R.id.tvSplashMsg);
         tvSplashMsg.setText(Utils.getAppLabel(this));
         adSplashShow = new AdSplashShow(this, this);
-        initPermission();
+        loadAd();
     }
 
     @Override
@@ -55,7 +55,7 @@ public class SplashAdActivity extends BaseActivity implements AdSplashCallback {
         HanderUtils.postDelayed(new Runnable() {
             @Override
             public void run() {
-                if (onPaseAd ) return;
+                if (paused ) return;
                 next();
             }
         },1500);
@@ -84,7 +84,7 @@ public class SplashAdActivity extends BaseActivity implements AdSplashCallback {
     @Override
     protected void onPause() {
         super.onPause();
-        onPaseAd = true;
+        paused = true;
     }
 
     @Override
@@ -97,7 +97,7 @@ public class SplashAdActivity extends BaseActivity implements AdSplashCallback {
         }
     }
 
-    private void initPermission() {
+    private void loadAd() {
         // The ad load is posted so that it runs after the views have been laid out.
         tvAdGo.post(new Runnable() {
             @Override
