@@ -54,7 +54,7 @@ public class GifPhotoSortActivity extends BaseActivity {
      * Shared "add" tile kept at the end of showList; it is the only item that click, delete and
      * toGif treat specially, by identity or by id -10086.
      */
-    private final Item item = Item.valueOf();
+    private final Item addItem = Item.valueOf();
     private String gifName;
     private int fileIndex;
     private int listIndex;
@@ -73,7 +73,7 @@ public class GifPhotoSortActivity extends BaseActivity {
         // The trailing placeholder is only added below MAX_COUNT, so a full grid of 12 has no add
         // tile.
         if (showList.size() < MAX_COUNT) {
-            showList.add(this.item);
+            showList.add(addItem);
         }
 
         rv_select.setLayoutManager(new GridLayoutManager(this, 4));
@@ -107,7 +107,7 @@ public class GifPhotoSortActivity extends BaseActivity {
                 sortAdapter.notifyItemRemoved(adapterPosition);
                 // keep the "add" placeholder item (id -10086) at the end of the list
                 if (data.isEmpty() || data.get(data.size() - 1).id != -10086) {
-                    data.add(item);
+                    data.add(addItem);
                     sortAdapter.notifyItemInserted(data.size() - 1);
                 }
             }
@@ -175,7 +175,7 @@ public class GifPhotoSortActivity extends BaseActivity {
 
     private void toGif() {
         // The add tile, when present, is no photo.
-        if (sortAdapter.getData().size() - (sortAdapter.getData().contains(item) ? 1 : 0) <= 1) {
+        if (sortAdapter.getData().size() - (sortAdapter.getData().contains(addItem) ? 1 : 0) <= 1) {
             ToastUtils.showShortText("制作GIF图片不能少于2张");
             return;
         }
@@ -183,20 +183,20 @@ public class GifPhotoSortActivity extends BaseActivity {
         GifRenameDialog dialog = new GifRenameDialog(this);
         dialog.setCallback(new GifRenameDialog.RenameCallback() {
             @Override
-            public void onRenameConfirmed(String s) {
+            public void onRenameConfirmed(String name) {
                 // Counters and the working copy are reset on every confirmation so a second export
                 // starts from gif0.jpeg and the first list entry.
-                gifName = s;
+                gifName = name;
                 fileIndex = 0;
                 listIndex = 0;
                 gifItems.clear();
                 gifItems.addAll(sortAdapter.getData());
                 // Removed by identity, so only the shared placeholder is dropped and every photo
                 // is kept in display order.
-                gifItems.remove(item);
+                gifItems.remove(addItem);
                 // Clears frames left by an earlier run before new ones are written into the same
                 // directory.
-                deleteFile();
+                deleteFrames();
                 getLoading().show(DialogHelper.defaultStyle());
                 toJpegFile();
             }
@@ -205,11 +205,11 @@ public class GifPhotoSortActivity extends BaseActivity {
     }
 
     private void toGifFile() {
-        File gifUploadDir = FileNameUtils.getGifSortDir();
+        File gifSortDir = FileNameUtils.getGifSortDir();
         File gifDstFile = new File(FileNameUtils.getGifDir(), gifName + ".gif");
         // Reads the numbered frames gif0.jpeg, gif1.jpeg and so on from the sort directory; the
         // numbering must have no gaps, which is why fileIndex only grows on success.
-        FunctionWrapper.overlayMedia(gifUploadDir.getAbsolutePath(), "gif%d.jpeg", gifDstFile.getAbsolutePath(), new FunctionResultListener() {
+        FunctionWrapper.overlayMedia(gifSortDir.getAbsolutePath(), "gif%d.jpeg", gifDstFile.getAbsolutePath(), new FunctionResultListener() {
             @Override
             public void onSuccess(String filePath) {
                 getLoading().dismiss(null);
@@ -231,7 +231,7 @@ public class GifPhotoSortActivity extends BaseActivity {
                         .startActivity(ShareImageActivity.class);
                 // Frames are removed only after success; on failure they remain until the next
                 // export clears them.
-                deleteFile();
+                deleteFrames();
             }
 
             @Override
@@ -259,8 +259,8 @@ public class GifPhotoSortActivity extends BaseActivity {
             return;
         }
         Item item = gifItems.get(listIndex);
-        File gifUploadDir = FileNameUtils.getGifSortDir();
-        File gifFile = new File(gifUploadDir, "gif" + fileIndex + ".jpeg");
+        File gifSortDir = FileNameUtils.getGifSortDir();
+        File gifFile = new File(gifSortDir, "gif" + fileIndex + ".jpeg");
         FunctionWrapper.extractAudio(item.uri, gifFile.getAbsolutePath(), new FunctionResultListener() {
             @Override
             public void onSuccess(String filePath) {
@@ -293,7 +293,7 @@ public class GifPhotoSortActivity extends BaseActivity {
             // can be appended last again. The grid's own copy holds the drags and drops.
             showList.clear();
             showList.addAll(sortAdapter.getData());
-            showList.remove(this.item);
+            showList.remove(addItem);
             List<String> paths = data.getStringArrayListExtra("paths");
             for (String path : paths) {
                 Item item = new Item();
@@ -303,7 +303,7 @@ public class GifPhotoSortActivity extends BaseActivity {
             // The size test counts all photos, so more than MAX_COUNT photos can be kept, only
             // without an add tile.
             if (showList.size() < MAX_COUNT) {
-                showList.add(this.item);
+                showList.add(addItem);
             }
             sortAdapter.setItems(showList);
         }
@@ -316,11 +316,11 @@ public class GifPhotoSortActivity extends BaseActivity {
         dialog.setMsg("确定放弃此次编辑？");
         dialog.setLeftMsg("放弃编辑");
         dialog.setRightMsg("继续编辑");
-        dialog.setLeftClick(view1 -> {
+        dialog.setLeftClick(v -> {
             dialog.dismiss();
             finish();
         });
-        dialog.setRightClick(view12 -> {
+        dialog.setRightClick(v -> {
             dialog.dismiss();
         });
         dialog.show();
@@ -329,8 +329,7 @@ public class GifPhotoSortActivity extends BaseActivity {
     /**
      * Deletes the whole shared sort directory, including any frames from earlier runs.
      */
-    private void deleteFile(){
-        File gifSortDir = FileNameUtils.getGifSortDir();
-        FileNameUtils.delete(gifSortDir);
+    private void deleteFrames(){
+        FileNameUtils.delete(FileNameUtils.getGifSortDir());
     }
 }
