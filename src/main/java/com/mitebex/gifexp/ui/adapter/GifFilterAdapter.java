@@ -48,8 +48,8 @@ public class GifFilterAdapter extends RvBaseAdapter<GifFilterBean>{
             View circleView;
             @Override
             public void initView() {
-                circleImage = (CircleImageView) findView(R.id.iv_beauty_image);
-                titleText = (TextView) findView(R.id.tv_beauty_text);
+                circleImage = findView(R.id.iv_beauty_image);
+                titleText = findView(R.id.tv_beauty_text);
                 circleView = findView(R.id.iv_beauty_circle);
             }
             @Override

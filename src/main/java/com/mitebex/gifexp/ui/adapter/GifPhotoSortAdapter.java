@@ -45,7 +45,7 @@ public class GifPhotoSortAdapter extends RvBaseAdapter<Item> {
 
             @Override
             public void initView() {
-                photoImage = (ImageView) findView(R.id.iv_photo);
+                photoImage = findView(R.id.iv_photo);
             }
         };
     }

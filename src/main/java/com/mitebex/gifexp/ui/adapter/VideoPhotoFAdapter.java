@@ -11,7 +11,6 @@ import com.syrifen.liblibrary.adapter.recycler.OnItemClickListener;
 import com.syrifen.liblibrary.adapter.recycler.RvBaseAdapter;
 import com.syrifen.liblibrary.adapter.recycler.RvBaseHolder;
 import com.syrifen.liblibrary.utils.media.BucketBean;
-import com.syrifen.liblibrary.utils.media.MediaData;
 
 /**
  * Lists media buckets with name, item count and the first item as cover.
@@ -27,9 +26,9 @@ public class VideoPhotoFAdapter extends RvBaseAdapter<BucketBean> {
             ImageView coverImage;
             @Override
             public void initView() {
-                nameText = (TextView) findView(R.id.tvName);
-                countText = (TextView) findView(R.id.tvCount);
-                coverImage = (ImageView) findView(R.id.ivImg);
+                nameText = findView(R.id.tvName);
+                countText = findView(R.id.tvCount);
+                coverImage = findView(R.id.ivImg);
             }
 
             @Override
@@ -38,7 +37,7 @@ public class VideoPhotoFAdapter extends RvBaseAdapter<BucketBean> {
                 countText.setText(String.valueOf(bucketBean.getItems().size()));
                 // Empty buckets load no cover, so a recycled view may keep a previous image.
                 if(bucketBean.getItems().size()>0) {
-                    ImageLoader.with(coverImage).loadUrl(((MediaData) bucketBean.getItems().get(0)).getPath());
+                    ImageLoader.with(coverImage).loadUrl(bucketBean.getItems().get(0).getPath());
                 }
             }
         };

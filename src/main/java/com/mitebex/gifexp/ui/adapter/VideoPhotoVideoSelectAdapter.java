@@ -72,8 +72,8 @@ public class VideoPhotoVideoSelectAdapter extends RvBaseAdapter<MediaData> {
         }
         // Every remaining selected row is rebound because removing one shifts the numbers of those
         // after it.
-        for (MediaData mediaData1 : selectedList) {
-            notifyItemChanged(getData().indexOf(mediaData1));
+        for (MediaData selected : selectedList) {
+            notifyItemChanged(getData().indexOf(selected));
         }
         if(selectCallback!=null){
             selectCallback.onSelect(mediaData);
@@ -81,8 +81,8 @@ public class VideoPhotoVideoSelectAdapter extends RvBaseAdapter<MediaData> {
     }
 
     public void refreshSelected(){
-        for (MediaData mediaData1 : selectedList) {
-            notifyItemChanged(getData().indexOf(mediaData1));
+        for (MediaData selected : selectedList) {
+            notifyItemChanged(getData().indexOf(selected));
         }
     }
 
@@ -91,8 +91,8 @@ public class VideoPhotoVideoSelectAdapter extends RvBaseAdapter<MediaData> {
             selectedList.remove(mediaData);
             notifyItemChanged(getData().indexOf(mediaData));
         }
-        for (MediaData mediaData1 : selectedList) {
-            notifyItemChanged(getData().indexOf(mediaData1));
+        for (MediaData selected : selectedList) {
+            notifyItemChanged(getData().indexOf(selected));
         }
     }
 
@@ -106,8 +106,8 @@ public class VideoPhotoVideoSelectAdapter extends RvBaseAdapter<MediaData> {
 
     public void removeSelected(MediaData mediaData) {
         selectedList.remove(mediaData);
-        for (MediaData mediaData1 : selectedList) {
-            notifyItemChanged(getData().indexOf(mediaData1));
+        for (MediaData selected : selectedList) {
+            notifyItemChanged(getData().indexOf(selected));
         }
     }
 
@@ -142,9 +142,9 @@ public class VideoPhotoVideoSelectAdapter extends RvBaseAdapter<MediaData> {
             View selectArea,selectMark;
             @Override
             public void initView() {
-                coverImage = (ImageView) findView(R.id.ivImage);
-                durationText = (TextView) findView(R.id.ivTime);
-                indexText = (TextView) findView(R.id.tvPosition);
+                coverImage = findView(R.id.ivImage);
+                durationText = findView(R.id.ivTime);
+                indexText = findView(R.id.tvPosition);
                 selectMark = findView(R.id.vSelect);
                 selectArea=findView(R.id.rlSelect);
             }

@@ -49,8 +49,8 @@ public class WorkAdapter extends RvBaseAdapter<EditBean> {
     private String formatTime(long time){
         Date date = new Date(time);
         // A new formatter per call, using the device's default locale and time zone.
-        SimpleDateFormat formater = new SimpleDateFormat("yyyy-MM-dd");
-        return "保存时间："+formater.format(date);
+        SimpleDateFormat formatter = new SimpleDateFormat("yyyy-MM-dd");
+        return "保存时间："+formatter.format(date);
     }
 
     public WorkAdapter(Context context, OnItemClickListener<EditBean> listener) {
@@ -78,11 +78,11 @@ public class WorkAdapter extends RvBaseAdapter<EditBean> {
 
             @Override
             public void initView() {
-                picImage = (ImageView) findView(R.id.iv_pic);
-                nameText = (TextView) findView(R.id.tv_name);
-                timeText = (TextView) findView(R.id.tv_time);
-                sizeText = (TextView) findView(R.id.tv_size);
-                exportText = (TextView) findView(R.id.tvDaoChu);
+                picImage = findView(R.id.iv_pic);
+                nameText = findView(R.id.tv_name);
+                timeText = findView(R.id.tv_time);
+                sizeText = findView(R.id.tv_size);
+                exportText = findView(R.id.tvDaoChu);
                 deleteView = findView(R.id.iv_del);
                 shareView = findView(R.id.iv_share);
                 setClickListener(shareView);
