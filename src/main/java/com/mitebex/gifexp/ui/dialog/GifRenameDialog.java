@@ -29,14 +29,14 @@ public class GifRenameDialog extends BaseDialog implements TextWatcher {
         super(context);
     }
 
-    private void setEditTextInhibitInputSpace(EditText editText, int maxSize) {
+    private void setNameFilter(EditText editText, int maxSize) {
         // The filter strips every character other than ASCII letters, digits, underscore and CJK
         // ideographs, then trims the rest to fit maxSize.
         InputFilter filter = (CharSequence source, int start, int end, Spanned dest, int dstart, int dend) -> {
-            String speChat = "[^a-zA-Z0-9\\u4E00-\\u9FA5_]";
+            String disallowed = "[^a-zA-Z0-9\\u4E00-\\u9FA5_]";
             String output;
             output = source.toString();
-            Pattern pattern = Pattern.compile(speChat);
+            Pattern pattern = Pattern.compile(disallowed);
             Matcher matcher = pattern.matcher(source.toString());
             if (matcher.find()) {
                 output = matcher.replaceAll("");
@@ -62,7 +62,7 @@ public class GifRenameDialog extends BaseDialog implements TextWatcher {
         et_rename.setSelection(et_rename.length());
         et_rename.addTextChangedListener(this);
         // The filter is installed after setText, so only text typed later is checked.
-        setEditTextInhibitInputSpace(et_rename, 15);
+        setNameFilter(et_rename, 15);
         findViewById(R.id.tv_left).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {

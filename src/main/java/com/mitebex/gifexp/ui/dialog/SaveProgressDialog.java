@@ -16,7 +16,7 @@ import com.syrifen.liblibrary.ui.dialog.BaseDialog;
 public class SaveProgressDialog extends BaseDialog {
     private ProgressBar progressHorizontalBar;
     private TextView tv_title;
-    private String txt;
+    private String title;
     private TextView tv_process;
     private ProgressDialogCallback callback;
 
@@ -35,11 +35,11 @@ public class SaveProgressDialog extends BaseDialog {
 
     @Override
     protected void initDialogData() {
-        tv_title.setText(txt);
+        tv_title.setText(title);
     }
 
-    public void show(String txt){
-        this.txt = txt;
+    public void show(String title){
+        this.title = title;
         show();
     }
 
@@ -54,13 +54,13 @@ public class SaveProgressDialog extends BaseDialog {
         }
     }
 
-    public void setProgress(int i) {
+    public void setProgress(int progress) {
         // Calls before the dialog is created are dropped, because the views are null until init
         // runs.
         if (isCreate){
-            progressHorizontalBar.setProgress(i);
+            progressHorizontalBar.setProgress(progress);
             // The value is shown as given, so 45 displays as "45%".
-            tv_process.setText(i+"%");
+            tv_process.setText(progress+"%");
         }
     }
 
