@@ -8,10 +8,10 @@ public class Item implements Serializable {
 
     // Placeholder item with a reserved id and empty uri
     public static Item valueOf(){
-        Item mItem = new Item();
+        Item item = new Item();
         // A negative id marks the placeholder, with an empty uri and nothing else set.
-        mItem.id = -10086L;
-        mItem.uri = "";
-        return mItem;
+        item.id = -10086L;
+        item.uri = "";
+        return item;
     }
 }

@@ -141,8 +141,8 @@ public class GifVideoRecActivity extends BaseActivity {
         });
         // The output name is fixed once here from the current time in milliseconds, so every
         // recording in this activity targets one file.
-        final File moveRecMp4File = new File(FileNameUtils.getRecDir(), getNewMp4Name());
-        mediaRecorder.setOutputPath(moveRecMp4File.getAbsolutePath());
+        final File recFile = new File(FileNameUtils.getRecDir(), getNewMp4Name());
+        mediaRecorder.setOutputPath(recFile.getAbsolutePath());
         mediaRecorder.setProcessCallback(new GifIMediaRecorderIml.RecProcessCalback() {
             @Override
             public void onProgress(int progress) {
