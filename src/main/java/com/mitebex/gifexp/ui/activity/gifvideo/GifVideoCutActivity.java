@@ -132,14 +132,14 @@ public class GifVideoCutActivity extends BaseVideoActivity {
             public void onSeekEnd() {
                 // Here the detail strip holds the edited range; it is copied back into the
                 // overview so both strips agree before playback restarts at its start.
-                long[] intervals = mOverviewVTV.getCutInterval();
-                long[] oldIntervals = mDetailVTV.getCutInterval();
+                long[] oldIntervals = mOverviewVTV.getCutInterval();
+                long[] intervals = mDetailVTV.getCutInterval();
                 if (intervals[0] == oldIntervals[0] && intervals[1] == oldIntervals[1]) {
                     // 裁剪范围没有变动
                     return;
                 }
-                mOverviewVTV.setRange(oldIntervals[0], oldIntervals[1]);
-                seekVideo((int) oldIntervals[0]);
+                mOverviewVTV.setRange(intervals[0], intervals[1]);
+                seekVideo((int) intervals[0]);
                 startVideo();
             }
 
