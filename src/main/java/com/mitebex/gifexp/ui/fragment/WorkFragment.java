@@ -35,7 +35,7 @@ public class WorkFragment extends BaseFragment {
         // The adapter's dialogs need an Activity, not the application context.
         workAdapter = new WorkAdapter(getActivity(), new OnItemClickListener<EditBean>() {
             @Override
-            public void itemClick(EditBean data, int posi, View view, RvBaseAdapter<EditBean> adapter) {
+            public void itemClick(EditBean data, int position, View view, RvBaseAdapter<EditBean> adapter) {
                 UiHelper.forFragment(WorkFragment.this).putExtra("path", data.path).startActivity(ImageShowActivity.class);
             }
         });
