@@ -52,9 +52,9 @@ public class VideoSelectActivity extends BaseActivity {
     private int type;
     private int mediaType;
 
-    private final List<MediaData> addMediaData = new ArrayList<>();
-    private final List<MediaData> addMediaVideoData = new ArrayList<>();
-    private final List<MediaData> addMediaPhotoData = new ArrayList<>();
+    private final List<MediaData> bucketMedia = new ArrayList<>();
+    private final List<MediaData> bucketVideos = new ArrayList<>();
+    private final List<MediaData> bucketPhotos = new ArrayList<>();
     private final List<MediaData> selectMediaData = new ArrayList<>();
     private TextView batch_action_title;
 
@@ -99,19 +99,19 @@ public class VideoSelectActivity extends BaseActivity {
         if (TextUtils.equals(batch_action_title.getText(),bean.getBucketName())){
             return;
         }
-        addMediaVideoData.clear();
-        addMediaPhotoData.clear();
-        addMediaData.clear();
+        bucketVideos.clear();
+        bucketPhotos.clear();
+        bucketMedia.clear();
         batch_action_title.setText(bean.getBucketName());
         // Items of type 2 go to the video list and items of type 3 go to the photo list, and both
         // also go to the combined list. Items of any other type are dropped from all three.
         for (MediaData item : bean.getItems()) {
             if (item.getType() == MediaType.VIDEO){
-                addMediaData.add(item);
-                addMediaVideoData.add(item);
+                bucketMedia.add(item);
+                bucketVideos.add(item);
             }else if (item.getType() == MediaType.IMAGE){
-                addMediaData.add(item);
-                addMediaPhotoData.add(item);
+                bucketMedia.add(item);
+                bucketPhotos.add(item);
             }
         }
     }
@@ -127,7 +127,7 @@ public class VideoSelectActivity extends BaseActivity {
             videoPhotoFragment.setFragmentIniCallback(new MediaSelectFragment.MediaFragmentCallback() {
                 @Override
                 public void onFragmentInit() {
-                    if (videoPhotoFragment != null)videoPhotoFragment.setAdapterList(addMediaData);
+                    if (videoPhotoFragment != null)videoPhotoFragment.setAdapterList(bucketMedia);
                 }
 
                 @Override
@@ -141,7 +141,7 @@ public class VideoSelectActivity extends BaseActivity {
         if (videoFragment != null) videoFragment.setFragmentIniCallback(new MediaSelectFragment.MediaFragmentCallback() {
             @Override
             public void onFragmentInit() {
-                if (videoFragment != null)videoFragment.setAdapterList(addMediaVideoData);
+                if (videoFragment != null)videoFragment.setAdapterList(bucketVideos);
             }
 
             @Override
@@ -154,7 +154,7 @@ public class VideoSelectActivity extends BaseActivity {
         if (photoFragment != null) photoFragment.setFragmentIniCallback(new MediaSelectFragment.MediaFragmentCallback() {
             @Override
             public void onFragmentInit() {
-                if (photoFragment != null)photoFragment.setAdapterList(addMediaPhotoData);
+                if (photoFragment != null)photoFragment.setAdapterList(bucketPhotos);
             }
 
             @Override
@@ -219,9 +219,9 @@ public class VideoSelectActivity extends BaseActivity {
                 // onFragmentInit again.
                 showBucketList(false);
                 setMedia(item);
-                if (videoFragment != null)videoFragment.setAdapterList(addMediaVideoData);
-                if (photoFragment != null)photoFragment.setAdapterList(addMediaPhotoData);
-                if (videoPhotoFragment != null)videoPhotoFragment.setAdapterList(addMediaData);
+                if (videoFragment != null)videoFragment.setAdapterList(bucketVideos);
+                if (photoFragment != null)photoFragment.setAdapterList(bucketPhotos);
+                if (videoPhotoFragment != null)videoPhotoFragment.setAdapterList(bucketMedia);
             }
         }));
         switch (mediaType) {
