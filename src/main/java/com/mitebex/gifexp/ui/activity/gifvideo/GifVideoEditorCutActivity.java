@@ -195,7 +195,7 @@ public class GifVideoEditorCutActivity extends BaseVideoActivity {
 
     /**
      * Maps the overlay's selection to source video pixels by scaling each edge as a fraction of
-     * the overlay rect. Example: left 100 on a 500-wide rect with a 1920-wide video gives x1 = 0.2
+     * the overlay rect. Example: left 100 on a 500-wide rect with a 1920-wide video gives cropX = 0.2
      * * 1920 = 384.
      */
     private void cutVideo() {
@@ -215,27 +215,27 @@ public class GifVideoEditorCutActivity extends BaseVideoActivity {
         //视频原始大小
         int[] videoWH = mVideoView.getVideoWidthHeight();
         //x,y坐标
-        int x1 = (int) (leftRatio * videoWH[0]);
-        int y1 = (int) (topRatio * videoWH[1]);
+        int cropX = (int) (leftRatio * videoWH[0]);
+        int cropY = (int) (topRatio * videoWH[1]);
         //截取的宽度和高度
-        int vw, vh;
+        int cropWidth, cropHeight;
         // With cameraSwitch 1 the width is scaled by the video height and the height by the video
-        // width, so x1, y1, vw and vh follow the displayed orientation.
+        // width, so cropX, cropY, cropWidth and cropHeight follow the displayed orientation.
         if (cameraSwitch == 1) {
-            x1 = (int) (leftRatio * videoWH[1]);
-            y1 = (int) (topRatio * videoWH[0]);
-            vw = (int) ((rightRatio - leftRatio) * videoWH[1]);
-            vh = (int) ((bottomRatio - topRatio) * videoWH[0]);
+            cropX = (int) (leftRatio * videoWH[1]);
+            cropY = (int) (topRatio * videoWH[0]);
+            cropWidth = (int) ((rightRatio - leftRatio) * videoWH[1]);
+            cropHeight = (int) ((bottomRatio - topRatio) * videoWH[0]);
             // A selection covering the whole frame would copy the video unchanged, so it is
             // refused.
-            if (vw == videoWH[1] && vh == videoWH[0]) {
+            if (cropWidth == videoWH[1] && cropHeight == videoWH[0]) {
                 ToastUtils.show("请选择要裁剪的区间");
                 return;
             }
         } else {
-            vw = (int) ((rightRatio - leftRatio) * videoWH[0]);
-            vh = (int) ((bottomRatio - topRatio) * videoWH[1]);
-            if (vw == videoWH[0] && vh == videoWH[1]) {
+            cropWidth = (int) ((rightRatio - leftRatio) * videoWH[0]);
+            cropHeight = (int) ((bottomRatio - topRatio) * videoWH[1]);
+            if (cropWidth == videoWH[0] && cropHeight == videoWH[1]) {
                 ToastUtils.show("请选择要裁剪的区间");
                 return;
             }
@@ -249,7 +249,7 @@ public class GifVideoEditorCutActivity extends BaseVideoActivity {
 
         File file = new File(FileNameUtils.getWidthHeightDir(), getNewMp4Name());
 
-        FunctionWrapper.crop(mVideoPath, file.getAbsolutePath(), vw, vh, x1, y1, new FunctionResultListener() {
+        FunctionWrapper.crop(mVideoPath, file.getAbsolutePath(), cropWidth, cropHeight, cropX, cropY, new FunctionResultListener() {
             @Override
             public void onError(int progress, String message) {
                 getLoading().updateProgress(null, progress);
