@@ -4,7 +4,6 @@ import android.util.Log;
 import android.view.View;
 import android.view.ViewGroup;
 
-import com.jalridex.base.AdBannerCallback;
 import com.jalridex.base.AdBannerInitIml;
 import com.jalridex.base.AdType;
 import com.bytedance.sdk.openadsdk.AdSlot;
@@ -56,7 +55,7 @@ public class csjAdBannerInit extends AdBannerInitIml  {
         // requested.
         if (TTAdManagerHolder.getAdManager() == null) {
             if (callback != null) {
-                ((AdBannerCallback) callback).onADClosed();
+                callback.onADClosed();
             }
             return;
         }
@@ -81,7 +80,7 @@ public class csjAdBannerInit extends AdBannerInitIml  {
                 Log.d("csjAdBannerInit", message + "    " + spId + "   " + tag);
                 container.removeAllViews();
                 if (callback != null) {
-                    ((AdBannerCallback) callback).onNoAD();
+                    callback.onNoAD();
                 }
             }
 
@@ -117,7 +116,7 @@ public class csjAdBannerInit extends AdBannerInitIml  {
             public void onAdShow(View view, int type) {
                 Log.d("csjAdBannerInit", "onAdShow ==> " + type);
                 if (callback != null) {
-                    ((AdBannerCallback) callback).onADShow();
+                    callback.onADShow();
                 }
             }
 
@@ -179,7 +178,7 @@ public class csjAdBannerInit extends AdBannerInitIml  {
                 container.removeAllViews();
                 Log.d("csjAdBannerInit", "bindDislike ==> onSelected  " + position + "  " + value + "  " + enforce);
                 if (callback != null) {
-                    ((AdBannerCallback) callback).onADClosed();
+                    callback.onADClosed();
                 }
             }
 

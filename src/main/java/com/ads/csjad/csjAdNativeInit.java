@@ -4,7 +4,6 @@ import android.os.Message;
 import android.text.TextUtils;
 import android.util.Log;
 
-import com.jalridex.base.AdNativeCallback;
 import com.jalridex.base.AdNativeIml;
 import com.jalridex.base.AdType;
 import com.jalridex.base.WeakHandler;
@@ -34,7 +33,7 @@ public class csjAdNativeInit extends AdNativeIml implements WeakHandler.IHandler
                 @Override
                 public void run() {
                     if (callback != null) {
-                        ((AdNativeCallback) callback).onAdUserFinish();
+                        callback.onAdUserFinish();
                     }
                 }
             };
@@ -100,7 +99,7 @@ public class csjAdNativeInit extends AdNativeIml implements WeakHandler.IHandler
                     // Retries go through load(), which resolves the ids from the tag again.
                     load();
                 } else if (callback != null) {
-                    ((AdNativeCallback) callback).onAdLoadFail();
+                    callback.onAdLoadFail();
                 }
             }
 
@@ -147,7 +146,7 @@ public class csjAdNativeInit extends AdNativeIml implements WeakHandler.IHandler
                     // Clears every pending task and message as well, not just the timeout.
                     handler.removeCallbacksAndMessages(null);
                     if (callback != null) {
-                        ((AdNativeCallback) callback).onAdClosed();
+                        callback.onAdClosed();
                     }
                 }
 

@@ -4,7 +4,6 @@ import android.os.Bundle;
 import android.text.TextUtils;
 import android.util.Log;
 
-import com.jalridex.base.AdRewardedVideoCallback;
 import com.jalridex.base.AdRewardedVideoIml;
 import com.jalridex.base.AdType;
 import com.bytedance.sdk.openadsdk.AdSlot;
@@ -56,7 +55,7 @@ public class csjAdRewardedVideo extends AdRewardedVideoIml {
         // SDK not ready: reports a load failure at once, so the caller isn't left waiting.
         if (TTAdManagerHolder.getAdManager() == null) {
             if (callback != null) {
-                ((AdRewardedVideoCallback) callback).onRewardedVideoAdFailedToLoad(adType);
+                callback.onRewardedVideoAdFailedToLoad(adType);
             }
             return;
         }
@@ -93,7 +92,7 @@ public class csjAdRewardedVideo extends AdRewardedVideoIml {
         cached = false;
         // The start-prepare callback fires before every request, retries included.
         if (callback != null) {
-            ((AdRewardedVideoCallback) callback).onRewardedVideoStartPrepare(adType);
+            callback.onRewardedVideoStartPrepare(adType);
         }
         adNative.loadRewardVideoAd(adSlot, new TTAdNative.RewardVideoAdListener() {
             //请求失败回调
@@ -110,7 +109,7 @@ public class csjAdRewardedVideo extends AdRewardedVideoIml {
                     return;
                 }
                 if (callback != null) {
-                    ((AdRewardedVideoCallback) callback).onRewardedVideoAdFailedToLoad(adType);
+                    callback.onRewardedVideoAdFailedToLoad(adType);
                 }
             }
 
@@ -121,7 +120,7 @@ public class csjAdRewardedVideo extends AdRewardedVideoIml {
                 // From here on isLoaded() is true and load() can show the video without waiting.
                 cached = true;
                 if (callback != null) {
-                    ((AdRewardedVideoCallback) callback).onRewardedVideoADLoad(adType);
+                    callback.onRewardedVideoADLoad(adType);
                 }
             }
 
@@ -160,7 +159,7 @@ public class csjAdRewardedVideo extends AdRewardedVideoIml {
                     public void onAdClose() {
                         Log.i("csjAdRewardedVideo", "onAdClose>>>     关闭视频");
                         if (callback != null) {
-                            ((AdRewardedVideoCallback) callback).onRewardedVideoAdClosed(adType);
+                            callback.onRewardedVideoAdClosed(adType);
                         }
 
                     }
@@ -177,7 +176,7 @@ public class csjAdRewardedVideo extends AdRewardedVideoIml {
                     public void onVideoError() {
                         // A playback error is reported through the load-failure callback.
                         if (callback != null) {
-                            ((AdRewardedVideoCallback) callback).onRewardedVideoAdFailedToLoad(adType);
+                            callback.onRewardedVideoAdFailedToLoad(adType);
                         }
 
                         Log.i("csjAdRewardedVideo", "onVideoError>>>      视频错误");
@@ -192,7 +191,7 @@ public class csjAdRewardedVideo extends AdRewardedVideoIml {
                         // Only a valid reward reports completion; an invalid one is just logged.
                         if (rewardVerify) {
                             if (callback != null) {
-                                ((AdRewardedVideoCallback) callback).onRewardedVideoCompleted(adType);
+                                callback.onRewardedVideoCompleted(adType);
                             }
 
                         }
@@ -255,7 +254,7 @@ public class csjAdRewardedVideo extends AdRewardedVideoIml {
                         Log.i("csjAdRewardedVideo", "onInstalled>>>    安装完成，点击下载区域打开");
                         // Install completion is the only download event passed on to the caller.
                         if (callback != null) {
-                            ((AdRewardedVideoCallback) callback).onRewardedVideoInstall(adType);
+                            callback.onRewardedVideoInstall(adType);
                         }
 
                     }

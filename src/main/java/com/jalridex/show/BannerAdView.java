@@ -40,7 +40,7 @@ public class BannerAdView extends FrameLayout {
         // Inflates the layout with this view as its parent, so the ids below are found in it.
         LayoutInflater.from(context).inflate(R.layout.adshow_view_banner_ad, this, true);
 
-        flBannerAd = (FrameLayout) findViewById(R.id.flBannerAd);
+        flBannerAd = findViewById(R.id.flBannerAd);
         tvDes = findViewById(R.id.tvDes);
     }
 
