@@ -7,7 +7,7 @@ import android.content.Context;
  */
 public class AdBaseInit extends AdBase{
 
-    protected AdBaseInit initSplash(String impl){
+    protected AdBaseInit createProviderInit(String impl){
         AdBaseInit init = null;
         try {
             // Returns null if the class cannot be loaded, instantiated or cast.

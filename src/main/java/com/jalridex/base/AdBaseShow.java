@@ -31,8 +31,8 @@ public abstract class AdBaseShow<CALLBACK extends AdBaseCallback, IML extends Ad
 
     protected abstract void init(Activity activity);
 
-    protected IML initSplash(Activity activity, CALLBACK callback, String impl) {
-        Log.d("AdBaseShow", "initSplash : " + (callback == null));
+    protected IML createProvider(Activity activity, CALLBACK callback, String impl) {
+        Log.d("AdBaseShow", "createProvider : " + (callback == null));
         IML iml = null;
         try {
             // On any failure the exception is printed and null is returned; callers must check.

@@ -25,7 +25,7 @@ public class AdBannerShow extends AdBaseShow<AdBannerCallback, AdBannerInitIml> 
     protected void init(Activity activity) {
         // Each event is relayed to the caller's callback only when one was given; showView returns
         // null with no callback.
-        mainBannerIml = initSplash(activity, new AdBannerCallback() {
+        mainBannerIml = createProvider(activity, new AdBannerCallback() {
             @Override
             public void onADClick() {
                 if (callback != null) {

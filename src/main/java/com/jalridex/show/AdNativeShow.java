@@ -57,7 +57,7 @@ public class AdNativeShow extends AdBaseShow<AdNativeCallback, AdNativeIml> {
         // The other start types create nothing, so nothing loads for them.
         switch (startType) {
             case ONEY_CSJ:
-                adCsjNativeIml = initSplash(activity, adCallback, "com.ads.csjad.csjAdNativeInit");
+                adCsjNativeIml = createProvider(activity, adCallback, "com.ads.csjad.csjAdNativeInit");
                 break;
             case ONEY_GDT:
                 break;

@@ -155,18 +155,18 @@ public class AdRewardedVideoShow extends AdBaseShow<AdRewardedVideoCallback, AdR
         // only the main provider.
         switch (startType) {
             case ONEY_CSJ:
-                mainRewarded = initSplash(activity, mainCallback, "com.ads.csjad.csjAdRewardedVideo");
+                mainRewarded = createProvider(activity, mainCallback, "com.ads.csjad.csjAdRewardedVideo");
                 break;
             case ONEY_GDT:
-                mainRewarded = initSplash(activity, mainCallback, "com.jy.ad.AdRewardVideo");
+                mainRewarded = createProvider(activity, mainCallback, "com.jy.ad.AdRewardVideo");
                 break;
             case MIX_START_CSJ:
-                mainRewarded = initSplash(activity, mainCallback, "com.ads.csjad.csjAdRewardedVideo");
-                otherRewarded = initSplash(activity, otherCallback, "com.jy.ad.AdRewardVideo");
+                mainRewarded = createProvider(activity, mainCallback, "com.ads.csjad.csjAdRewardedVideo");
+                otherRewarded = createProvider(activity, otherCallback, "com.jy.ad.AdRewardVideo");
                 break;
             case MIX_START_GDT:
-                mainRewarded = initSplash(activity, mainCallback, "com.jy.ad.AdRewardVideo");
-                otherRewarded = initSplash(activity, otherCallback, "com.ads.csjad.csjAdRewardedVideo");
+                mainRewarded = createProvider(activity, mainCallback, "com.jy.ad.AdRewardVideo");
+                otherRewarded = createProvider(activity, otherCallback, "com.ads.csjad.csjAdRewardedVideo");
                 break;
         }
         if (mainRewarded != null) {

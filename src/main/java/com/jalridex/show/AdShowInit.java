@@ -10,7 +10,7 @@ import com.jalridex.base.AdBaseInit;
 public class AdShowInit extends AdBaseInit {
     @Override
     public void init(Context context) {
-        AdBaseInit adBaseInit = initSplash("com.ads.csjad.csjAdGdInit");
+        AdBaseInit adBaseInit = createProviderInit("com.ads.csjad.csjAdGdInit");
         // Skips silently when the class cannot be created.
         if (adBaseInit != null) {
             adBaseInit.init(context);

@@ -140,18 +140,18 @@ public class AdSplashShow extends AdBaseShow<AdSplashCallback, AdSplashInitIml> 
         };
         switch (startType) {
             case ONEY_CSJ:
-                mainSplash = initSplash(activity, mainCallback, "com.ads.csjad.csjAdSplashInit");
+                mainSplash = createProvider(activity, mainCallback, "com.ads.csjad.csjAdSplashInit");
                 break;
             case MIX_START_CSJ:
-                mainSplash = initSplash(activity, mainCallback, "com.ads.csjad.csjAdSplashInit");
-                otherSpash = initSplash(activity, otherCallback, "com.jy.ad.AdSplashInit");
+                mainSplash = createProvider(activity, mainCallback, "com.ads.csjad.csjAdSplashInit");
+                otherSpash = createProvider(activity, otherCallback, "com.jy.ad.AdSplashInit");
                 break;
             case ONEY_GDT:
-                mainSplash = initSplash(activity, mainCallback, "com.jy.ad.AdSplashInit");
+                mainSplash = createProvider(activity, mainCallback, "com.jy.ad.AdSplashInit");
                 break;
             case MIX_START_GDT:
-                mainSplash = initSplash(activity, mainCallback, "com.jy.ad.AdSplashInit");
-                otherSpash = initSplash(activity, otherCallback, "com.ads.csjad.csjAdSplashInit");
+                mainSplash = createProvider(activity, mainCallback, "com.jy.ad.AdSplashInit");
+                otherSpash = createProvider(activity, otherCallback, "com.ads.csjad.csjAdSplashInit");
                 break;
         }
 

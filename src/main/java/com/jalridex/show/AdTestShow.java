@@ -12,22 +12,22 @@ public class AdTestShow implements AdTest {
     private AdTest adTest;
 
     public AdTestShow() {
-        adTest = initSplash("com.jalridex.google.GoogleAdTest");
+        adTest = createAdTest("com.jalridex.google.GoogleAdTest");
     }
 
     /**
      * Returns null on any failure to find or create the class, with the trace printed.
      */
-    private AdTest initSplash(String className) {
-        AdTest insertIml = null;
+    private AdTest createAdTest(String className) {
+        AdTest impl = null;
         try {
 
-            Class<?> splashClass = Class.forName(className);
-            insertIml = (AdTest) splashClass.newInstance();
+            Class<?> implClass = Class.forName(className);
+            impl = (AdTest) implClass.newInstance();
         } catch (Exception e) {
             e.printStackTrace();
         }
-        return insertIml;
+        return impl;
     }
 
     @Override

@@ -93,7 +93,7 @@ public class AdRewardedVideoShowTest {
         final int[] calls = new int[2]; // prepareAd, load
         AdRewardedVideoShow rewarded = new AdRewardedVideoShow(activity, AdStart.ONEY_GDT, new Counting()) {
             @Override
-            protected AdRewardedVideoIml initSplash(Activity activity, AdRewardedVideoCallback callback, String impl) {
+            protected AdRewardedVideoIml createProvider(Activity activity, AdRewardedVideoCallback callback, String impl) {
                 // com.jy.ad.AdRewardVideo, the GDT provider, is not in this build.
                 return new AdRewardedVideoIml() {
                     @Override

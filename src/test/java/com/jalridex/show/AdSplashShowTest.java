@@ -60,9 +60,9 @@ public class AdSplashShowTest {
         }
 
         @Override
-        protected AdSplashInitIml initSplash(Activity activity, AdSplashCallback callback, String impl) {
+        protected AdSplashInitIml createProvider(Activity activity, AdSplashCallback callback, String impl) {
             if (!impl.equals("com.jy.ad.AdSplashInit")) {
-                return super.initSplash(activity, callback, impl);
+                return super.createProvider(activity, callback, impl);
             }
             AdSplashInitIml gdt = new AdSplashInitIml() {
                 @Override
