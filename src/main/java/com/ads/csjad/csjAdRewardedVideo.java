@@ -127,7 +127,7 @@ public class csjAdRewardedVideo extends AdRewardedVideoIml {
             // The overload that receives the ad does nothing; readiness comes from the no-argument
             // callback.
             @Override
-            public void onRewardVideoCached(TTRewardVideoAd tTRewardVideoAd) {
+            public void onRewardVideoCached(TTRewardVideoAd ad) {
             }
 
             //请求广告素材加载成功回调

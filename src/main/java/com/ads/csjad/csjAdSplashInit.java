@@ -82,7 +82,7 @@ public class csjAdSplashInit extends AdSplashInitIml {
             }
 
             @Override
-            public void onSplashAdClose(CSJSplashAd csjSplashAd, int i) {
+            public void onSplashAdClose(CSJSplashAd csjSplashAd, int closeType) {
                 Log.d("csjAdSplashInit", "onAdSkip ==> ");
                 // Closing or skipping goes through next(), which only advances once canJump is
                 // set.

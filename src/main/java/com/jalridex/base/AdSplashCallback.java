@@ -18,7 +18,7 @@ public interface AdSplashCallback extends AdBaseCallback {
 
     void onADClicked(AdType type);
 
-    void onADTick(long l);
+    void onADTick(long millisUntilFinished);
 
     void onADDismissed();
 

@@ -62,9 +62,9 @@ public class AdBannerShow extends AdBaseShow<AdBannerCallback, AdBannerInitIml> 
             }
 
             @Override
-            public ViewGroup showView(View frameLayout) {
+            public ViewGroup showView(View closeIcon) {
                 if (callback != null) {
-                    return callback.showView(frameLayout);
+                    return callback.showView(closeIcon);
                 }
                 return null;
             }

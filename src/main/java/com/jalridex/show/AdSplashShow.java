@@ -71,8 +71,8 @@ public class AdSplashShow extends AdBaseShow<AdSplashCallback, AdSplashInitIml> 
             }
 
             @Override
-            public void onADTick(long l) {
-                callback.onADTick(l);
+            public void onADTick(long millisUntilFinished) {
+                callback.onADTick(millisUntilFinished);
             }
 
             @Override
@@ -114,8 +114,8 @@ public class AdSplashShow extends AdBaseShow<AdSplashCallback, AdSplashInitIml> 
             }
 
             @Override
-            public void onADTick(long l) {
-                callback.onADTick(l);
+            public void onADTick(long millisUntilFinished) {
+                callback.onADTick(millisUntilFinished);
             }
 
             @Override

@@ -90,7 +90,7 @@ public class BannerAdView extends FrameLayout {
                     }
 
                     @Override
-                    public ViewGroup showView(View frameLayout) {
+                    public ViewGroup showView(View closeIcon) {
                         // The provider draws the banner into flBannerAd.
                         return flBannerAd;
                     }
