@@ -16,7 +16,7 @@ import com.jalridex.base.AdType;
 public class AdSplashShow extends AdBaseShow<AdSplashCallback, AdSplashInitIml> {
 
     private AdSplashInitIml mainSplash;
-    private AdSplashInitIml otherSpash;
+    private AdSplashInitIml otherSplash;
 
     public AdSplashShow(Activity activity, AdSplashCallback callback) {
         super(activity, callback);
@@ -120,10 +120,10 @@ public class AdSplashShow extends AdBaseShow<AdSplashCallback, AdSplashInitIml> 
 
             @Override
             public void onNoAD() {
-                if (otherSpash == null) {
+                if (otherSplash == null) {
                     callback.onNoAD();
                 } else {
-                    otherSpash.loadDefult();
+                    otherSplash.loadDefult();
                 }
             }
 
@@ -144,23 +144,23 @@ public class AdSplashShow extends AdBaseShow<AdSplashCallback, AdSplashInitIml> 
                 break;
             case MIX_START_CSJ:
                 mainSplash = createProvider(activity, mainCallback, "com.ads.csjad.csjAdSplashInit");
-                otherSpash = createProvider(activity, otherCallback, "com.jy.ad.AdSplashInit");
+                otherSplash = createProvider(activity, otherCallback, "com.jy.ad.AdSplashInit");
                 break;
             case ONEY_GDT:
                 mainSplash = createProvider(activity, mainCallback, "com.jy.ad.AdSplashInit");
                 break;
             case MIX_START_GDT:
                 mainSplash = createProvider(activity, mainCallback, "com.jy.ad.AdSplashInit");
-                otherSpash = createProvider(activity, otherCallback, "com.ads.csjad.csjAdSplashInit");
+                otherSplash = createProvider(activity, otherCallback, "com.ads.csjad.csjAdSplashInit");
                 break;
         }
 
         if (mainSplash != null) {
             mainSplash.setTag(tag);
         }
-        if (otherSpash != null) {
+        if (otherSplash != null) {
 
-            otherSpash.setTag(tag);
+            otherSplash.setTag(tag);
         }
     }
 
