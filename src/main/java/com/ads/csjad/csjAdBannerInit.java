@@ -60,7 +60,7 @@ public class csjAdBannerInit extends AdBannerInitIml  {
             return;
         }
         adNative = TTAdManagerHolder.getAdManager().createAdNative(activity.getApplicationContext());
-        //step5:创建广告请求参数AdSlot,具体参数含义参考文档
+        //创建广告请求参数AdSlot,具体参数含义参考文档
 
         container.removeAllViews();
 
@@ -72,7 +72,7 @@ public class csjAdBannerInit extends AdBannerInitIml  {
                 .build();
         // Logs the slot id together with the tag so a request can be traced to its placement.
         Log.d("csjAdBannerInit", spId + "   " + tag);
-        //step6:加载广告,adSlot请求的广告位参数
+        //加载广告,adSlot请求的广告位参数
         adNative.loadBannerExpressAd(adSlot, new TTAdNative.NativeExpressAdListener() {
 
             @Override

@@ -77,7 +77,7 @@ public class csjAdNativeInit extends AdNativeIml implements WeakHandler.IHandler
         Log.d("load","appId :"+appId+"    spId:"+ adId);
         TTAdNative adNative = TTAdManagerHolder.getAdManager().createAdNative(activity);
 
-        //步骤4:创建插全屏广告请求参数AdSlot,具体参数含义参考文档
+        //创建插全屏广告请求参数AdSlot,具体参数含义参考文档
         AdSlot adSlot = new AdSlot.Builder()
                 .setCodeId(spId)
                 .setOrientation(TTAdConstant.VERTICAL)
@@ -88,7 +88,7 @@ public class csjAdNativeInit extends AdNativeIml implements WeakHandler.IHandler
                         .build())
                 .build();
 
-        //步骤5:请求广告,对请求回调的广告作渲染处理
+        //请求广告,对请求回调的广告作渲染处理
         adNative.loadFullScreenVideoAd(adSlot, new TTAdNative.FullScreenVideoAdListener() {
             @Override
             public void onError(int code, String message) {

@@ -73,13 +73,13 @@ public class csjAdRewardedVideo extends AdRewardedVideoIml {
         // SDK has started.
         TTAdManagerHolder.init(activity, this.appId);
 
-        //step2:申请部分权限
+        //申请部分权限
         TTAdManagerHolder.getAdManager().requestPermissionIfNecessary(activity);
 
-        //step3:创建TTAdNative对象,用于调用广告请求接口
+        //创建TTAdNative对象,用于调用广告请求接口
         adNative = TTAdManagerHolder.getAdManager().createAdNative(activity);
 
-        //step5:创建广告请求参数AdSlot,具体参数含义参考文档
+        //创建广告请求参数AdSlot,具体参数含义参考文档
         AdSlot adSlot = new AdSlot.Builder()
                 .setCodeId(spId)
                 .setSupportDeepLink(true)
@@ -88,7 +88,7 @@ public class csjAdRewardedVideo extends AdRewardedVideoIml {
                 .setOrientation(TTAdConstant.VERTICAL) //期望视频的播放方向：TTAdConstant.HORIZONTAL 或 TTAdConstant.VERTICAL
                 .build();
 
-        //step6:请求广告
+        //请求广告
         cached = false;
         // The start-prepare callback fires before every request, retries included.
         if (callback != null) {
@@ -133,7 +133,7 @@ public class csjAdRewardedVideo extends AdRewardedVideoIml {
             //请求广告素材加载成功回调
             @Override
             public void onRewardVideoAdLoad(final TTRewardVideoAd ad) {
-                //step7:设置RewardAdInteractionListener监听广告的展示及交互回调
+                //设置RewardAdInteractionListener监听广告的展示及交互回调
                 Log.i("csjAdRewardedVideo", "onRewardVideoAdLoad>>>    加载视频");
 
                 // Stored so load() can show it later. The listeners below route show, close and
