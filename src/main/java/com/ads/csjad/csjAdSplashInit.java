@@ -48,9 +48,9 @@ public class csjAdSplashInit extends AdSplashInitIml {
     private int retryCount;
 
     private void initAdNative() {
-        // Starts at 1 so a failed load or render allows exactly one more fetch (indexCount 2)
+        // Starts at 1 so a failed load or render allows exactly one more fetch (fetchAttempt 2)
         // before giving up.
-        indexCount = 1;
+        fetchAttempt = 1;
         Log.d("csjAdSplashInit", " appId : " + appId + "  spId :  " + spId + "    " + TextUtils.isEmpty(appId));
         ttAdNative = TTAdManagerHolder.getAdManager().createAdNative(activity);
         fetchSplashAD();
@@ -97,7 +97,7 @@ public class csjAdSplashInit extends AdSplashInitIml {
 
     @Override
     protected void fetchSplashAD() {
-        Log.d("csjAdSplashInit", "fetchSplashAD ==> " + indexCount);
+        Log.d("csjAdSplashInit", "fetchSplashAD ==> " + fetchAttempt);
         AdSlot adSlot = new AdSlot.Builder()
                 .setCodeId(spId)//广告代码位ID
                 .setSupportDeepLink(true)
@@ -115,8 +115,8 @@ public class csjAdSplashInit extends AdSplashInitIml {
                 // Marks loading as settled so a pending timeout message in handleMsg does not
                 // start another fetch.
                 mHasLoaded = true;
-                indexCount++;
-                if (indexCount <= 2) {
+                fetchAttempt++;
+                if (fetchAttempt <= 2) {
                     fetchSplashAD();
                 } else if (callback != null) {
                     callback.onNoAD();
@@ -142,8 +142,8 @@ public class csjAdSplashInit extends AdSplashInitIml {
             public void onSplashRenderFail(CSJSplashAd csjSplashAd, CSJAdError csjAdError) {
                 Log.d("csjAdSplashInit", "onSplashRenderFail ==> " + csjAdError.getCode() + "   " + csjAdError.getMsg());
                 mHasLoaded = true;
-                indexCount++;
-                if (indexCount <= 2) {
+                fetchAttempt++;
+                if (fetchAttempt <= 2) {
                     fetchSplashAD();
                 } else if (callback != null) {
                     callback.onNoAD();

@@ -15,7 +15,7 @@ import java.util.List;
  */
 public abstract class AdSplashInitIml extends AdBaseIml<AdSplashCallback> implements WeakHandler.IHandler {
 
-    protected int indexCount = 0;
+    protected int fetchAttempt = 0;
     protected boolean mHasLoaded;
     protected String spId;
     protected String appId;
@@ -111,10 +111,10 @@ public abstract class AdSplashInitIml extends AdBaseIml<AdSplashCallback> implem
 
     @Override
     public void handleMsg(Message msg) {
-        // indexCount 1 retries, indexCount 2 gives up and calls next().
+        // fetchAttempt 1 retries, fetchAttempt 2 gives up and calls next().
         if (msg.what == 1 && !mHasLoaded) {
-            indexCount++;
-            if (indexCount <= 2) {
+            fetchAttempt++;
+            if (fetchAttempt <= 2) {
                 fetchSplashAD();
             } else {
                 next();
