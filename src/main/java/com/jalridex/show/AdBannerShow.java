@@ -17,8 +17,8 @@ public class AdBannerShow extends AdBaseShow<AdBannerCallback, AdBannerInitIml> 
 
     private AdBannerInitIml mainBannerIml;
 
-    public AdBannerShow(Activity activity, String codeId, AdBannerCallback callback) {
-        super(activity, AdStart.MIX_START_CSJ, codeId, callback);
+    public AdBannerShow(Activity activity, String tag, AdBannerCallback callback) {
+        super(activity, AdStart.MIX_START_CSJ, tag, callback);
     }
 
     @Override

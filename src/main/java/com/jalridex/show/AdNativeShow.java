@@ -15,8 +15,8 @@ public class AdNativeShow extends AdBaseShow<AdNativeCallback, AdNativeIml> {
 
     private AdNativeIml adCsjNativeIml;
 
-    public AdNativeShow(Activity activity, String codeId, AdNativeCallback callback) {
-        super(activity, AdStart.ONEY_CSJ, codeId, callback);
+    public AdNativeShow(Activity activity, String tag, AdNativeCallback callback) {
+        super(activity, AdStart.ONEY_CSJ, tag, callback);
 
     }
 

@@ -19,9 +19,9 @@ public class AdRewardedVideoShow extends AdBaseShow<AdRewardedVideoCallback, AdR
     /**
      * Always uses ONEY_CSJ, so only the main provider is created.
      */
-    public AdRewardedVideoShow(Activity activity, String codeId, AdRewardedVideoCallback callback) {
+    public AdRewardedVideoShow(Activity activity, String tag, AdRewardedVideoCallback callback) {
 
-        super(activity, AdStart.ONEY_CSJ, codeId, callback);
+        super(activity, AdStart.ONEY_CSJ, tag, callback);
 
     }
 

@@ -22,8 +22,8 @@ public class AdSplashShow extends AdBaseShow<AdSplashCallback, AdSplashInitIml> 
         super(activity, callback);
     }
 
-    public AdSplashShow(Activity activity, AdStart adStart, String codeId, AdSplashCallback callback) {
-        super(activity, adStart, codeId, callback);
+    public AdSplashShow(Activity activity, AdStart adStart, String tag, AdSplashCallback callback) {
+        super(activity, adStart, tag, callback);
     }
 
     /**

@@ -55,8 +55,8 @@ public class BannerAdView extends FrameLayout {
     /**
      * Each call builds a new AdBannerShow, so calling again starts a separate load.
      */
-    public void showAd(Activity activity, String banner, int width, int height) {
-        AdBannerShow adBannerShow = new AdBannerShow(activity, banner,
+    public void showAd(Activity activity, String tag, int width, int height) {
+        AdBannerShow adBannerShow = new AdBannerShow(activity, tag,
                 new AdBannerCallback() {
 
                     @Override
