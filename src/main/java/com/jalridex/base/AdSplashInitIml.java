@@ -59,7 +59,7 @@ public abstract class AdSplashInitIml extends AdBaseIml<AdSplashCallback> implem
 
     public abstract void load();
 
-    public void loadDefult() {
+    public void loadDefault() {
         load();
     }
 

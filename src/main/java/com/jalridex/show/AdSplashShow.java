@@ -123,7 +123,7 @@ public class AdSplashShow extends AdBaseShow<AdSplashCallback, AdSplashInitIml> 
                 if (otherSplash == null) {
                     callback.onNoAD();
                 } else {
-                    otherSplash.loadDefult();
+                    otherSplash.loadDefault();
                 }
             }
 
