@@ -43,7 +43,7 @@ public class AdBaseIml<CALLBACK extends AdBaseCallback> extends AdBase implement
     }
 
     public void setCallback(CALLBACK callback) {
-        Log.d("AdBaseIml", "setCallback : " + ((callback == null)));
+        Log.d("AdBaseIml", "setCallback : " + (callback == null));
         this.callback = callback;
     }
 
