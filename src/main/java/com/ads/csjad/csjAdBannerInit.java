@@ -4,7 +4,6 @@ import android.util.Log;
 import android.view.View;
 import android.view.ViewGroup;
 
-import com.jalridex.base.AdBannerCallback;
 import com.jalridex.base.AdBannerInitIml;
 import com.jalridex.base.AdType;
 import com.bytedance.sdk.openadsdk.AdSlot;
@@ -56,12 +55,12 @@ public class csjAdBannerInit extends AdBannerInitIml  {
         // requested.
         if (TTAdManagerHolder.getAdManager() == null) {
             if (callback != null) {
-                ((AdBannerCallback) callback).onADClosed();
+                callback.onADClosed();
             }
             return;
         }
         adNative = TTAdManagerHolder.getAdManager().createAdNative(activity.getApplicationContext());
-        //step5:创建广告请求参数AdSlot,具体参数含义参考文档
+        //创建广告请求参数AdSlot,具体参数含义参考文档
 
         container.removeAllViews();
 
@@ -73,7 +72,7 @@ public class csjAdBannerInit extends AdBannerInitIml  {
                 .build();
         // Logs the slot id together with the tag so a request can be traced to its placement.
         Log.d("csjAdBannerInit", spId + "   " + tag);
-        //step6:加载广告,adSlot请求的广告位参数
+        //加载广告,adSlot请求的广告位参数
         adNative.loadBannerExpressAd(adSlot, new TTAdNative.NativeExpressAdListener() {
 
             @Override
@@ -81,7 +80,7 @@ public class csjAdBannerInit extends AdBannerInitIml  {
                 Log.d("csjAdBannerInit", message + "    " + spId + "   " + tag);
                 container.removeAllViews();
                 if (callback != null) {
-                    ((AdBannerCallback) callback).onNoAD();
+                    callback.onNoAD();
                 }
             }
 
@@ -117,7 +116,7 @@ public class csjAdBannerInit extends AdBannerInitIml  {
             public void onAdShow(View view, int type) {
                 Log.d("csjAdBannerInit", "onAdShow ==> " + type);
                 if (callback != null) {
-                    ((AdBannerCallback) callback).onADShow();
+                    callback.onADShow();
                 }
             }
 
@@ -145,19 +144,19 @@ public class csjAdBannerInit extends AdBannerInitIml  {
             public void onIdle() {
             }
             @Override
-            public void onDownloadActive(long l, long l1, String s, String s1) {
+            public void onDownloadActive(long totalBytes, long currBytes, String fileName, String appName) {
             }
             @Override
-            public void onDownloadPaused(long l, long l1, String s, String s1) {
+            public void onDownloadPaused(long totalBytes, long currBytes, String fileName, String appName) {
             }
             @Override
-            public void onDownloadFailed(long l, long l1, String s, String s1) {
+            public void onDownloadFailed(long totalBytes, long currBytes, String fileName, String appName) {
             }
             @Override
-            public void onDownloadFinished(long l, String s, String s1) {
+            public void onDownloadFinished(long totalBytes, String fileName, String appName) {
             }
             @Override
-            public void onInstalled(String s, String s1) {
+            public void onInstalled(String fileName, String appName) {
             }
         });
     }
@@ -179,7 +178,7 @@ public class csjAdBannerInit extends AdBannerInitIml  {
                 container.removeAllViews();
                 Log.d("csjAdBannerInit", "bindDislike ==> onSelected  " + position + "  " + value + "  " + enforce);
                 if (callback != null) {
-                    ((AdBannerCallback) callback).onADClosed();
+                    callback.onADClosed();
                 }
             }
 

@@ -4,7 +4,6 @@ import android.os.Message;
 import android.text.TextUtils;
 import android.util.Log;
 
-import com.jalridex.base.AdNativeCallback;
 import com.jalridex.base.AdNativeIml;
 import com.jalridex.base.AdType;
 import com.jalridex.base.WeakHandler;
@@ -34,7 +33,7 @@ public class csjAdNativeInit extends AdNativeIml implements WeakHandler.IHandler
                 @Override
                 public void run() {
                     if (callback != null) {
-                        ((AdNativeCallback) callback).onAdUserFinish();
+                        callback.onAdUserFinish();
                     }
                 }
             };
@@ -78,7 +77,7 @@ public class csjAdNativeInit extends AdNativeIml implements WeakHandler.IHandler
         Log.d("load","appId :"+appId+"    spId:"+ adId);
         TTAdNative adNative = TTAdManagerHolder.getAdManager().createAdNative(activity);
 
-        //步骤4:创建插全屏广告请求参数AdSlot,具体参数含义参考文档
+        //创建插全屏广告请求参数AdSlot,具体参数含义参考文档
         AdSlot adSlot = new AdSlot.Builder()
                 .setCodeId(spId)
                 .setOrientation(TTAdConstant.VERTICAL)
@@ -89,7 +88,7 @@ public class csjAdNativeInit extends AdNativeIml implements WeakHandler.IHandler
                         .build())
                 .build();
 
-        //步骤5:请求广告,对请求回调的广告作渲染处理
+        //请求广告,对请求回调的广告作渲染处理
         adNative.loadFullScreenVideoAd(adSlot, new TTAdNative.FullScreenVideoAdListener() {
             @Override
             public void onError(int code, String message) {
@@ -100,7 +99,7 @@ public class csjAdNativeInit extends AdNativeIml implements WeakHandler.IHandler
                     // Retries go through load(), which resolves the ids from the tag again.
                     load();
                 } else if (callback != null) {
-                    ((AdNativeCallback) callback).onAdLoadFail();
+                    callback.onAdLoadFail();
                 }
             }
 
@@ -147,7 +146,7 @@ public class csjAdNativeInit extends AdNativeIml implements WeakHandler.IHandler
                     // Clears every pending task and message as well, not just the timeout.
                     handler.removeCallbacksAndMessages(null);
                     if (callback != null) {
-                        ((AdNativeCallback) callback).onAdClosed();
+                        callback.onAdClosed();
                     }
                 }
 

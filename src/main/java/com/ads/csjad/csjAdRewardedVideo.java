@@ -4,7 +4,6 @@ import android.os.Bundle;
 import android.text.TextUtils;
 import android.util.Log;
 
-import com.jalridex.base.AdRewardedVideoCallback;
 import com.jalridex.base.AdRewardedVideoIml;
 import com.jalridex.base.AdType;
 import com.bytedance.sdk.openadsdk.AdSlot;
@@ -56,7 +55,7 @@ public class csjAdRewardedVideo extends AdRewardedVideoIml {
         // SDK not ready: reports a load failure at once, so the caller isn't left waiting.
         if (TTAdManagerHolder.getAdManager() == null) {
             if (callback != null) {
-                ((AdRewardedVideoCallback) callback).onRewardedVideoAdFailedToLoad(adType);
+                callback.onRewardedVideoAdFailedToLoad(adType);
             }
             return;
         }
@@ -74,13 +73,13 @@ public class csjAdRewardedVideo extends AdRewardedVideoIml {
         // SDK has started.
         TTAdManagerHolder.init(activity, this.appId);
 
-        //step2:申请部分权限
+        //申请部分权限
         TTAdManagerHolder.getAdManager().requestPermissionIfNecessary(activity);
 
-        //step3:创建TTAdNative对象,用于调用广告请求接口
+        //创建TTAdNative对象,用于调用广告请求接口
         adNative = TTAdManagerHolder.getAdManager().createAdNative(activity);
 
-        //step5:创建广告请求参数AdSlot,具体参数含义参考文档
+        //创建广告请求参数AdSlot,具体参数含义参考文档
         AdSlot adSlot = new AdSlot.Builder()
                 .setCodeId(spId)
                 .setSupportDeepLink(true)
@@ -89,11 +88,11 @@ public class csjAdRewardedVideo extends AdRewardedVideoIml {
                 .setOrientation(TTAdConstant.VERTICAL) //期望视频的播放方向：TTAdConstant.HORIZONTAL 或 TTAdConstant.VERTICAL
                 .build();
 
-        //step6:请求广告
+        //请求广告
         cached = false;
         // The start-prepare callback fires before every request, retries included.
         if (callback != null) {
-            ((AdRewardedVideoCallback) callback).onRewardedVideoStartPrepare(adType);
+            callback.onRewardedVideoStartPrepare(adType);
         }
         adNative.loadRewardVideoAd(adSlot, new TTAdNative.RewardVideoAdListener() {
             //请求失败回调
@@ -110,7 +109,7 @@ public class csjAdRewardedVideo extends AdRewardedVideoIml {
                     return;
                 }
                 if (callback != null) {
-                    ((AdRewardedVideoCallback) callback).onRewardedVideoAdFailedToLoad(adType);
+                    callback.onRewardedVideoAdFailedToLoad(adType);
                 }
             }
 
@@ -121,20 +120,20 @@ public class csjAdRewardedVideo extends AdRewardedVideoIml {
                 // From here on isLoaded() is true and load() can show the video without waiting.
                 cached = true;
                 if (callback != null) {
-                    ((AdRewardedVideoCallback) callback).onRewardedVideoADLoad(adType);
+                    callback.onRewardedVideoADLoad(adType);
                 }
             }
 
             // The overload that receives the ad does nothing; readiness comes from the no-argument
             // callback.
             @Override
-            public void onRewardVideoCached(TTRewardVideoAd tTRewardVideoAd) {
+            public void onRewardVideoCached(TTRewardVideoAd ad) {
             }
 
             //请求广告素材加载成功回调
             @Override
             public void onRewardVideoAdLoad(final TTRewardVideoAd ad) {
-                //step7:设置RewardAdInteractionListener监听广告的展示及交互回调
+                //设置RewardAdInteractionListener监听广告的展示及交互回调
                 Log.i("csjAdRewardedVideo", "onRewardVideoAdLoad>>>    加载视频");
 
                 // Stored so load() can show it later. The listeners below route show, close and
@@ -160,7 +159,7 @@ public class csjAdRewardedVideo extends AdRewardedVideoIml {
                     public void onAdClose() {
                         Log.i("csjAdRewardedVideo", "onAdClose>>>     关闭视频");
                         if (callback != null) {
-                            ((AdRewardedVideoCallback) callback).onRewardedVideoAdClosed(adType);
+                            callback.onRewardedVideoAdClosed(adType);
                         }
 
                     }
@@ -177,7 +176,7 @@ public class csjAdRewardedVideo extends AdRewardedVideoIml {
                     public void onVideoError() {
                         // A playback error is reported through the load-failure callback.
                         if (callback != null) {
-                            ((AdRewardedVideoCallback) callback).onRewardedVideoAdFailedToLoad(adType);
+                            callback.onRewardedVideoAdFailedToLoad(adType);
                         }
 
                         Log.i("csjAdRewardedVideo", "onVideoError>>>      视频错误");
@@ -192,7 +191,7 @@ public class csjAdRewardedVideo extends AdRewardedVideoIml {
                         // Only a valid reward reports completion; an invalid one is just logged.
                         if (rewardVerify) {
                             if (callback != null) {
-                                ((AdRewardedVideoCallback) callback).onRewardedVideoCompleted(adType);
+                                callback.onRewardedVideoCompleted(adType);
                             }
 
                         }
@@ -255,7 +254,7 @@ public class csjAdRewardedVideo extends AdRewardedVideoIml {
                         Log.i("csjAdRewardedVideo", "onInstalled>>>    安装完成，点击下载区域打开");
                         // Install completion is the only download event passed on to the caller.
                         if (callback != null) {
-                            ((AdRewardedVideoCallback) callback).onRewardedVideoInstall(adType);
+                            callback.onRewardedVideoInstall(adType);
                         }
 
                     }

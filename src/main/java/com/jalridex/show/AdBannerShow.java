@@ -17,15 +17,15 @@ public class AdBannerShow extends AdBaseShow<AdBannerCallback, AdBannerInitIml> 
 
     private AdBannerInitIml mainBannerIml;
 
-    public AdBannerShow(Activity activity, String codeId, AdBannerCallback callback) {
-        super(activity, AdStart.MIX_START_CSJ, codeId, callback);
+    public AdBannerShow(Activity activity, String tag, AdBannerCallback callback) {
+        super(activity, AdStart.MIX_START_CSJ, tag, callback);
     }
 
     @Override
     protected void init(Activity activity) {
         // Each event is relayed to the caller's callback only when one was given; showView returns
         // null with no callback.
-        mainBannerIml = initSplash(activity, new AdBannerCallback() {
+        mainBannerIml = createProvider(activity, new AdBannerCallback() {
             @Override
             public void onADClick() {
                 if (callback != null) {
@@ -62,9 +62,9 @@ public class AdBannerShow extends AdBaseShow<AdBannerCallback, AdBannerInitIml> 
             }
 
             @Override
-            public ViewGroup showView(View frameLayout) {
+            public ViewGroup showView(View closeIcon) {
                 if (callback != null) {
-                    return callback.showView(frameLayout);
+                    return callback.showView(closeIcon);
                 }
                 return null;
             }

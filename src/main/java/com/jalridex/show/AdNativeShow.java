@@ -15,8 +15,8 @@ public class AdNativeShow extends AdBaseShow<AdNativeCallback, AdNativeIml> {
 
     private AdNativeIml adCsjNativeIml;
 
-    public AdNativeShow(Activity activity, String codeId, AdNativeCallback callback) {
-        super(activity, AdStart.ONEY_CSJ, codeId, callback);
+    public AdNativeShow(Activity activity, String tag, AdNativeCallback callback) {
+        super(activity, AdStart.ONEY_CSJ, tag, callback);
 
     }
 
@@ -57,7 +57,7 @@ public class AdNativeShow extends AdBaseShow<AdNativeCallback, AdNativeIml> {
         // The other start types create nothing, so nothing loads for them.
         switch (startType) {
             case ONEY_CSJ:
-                adCsjNativeIml = initSplash(activity, adCallback, "com.ads.csjad.csjAdNativeInit");
+                adCsjNativeIml = createProvider(activity, adCallback, "com.ads.csjad.csjAdNativeInit");
                 break;
             case ONEY_GDT:
                 break;

@@ -19,9 +19,9 @@ public class AdRewardedVideoShow extends AdBaseShow<AdRewardedVideoCallback, AdR
     /**
      * Always uses ONEY_CSJ, so only the main provider is created.
      */
-    public AdRewardedVideoShow(Activity activity, String codeId, AdRewardedVideoCallback callback) {
+    public AdRewardedVideoShow(Activity activity, String tag, AdRewardedVideoCallback callback) {
 
-        super(activity, AdStart.ONEY_CSJ, codeId, callback);
+        super(activity, AdStart.ONEY_CSJ, tag, callback);
 
     }
 
@@ -155,18 +155,18 @@ public class AdRewardedVideoShow extends AdBaseShow<AdRewardedVideoCallback, AdR
         // only the main provider.
         switch (startType) {
             case ONEY_CSJ:
-                mainRewarded = initSplash(activity, mainCallback, "com.ads.csjad.csjAdRewardedVideo");
+                mainRewarded = createProvider(activity, mainCallback, "com.ads.csjad.csjAdRewardedVideo");
                 break;
             case ONEY_GDT:
-                mainRewarded = initSplash(activity, mainCallback, "com.jy.ad.AdRewardVideo");
+                mainRewarded = createProvider(activity, mainCallback, "com.jy.ad.AdRewardVideo");
                 break;
             case MIX_START_CSJ:
-                mainRewarded = initSplash(activity, mainCallback, "com.ads.csjad.csjAdRewardedVideo");
-                otherRewarded = initSplash(activity, otherCallback, "com.jy.ad.AdRewardVideo");
+                mainRewarded = createProvider(activity, mainCallback, "com.ads.csjad.csjAdRewardedVideo");
+                otherRewarded = createProvider(activity, otherCallback, "com.jy.ad.AdRewardVideo");
                 break;
             case MIX_START_GDT:
-                mainRewarded = initSplash(activity, mainCallback, "com.jy.ad.AdRewardVideo");
-                otherRewarded = initSplash(activity, otherCallback, "com.ads.csjad.csjAdRewardedVideo");
+                mainRewarded = createProvider(activity, mainCallback, "com.jy.ad.AdRewardVideo");
+                otherRewarded = createProvider(activity, otherCallback, "com.ads.csjad.csjAdRewardedVideo");
                 break;
         }
         if (mainRewarded != null) {

@@ -16,14 +16,14 @@ import com.jalridex.base.AdType;
 public class AdSplashShow extends AdBaseShow<AdSplashCallback, AdSplashInitIml> {
 
     private AdSplashInitIml mainSplash;
-    private AdSplashInitIml otherSpash;
+    private AdSplashInitIml otherSplash;
 
     public AdSplashShow(Activity activity, AdSplashCallback callback) {
         super(activity, callback);
     }
 
-    public AdSplashShow(Activity activity, AdStart adStart, String codeId, AdSplashCallback callback) {
-        super(activity, adStart, codeId, callback);
+    public AdSplashShow(Activity activity, AdStart adStart, String tag, AdSplashCallback callback) {
+        super(activity, adStart, tag, callback);
     }
 
     /**
@@ -71,8 +71,8 @@ public class AdSplashShow extends AdBaseShow<AdSplashCallback, AdSplashInitIml> 
             }
 
             @Override
-            public void onADTick(long l) {
-                callback.onADTick(l);
+            public void onADTick(long millisUntilFinished) {
+                callback.onADTick(millisUntilFinished);
             }
 
             @Override
@@ -114,16 +114,16 @@ public class AdSplashShow extends AdBaseShow<AdSplashCallback, AdSplashInitIml> 
             }
 
             @Override
-            public void onADTick(long l) {
-                callback.onADTick(l);
+            public void onADTick(long millisUntilFinished) {
+                callback.onADTick(millisUntilFinished);
             }
 
             @Override
             public void onNoAD() {
-                if (otherSpash == null) {
+                if (otherSplash == null) {
                     callback.onNoAD();
                 } else {
-                    otherSpash.loadDefult();
+                    otherSplash.loadDefault();
                 }
             }
 
@@ -140,27 +140,27 @@ public class AdSplashShow extends AdBaseShow<AdSplashCallback, AdSplashInitIml> 
         };
         switch (startType) {
             case ONEY_CSJ:
-                mainSplash = initSplash(activity, mainCallback, "com.ads.csjad.csjAdSplashInit");
+                mainSplash = createProvider(activity, mainCallback, "com.ads.csjad.csjAdSplashInit");
                 break;
             case MIX_START_CSJ:
-                mainSplash = initSplash(activity, mainCallback, "com.ads.csjad.csjAdSplashInit");
-                otherSpash = initSplash(activity, otherCallback, "com.jy.ad.AdSplashInit");
+                mainSplash = createProvider(activity, mainCallback, "com.ads.csjad.csjAdSplashInit");
+                otherSplash = createProvider(activity, otherCallback, "com.jy.ad.AdSplashInit");
                 break;
             case ONEY_GDT:
-                mainSplash = initSplash(activity, mainCallback, "com.jy.ad.AdSplashInit");
+                mainSplash = createProvider(activity, mainCallback, "com.jy.ad.AdSplashInit");
                 break;
             case MIX_START_GDT:
-                mainSplash = initSplash(activity, mainCallback, "com.jy.ad.AdSplashInit");
-                otherSpash = initSplash(activity, otherCallback, "com.ads.csjad.csjAdSplashInit");
+                mainSplash = createProvider(activity, mainCallback, "com.jy.ad.AdSplashInit");
+                otherSplash = createProvider(activity, otherCallback, "com.ads.csjad.csjAdSplashInit");
                 break;
         }
 
         if (mainSplash != null) {
             mainSplash.setTag(tag);
         }
-        if (otherSpash != null) {
+        if (otherSplash != null) {
 
-            otherSpash.setTag(tag);
+            otherSplash.setTag(tag);
         }
     }
 

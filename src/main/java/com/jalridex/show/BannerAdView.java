@@ -40,7 +40,7 @@ public class BannerAdView extends FrameLayout {
         // Inflates the layout with this view as its parent, so the ids below are found in it.
         LayoutInflater.from(context).inflate(R.layout.adshow_view_banner_ad, this, true);
 
-        flBannerAd = (FrameLayout) findViewById(R.id.flBannerAd);
+        flBannerAd = findViewById(R.id.flBannerAd);
         tvDes = findViewById(R.id.tvDes);
     }
 
@@ -55,8 +55,8 @@ public class BannerAdView extends FrameLayout {
     /**
      * Each call builds a new AdBannerShow, so calling again starts a separate load.
      */
-    public void showAd(Activity activity, String banner, int width, int height) {
-        AdBannerShow adBannerShow = new AdBannerShow(activity, banner,
+    public void showAd(Activity activity, String tag, int width, int height) {
+        AdBannerShow adBannerShow = new AdBannerShow(activity, tag,
                 new AdBannerCallback() {
 
                     @Override
@@ -90,7 +90,7 @@ public class BannerAdView extends FrameLayout {
                     }
 
                     @Override
-                    public ViewGroup showView(View frameLayout) {
+                    public ViewGroup showView(View closeIcon) {
                         // The provider draws the banner into flBannerAd.
                         return flBannerAd;
                     }
