@@ -13,14 +13,14 @@ import java.util.Locale;
  */
 public final class c {
 
-    public boolean a;
-    public String b_3;
+    public boolean encrypt;
+    public String sessionKey;
 
     public c(boolean encrypt) {
-        this.a = encrypt;
+        this.encrypt = encrypt;
         // The session key is fixed once per instance, so only the same instance can decode what it
         // encoded when encryption is on.
-        this.b_3 = n.a(24);
+        this.sessionKey = n.a(24);
     }
 
     /**
@@ -42,9 +42,9 @@ public final class c {
             }
         }
         byte[] payload;
-        if (a) {
-            byte[] encryptedKey = a(b_3, com.alipay.sdk.m.l.a.e);
-            byte[] encryptedBody = b(b_3, bodyBytes, keySuffix);
+        if (encrypt) {
+            byte[] encryptedKey = a(sessionKey, com.alipay.sdk.m.l.a.e);
+            byte[] encryptedBody = b(sessionKey, bodyBytes, keySuffix);
             // Encrypted layout is three chunks: head, encrypted session key, encrypted body.
             payload = a(headBytes, encryptedKey, encryptedBody);
         } else {
@@ -80,7 +80,7 @@ public final class c {
             if (bodyLen > 0) {
                 byte[] bodyBuf = new byte[bodyLen];
                 bis.read(bodyBuf);
-                byte[] plain = a ? a(b_3, bodyBuf, keySuffix) : bodyBuf;
+                byte[] plain = encrypt ? a(sessionKey, bodyBuf, keySuffix) : bodyBuf;
                 // Decompresses only when the encoded flag says compression succeeded at encode
                 // time.
                 byte[] decoded = encoded.b() ? com.alipay.sdk.m.n.b.b(plain) : plain;
