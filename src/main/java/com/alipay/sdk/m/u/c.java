@@ -1,23 +1,24 @@
 package com.alipay.sdk.m.u;
 
 import android.content.Context;
+import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
 import android.text.TextUtils;
 
 public class c {
-   public static final String a = "00:00:00:00:00:00";
-   public static c b_3;
+   public static final String DEFAULT_MAC = "00:00:00:00:00:00";
+   public static c instance;
 
    /**
     * Lazily creates a single shared instance; the check is not synchronized, so concurrent first
     * calls may create more than one.
     */
    public static c b(Context context) {
-      if (b_3 == null) {
-         b_3 = new c(context);
+      if (instance == null) {
+         instance = new c(context);
       }
 
-      return b_3;
+      return instance;
    }
 
    /**
@@ -29,8 +30,7 @@ public class c {
       }
 
       try {
-         String locale = context.getResources().getConfiguration().locale.toString();
-         return locale;
+         return context.getResources().getConfiguration().locale.toString();
       } catch (Throwable e) {
          return "";
       }
@@ -42,9 +42,9 @@ public class c {
          g type;
          // Type 0 is mobile, mapped by subtype; type 1 is Wi-Fi; anything else, no network or an
          // error gives NONE.
-         if (info != null && info.getType() == 0) {
+         if (info != null && info.getType() == ConnectivityManager.TYPE_MOBILE) {
             type = g.a(info.getSubtype());
-         } else if (info != null && info.getType() == 1) {
+         } else if (info != null && info.getType() == ConnectivityManager.TYPE_WIFI) {
             type = g.c;
          } else {
             type = g.r;
@@ -95,6 +95,6 @@ public class c {
    }
 
    public String d() {
-      return "00:00:00:00:00:00";
+      return DEFAULT_MAC;
    }
 }
