@@ -88,17 +88,17 @@ public class VipAdapter extends RvBaseAdapter<VipPriceBean.ShowPriceTypesBean> {
                 // shimmer keep what the recycled row last had.
                 switch (showPriceTypesBean.getPriceNo()) {
                     case 1:
-                        shimmer_view_container.e();
+                        shimmer_view_container.stopShimmer();
                         tv_desp.setText("30天所有功能无限使用");
                         ivVipType.setImageResource(R.mipmap.pay_ic_yue);
                         break;
                     case 2:
-                        shimmer_view_container.e();
+                        shimmer_view_container.stopShimmer();
                         tv_desp.setText("90天所有功能无限使用");
                         ivVipType.setImageResource(R.mipmap.pay_ic_ji);
                         break;
                     case 3:
-                        shimmer_view_container.e();
+                        shimmer_view_container.stopShimmer();
                         tv_desp.setText("一年所有功能无限制使用。会员低至");
                         ivVipType.setImageResource(R.mipmap.pay_ic_nian);
 
@@ -118,7 +118,7 @@ public class VipAdapter extends RvBaseAdapter<VipPriceBean.ShowPriceTypesBean> {
                     // The permanent plan sets no icon, so ivVipType keeps whatever image the
                     // recycled row had before.
                     case 4:
-                        shimmer_view_container.d();
+                        shimmer_view_container.startShimmer();
                         tv_desp.setText("永久无限制使用功能");
                         break;
                 }

@@ -50,7 +50,7 @@ public class PaySuccessDialog extends BaseDialog {
 
         tickView.getConfig().setTickAnimatorListener(new TickAnimatorListener() {
             @Override
-            public void a(TickView tkView) {
+            public void onAnimationEnd(TickView tkView) {
                 dismiss();
                 if (callback != null) {
                     callback.onSuccess();
@@ -58,7 +58,7 @@ public class PaySuccessDialog extends BaseDialog {
             }
 
             @Override
-            public void b(TickView tkView) {
+            public void onAnimationStart(TickView tkView) {
 
             }
         });

@@ -1,10 +1,10 @@
 package com.login.loding;
 
 /**
- * Hears the tick animation of a TickView: a() when it has finished, b() when it starts.
+ * Hears the tick animation of a TickView: when it starts and when it has finished.
  */
 public interface TickAnimatorListener {
-    void a(TickView tickView);
+    void onAnimationEnd(TickView tickView);
 
-    void b(TickView tickView);
+    void onAnimationStart(TickView tickView);
 }

@@ -65,12 +65,12 @@ public class TickView extends View {
         animator.addListener(new AnimatorListenerAdapter() {
             @Override
             public void onAnimationStart(Animator a) {
-                if (config.listener != null) config.listener.b(TickView.this);
+                if (config.listener != null) config.listener.onAnimationStart(TickView.this);
             }
 
             @Override
             public void onAnimationEnd(Animator a) {
-                if (config.listener != null) config.listener.a(TickView.this);
+                if (config.listener != null) config.listener.onAnimationEnd(TickView.this);
             }
         });
         animator.start();

@@ -11,7 +11,7 @@ import android.util.AttributeSet;
 import android.widget.FrameLayout;
 
 /**
- * Sweeps a light band across its children while shimmering: d() starts it, e() stops it.
+ * Sweeps a light band across its children between startShimmer() and stopShimmer().
  */
 public class ShimmerFrameLayout extends FrameLayout {
 
@@ -28,7 +28,7 @@ public class ShimmerFrameLayout extends FrameLayout {
         setWillNotDraw(false);
     }
 
-    public void d() {
+    public void startShimmer() {
         if (animator != null) return;
         animator = ValueAnimator.ofFloat(-0.5f, 1.5f).setDuration(1500);
         animator.setRepeatCount(ValueAnimator.INFINITE);
@@ -42,7 +42,7 @@ public class ShimmerFrameLayout extends FrameLayout {
         animator.start();
     }
 
-    public void e() {
+    public void stopShimmer() {
         if (animator == null) return;
         animator.cancel();
         animator = null;
@@ -52,7 +52,7 @@ public class ShimmerFrameLayout extends FrameLayout {
     @Override
     protected void onDetachedFromWindow() {
         super.onDetachedFromWindow();
-        e();
+        stopShimmer();
     }
 
     @Override
