@@ -186,7 +186,7 @@ public class ShareBuilder {
         return this;
     }
 
-    public ShareBuilder setPlatform2(ShareEnue platform) {
+    public ShareBuilder setPlatform(ShareEnue platform) {
         this.platform = platform;
         return this;
     }

@@ -87,6 +87,6 @@ public class ShareImageActivity extends BaseActivity implements View.OnClickList
         finish();
     }
     protected void shareWxGif(File file) {
-        new ShareBuilder().setPlatform2(ShareEnue.WEIXIN).setData("").setImage(file).share(this);
+        new ShareBuilder().setPlatform(ShareEnue.WEIXIN).setData("").setImage(file).share(this);
     }
 }

@@ -40,7 +40,7 @@ public class ShareBuilderTest {
     }
 
     private ShareBuilder builder() {
-        return new ShareBuilder().setPlatform2(ShareEnue.QQ)
+        return new ShareBuilder().setPlatform(ShareEnue.QQ)
                 .setStartListener(platform -> events.add("start " + platform))
                 .setResultListener(platform -> events.add("result " + platform))
                 .setErrorListener((platform, error) -> events.add("error " + platform))
