@@ -58,7 +58,7 @@ public class VipActivity extends BaseActivity implements OnItemClickListener<Vip
         setActionRightTxt("会员协议");
         setActionTitle("会员中心");
 
-        RecyclerView rvVip = (RecyclerView) findViewById(R.id.rvVip);
+        RecyclerView rvVip = findViewById(R.id.rvVip);
         rvVip.setLayoutManager(new LinearLayoutManager(this));
         vipAdapter = new VipAdapter(this, this);
         rvVip.setAdapter(vipAdapter);

@@ -43,15 +43,15 @@ public class VipAdapter extends RvBaseAdapter<VipPriceBean.ShowPriceTypesBean> {
 
             @Override
             public void initView() {
-                tv_name = (TextView) findView(R.id.tv_name);
-                tv_desp = (TextView) findView(R.id.tv_desp);
-                tv_wx_price = (TextView) findView(R.id.tv_wx_price);
-                tvAllMoney = (TextView) findView(R.id.tvAllMoney);
-                tv_discount = (TextView) findView(R.id.tv_discount);
-                shimmer_view_container = (ShimmerFrameLayout) findView(R.id.shimmer_view_container);
+                tv_name = findView(R.id.tv_name);
+                tv_desp = findView(R.id.tv_desp);
+                tv_wx_price = findView(R.id.tv_wx_price);
+                tvAllMoney = findView(R.id.tvAllMoney);
+                tv_discount = findView(R.id.tv_discount);
+                shimmer_view_container = findView(R.id.shimmer_view_container);
                 rlAllMoney = findView(R.id.rlAllMoney);
-                ivVipType = (ImageView) findView(R.id.ivVipType);
-                tv_d_money = (TextView) findView(R.id.tv_d_money);
+                ivVipType = findView(R.id.ivVipType);
+                tv_d_money = findView(R.id.tv_d_money);
                 tv_d_des = findView(R.id.tv_d_des);
             }
 
