@@ -45,7 +45,7 @@ public interface UserModel extends BaseModule {
     /**
      * 支付信息
      */
-    ModuleCall<BaseBean<PayInfoBean>> payInfo(int i, int i1);
+    ModuleCall<BaseBean<PayInfoBean>> payInfo(int priceType, int payMethod);
 
     /**
      * 获取会员信息

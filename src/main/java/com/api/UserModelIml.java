@@ -23,11 +23,11 @@ import java.util.Map;
 
 public class UserModelIml extends BaseModuleImpl {
 
-    private ApiServer apiSercer;
+    private ApiServer apiServer;
 
     public UserModelIml() {
         // The service is built once per model from the fixed base URL.
-        this.apiSercer = HttpSir.createCached(ApiServer.class, PlApi.URL);
+        this.apiServer = HttpSir.createCached(ApiServer.class, PlApi.URL);
     }
 
     public Observable<BaseBean<CancleLoginBean>> cancleLogin() {
@@ -41,7 +41,7 @@ public class UserModelIml extends BaseModuleImpl {
         map.put("timeStamp", System.currentTimeMillis() / 1000);
         map.put("innerVersion", Utils.getVersionCode());
 
-        return apiSercer.cancleLogin(map);
+        return apiServer.cancleLogin(map);
     }
 
     public Observable<BaseBean<String>> fileData(String name) {
@@ -54,7 +54,7 @@ public class UserModelIml extends BaseModuleImpl {
         map.put("timeStamp", System.currentTimeMillis() / 1000);
         map.put("fileName", name);
 
-        return apiSercer.fileData(map);
+        return apiServer.fileData(map);
     }
 
     public Observable<BaseBean<LoginBean>> loginWx(AuthModel model) {
@@ -82,10 +82,10 @@ public class UserModelIml extends BaseModuleImpl {
         map.put("language", model.language);
         map.put("gender", model.gender);
 
-        return apiSercer.loginWx(map);
+        return apiServer.loginWx(map);
     }
 
-    public Observable<BaseBean<PayInfoBean>> payInfo(int i, int i1) {
+    public Observable<BaseBean<PayInfoBean>> payInfo(int priceType, int payMethod) {
         Map<String, Object> map = new HashMap<>();
         map.put("productId", PlApi.getProId());
         map.put("channelNo", MobclickHelper.getChannel());
@@ -96,11 +96,11 @@ public class UserModelIml extends BaseModuleImpl {
 
         // The request keys are priceType and payMethod, matching the order of the two int
         // arguments.
-        map.put("priceType", i);
+        map.put("priceType", priceType);
         map.put("tradeType", "APP");
-        map.put("payMethod", i1);
+        map.put("payMethod", payMethod);
 
-        return apiSercer.payInfo(map);
+        return apiServer.payInfo(map);
     }
 
     public Observable<BaseBean<VipInfoBean>> vipInfo() {
@@ -115,7 +115,7 @@ public class UserModelIml extends BaseModuleImpl {
         map.put("imei", "");
         map.put("androidId", Utils.getAndroidId(LibUtils.getContext()));
 
-        return apiSercer.vipInfo(map);
+        return apiServer.vipInfo(map);
     }
 
     /**
@@ -135,6 +135,6 @@ public class UserModelIml extends BaseModuleImpl {
         map.put("model", Build.MODEL);
         map.put("androidVer", Utils.getVersionName());
 
-        return apiSercer.vipPrice(map);
+        return apiServer.vipPrice(map);
     }
 }

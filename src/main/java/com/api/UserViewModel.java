@@ -81,9 +81,9 @@ public class UserViewModel extends BaseViewModel {
         });
     }
 
-    public void payInfo(int price, int type) {
+    public void payInfo(int priceType, int payMethod) {
         loaddingState.setValue(true);
-        getModule(UserModel.class).payInfo(price, type).enqueue(new ModuleCallback<BaseBean<PayInfoBean>>() {
+        getModule(UserModel.class).payInfo(priceType, payMethod).enqueue(new ModuleCallback<BaseBean<PayInfoBean>>() {
             @Override
             public void onModuleCallback(ModuleResult<BaseBean<PayInfoBean>> result) {
                 loaddingState.setValue(false);
