@@ -126,7 +126,7 @@ public class UserViewModel extends BaseViewModel {
             public void onModuleCallback(ModuleResult<BaseBean<VipPriceBean>> result) {
                 if (result != null && result.isSuccess() && result.data.isIsSucceed()) {
                     VipManager.getInstance().setVipPrice(result.data.getData());
-                    RxBus.getInstance().post("vip_price");
+                    RxBus.getInstance().post(VipManager.VIP_PRICE_ACTION);
                     vipPriceData.setValue(result.data);
                     vipPriceData2.setValue(result);
                 } else {

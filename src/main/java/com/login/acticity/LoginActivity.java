@@ -50,7 +50,7 @@ public class LoginActivity extends BaseActivity {
             @Override
             public void onChanged(BaseBean<LoginBean> loginBeanBaseBean) {
                 UserManager.getInstance().setLoginBean(loginBeanBaseBean.getData());
-                RxBus.getInstance().post("user_login");
+                RxBus.getInstance().post(UserManager.LOGIN_ACTION);
                 userViewModel.vipInfo();
 
             }

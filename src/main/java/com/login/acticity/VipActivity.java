@@ -82,7 +82,7 @@ public class VipActivity extends BaseActivity implements OnItemClickListener<Vip
             @Override
             public void onEvent(String data) {
                 switch (data) {
-                    case "vip_price": {
+                    case VipManager.VIP_PRICE_ACTION: {
                         vipAdapter.setItems(VipManager.getInstance().getVipPrice().getShowPriceTypes());
                         break;
                     }

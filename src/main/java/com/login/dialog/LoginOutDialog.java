@@ -66,7 +66,7 @@ public class LoginOutDialog extends BaseDialog {
             VipManager.getInstance().setVipInfo(new VipInfoBean());
             // Sent after both managers are reset, so subscribers reacting to "user_login_out"
             // already see the logged-out state.
-            RxBus.getInstance().post("user_login_out");
+            RxBus.getInstance().post(UserManager.LOGIN_OUT_ACTION);
         }
     }
 }
