@@ -232,24 +232,24 @@ public class LoadingView extends LinearLayout {
         if (collapseAnimator == null) {
             ObjectAnimator collapse = ObjectAnimator
                     .ofFloat(shapeView, "translationY", translationDistance, 0);
-            ObjectAnimator zoomOut = null;
+            ObjectAnimator rotation = null;
 
             ObjectAnimator scale = ObjectAnimator
                     .ofFloat(indicatorView, "scaleX", 1, 0.2f);
             switch (shapeView.getShape()) {
                 case SHAPE_CIRCLE:
-                    zoomOut = ObjectAnimator
+                    rotation = ObjectAnimator
                             .ofFloat(shapeView, "rotation", 0, 180);
                     break;
                 case SHAPE_RECT:
-                    zoomOut = ObjectAnimator.ofFloat(shapeView, "rotation", 0, 180);
+                    rotation = ObjectAnimator.ofFloat(shapeView, "rotation", 0, 180);
                     break;
                 case SHAPE_TRIANGLE:
-                    zoomOut = ObjectAnimator.ofFloat(shapeView, "rotation", 0, 180);
+                    rotation = ObjectAnimator.ofFloat(shapeView, "rotation", 0, 180);
                     break;
             }
             collapseAnimator = new AnimatorSet();
-            collapseAnimator.playTogether(collapse, zoomOut, scale);
+            collapseAnimator.playTogether(collapse, rotation, scale);
             collapseAnimator.setDuration(ANIMATION_DURATION);
             collapseAnimator.setInterpolator(new DecelerateInterpolator(INTERPOLATOR_FACTOR));
 
