@@ -23,7 +23,7 @@ public class UserViewModel extends BaseViewModel {
     public final MutableLiveData<BaseBean<LoginBean>> loginWxData = new MutableLiveData<BaseBean<LoginBean>>();
     public final MutableLiveData<BaseBean<VipInfoBean>> vipInfoData = new MutableLiveData<BaseBean<VipInfoBean>>();
     public final MutableLiveData<BaseBean<VipPriceBean>> vipPriceData = new MutableLiveData<BaseBean<VipPriceBean>>();
-    public final MutableLiveData<ModuleResult<BaseBean<VipPriceBean>>> vipPriceData2 = new MutableLiveData<ModuleResult<BaseBean<VipPriceBean>>>();
+    public final MutableLiveData<ModuleResult<BaseBean<VipPriceBean>>> vipPriceResult = new MutableLiveData<ModuleResult<BaseBean<VipPriceBean>>>();
     public final MutableLiveData<BaseBean<PayInfoBean>> payInfoData = new MutableLiveData<BaseBean<PayInfoBean>>();
     public final MutableLiveData<BaseBean<CancleLoginBean>> cancleLoginData = new MutableLiveData<BaseBean<CancleLoginBean>>();
     public final MutableLiveData<BaseBean<String>> fileDataData = new MutableLiveData<BaseBean<String>>();
@@ -128,11 +128,11 @@ public class UserViewModel extends BaseViewModel {
                     VipManager.getInstance().setVipPrice(result.data.getData());
                     RxBus.getInstance().post(VipManager.VIP_PRICE_ACTION);
                     vipPriceData.setValue(result.data);
-                    vipPriceData2.setValue(result);
+                    vipPriceResult.setValue(result);
                 } else {
-                    // vipPriceData2 receives the raw result on failure too, so observers can tell
+                    // vipPriceResult receives the raw result on failure too, so observers can tell
                     // failure from success; vipPriceData changes only on success.
-                    vipPriceData2.setValue(result);
+                    vipPriceResult.setValue(result);
                     ToastUtils.showShortText("网络错误");
                 }
             }

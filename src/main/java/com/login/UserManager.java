@@ -140,10 +140,10 @@ public class UserManager {
         }
 
         UserViewModel vm = BaseViewModel.bind(activity, UserViewModel.class);
-        vm.vipPriceData2.observe(activity, new Observer<ModuleResult<BaseBean<VipPriceBean>>>() {
+        vm.vipPriceResult.observe(activity, new Observer<ModuleResult<BaseBean<VipPriceBean>>>() {
             @Override
             public void onChanged(@Nullable ModuleResult<BaseBean<VipPriceBean>> t) {
-                vm.vipPriceData2.removeObserver(this);
+                vm.vipPriceResult.removeObserver(this);
                 boolean needAd = !VipManager.getInstance().isMessageEnabled200();
 
                 LogUtils.debug("neadAd ===> 2  " + needAd);
