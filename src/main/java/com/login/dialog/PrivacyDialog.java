@@ -29,7 +29,7 @@ public class PrivacyDialog extends BaseDialog {
         void onDisagree(PrivacyDialog dialog);
     }
 
-    public interface OnPrivacyCallback2 {
+    public interface OnPrivacyExtraCallback {
         void onAppendExtra(SpannableStringBuilder ssb);
     }
 
@@ -38,7 +38,7 @@ public class PrivacyDialog extends BaseDialog {
      * or their text is missing.
      */
     private OnPrivacyCallback callback;
-    private OnPrivacyCallback2 callback2;
+    private OnPrivacyExtraCallback extraCallback;
 
     private TextView contentView;
     private SpannableStringBuilder contentBuilder;
@@ -76,10 +76,10 @@ public class PrivacyDialog extends BaseDialog {
         contentBuilder.append("在软件使用过程中：\n");
         contentBuilder.append("1.我们需要获取软件安装列表用于支付分享时判断您的手机是否安装对应的软件和广告业务的开展；\n");
         contentBuilder.append("2.我们需要获取软件MAC地址、网络信息，IMEI，IMSI，Android ID，硬件序列号，ICCID，SSID，BSSID，OAID，传感器信息，网络类型，运营商信息，WIFI状态/参数/列表，设备品牌，设备型号等设备信息用于简单的数据统计与数据交互。\n");
-        // Extra text from callback2 lands after item 2 of the device-information list and before
+        // Extra text from extraCallback lands after item 2 of the device-information list and before
         // the device-identifier sentence.
-        if (callback2!=null)
-            callback2.onAppendExtra(contentBuilder);
+        if (extraCallback!=null)
+            extraCallback.onAppendExtra(contentBuilder);
         contentBuilder.append("其中AndroidID，MAC地址作为设备标识，会在每次进入特定功能页面至少收集1次；");
         contentBuilder.append("软件安装列表在特定功能时才会使用。\n");
         // This sentence is left open; onAppendContent is expected to finish it, since the next
@@ -125,8 +125,8 @@ public class PrivacyDialog extends BaseDialog {
         return this;
     }
 
-    public PrivacyDialog setCallback2(OnPrivacyCallback2 callback2) {
-        this.callback2 = callback2;
+    public PrivacyDialog setExtraCallback(OnPrivacyExtraCallback extraCallback) {
+        this.extraCallback = extraCallback;
         return this;
     }
 }
