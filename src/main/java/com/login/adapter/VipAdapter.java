@@ -106,11 +106,11 @@ public class VipAdapter extends RvBaseAdapter<VipPriceBean.ShowPriceTypesBean> {
                         DecimalFormat df   = new DecimalFormat("#.00");
                         // Both operands are taken as numeric; if getWechatPrice returns an integer
                         // type this is integer division, so 99 would give 8 rather than 8.25.
-                        double d_money=showPriceTypesBean.getWechatPrice()/12;
+                        double monthlyPrice=showPriceTypesBean.getWechatPrice()/12;
                         // The "#.00" pattern keeps two decimals but drops a leading zero, so 8.25
                         // shows "8.25" and 0.5 shows ".50".
-                        String pMoneay=df.format(d_money);
-                        tv_d_money.setText(pMoneay);
+                        String monthlyText=df.format(monthlyPrice);
+                        tv_d_money.setText(monthlyText);
 
                         tv_d_money.setVisibility(View.VISIBLE);
                         tv_d_des.setVisibility(View.VISIBLE);
