@@ -23,13 +23,13 @@ public class AboutActivity extends BaseActivity {
         setActionTitle("关于");
         TextView tvCode = findViewById(R.id.tvCode);
         tvCode.setText(Utils.getVersionName());
-        View view = findViewById(R.id.bav);
+        View icpView = findViewById(R.id.bav);
 
         // Only show the ICP filing view when an ICP number is configured
         if (TextUtils.isEmpty(DataHelper.getInstance().getData().ICP)) {
-            view.setVisibility(View.GONE);
+            icpView.setVisibility(View.GONE);
         } else {
-            view.setVisibility(View.VISIBLE);
+            icpView.setVisibility(View.VISIBLE);
         }
     }
 }

@@ -28,7 +28,7 @@ public class LoginActivity extends BaseActivity {
     private View tvPhoneLogin;
     private WxLogin wxLogin;
     private UserViewModel userViewModel;
-    private View ivAgree;
+    private View agreeView;
     private boolean neadVip;
 
     @Override
@@ -97,8 +97,8 @@ public class LoginActivity extends BaseActivity {
         registerLoadingViewModel(userViewModel);
         wxLogin = new WxLogin(this);
         setActionTitle("登录");
-        ivAgree = findViewById(R.id.llYsXy);
-        ivAgree.setOnClickListener(new View.OnClickListener() {
+        agreeView = findViewById(R.id.llYsXy);
+        agreeView.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 v.setSelected(!v.isSelected());
@@ -107,7 +107,7 @@ public class LoginActivity extends BaseActivity {
         findViewById(R.id.llLogin).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                if (ivAgree.isSelected()) {
+                if (agreeView.isSelected()) {
                     getLoading().show(null);
                     wxLogin.requestLogin();
                 } else {
@@ -120,7 +120,7 @@ public class LoginActivity extends BaseActivity {
         tvPhoneLogin.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                if (!ivAgree.isSelected()) {
+                if (!agreeView.isSelected()) {
                     ToastUtils.showShortText("请先同意服务协议和隐私政策！");
                     return;
                 }
