@@ -98,9 +98,9 @@ public class VipActivity extends BaseActivity implements OnItemClickListener<Vip
         });
         vipDialog.setPayCallback(new VipDialog.PayCallback() {
             @Override
-            public void onPay(VipPriceBean.ShowPriceTypesBean showPriceTypesBean, int type) {
+            public void onPay(VipPriceBean.ShowPriceTypesBean showPriceTypesBean, int payMethod) {
                 priceType=showPriceTypesBean.getPriceNo();
-                userViewModel.payInfo(showPriceTypesBean.getPriceNo(), type);
+                userViewModel.payInfo(showPriceTypesBean.getPriceNo(), payMethod);
             }
         });
 
@@ -127,7 +127,7 @@ public class VipActivity extends BaseActivity implements OnItemClickListener<Vip
             }
 
             @Override
-            public void onFail(String s) {
+            public void onFail(String msg) {
                 getLoading().dismiss(null);
             }
         });
