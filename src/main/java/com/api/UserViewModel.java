@@ -23,7 +23,7 @@ public class UserViewModel extends BaseViewModel {
     public final MutableLiveData<BaseBean<LoginBean>> loginWxData = new MutableLiveData<BaseBean<LoginBean>>();
     public final MutableLiveData<BaseBean<VipInfoBean>> vipInfoData = new MutableLiveData<BaseBean<VipInfoBean>>();
     public final MutableLiveData<BaseBean<VipPriceBean>> vipPriceData = new MutableLiveData<BaseBean<VipPriceBean>>();
-    public final MutableLiveData<ModuleResult<BaseBean<VipPriceBean>>> vipPriceData2 = new MutableLiveData<ModuleResult<BaseBean<VipPriceBean>>>();
+    public final MutableLiveData<ModuleResult<BaseBean<VipPriceBean>>> vipPriceResult = new MutableLiveData<ModuleResult<BaseBean<VipPriceBean>>>();
     public final MutableLiveData<BaseBean<PayInfoBean>> payInfoData = new MutableLiveData<BaseBean<PayInfoBean>>();
     public final MutableLiveData<BaseBean<CancleLoginBean>> cancleLoginData = new MutableLiveData<BaseBean<CancleLoginBean>>();
     public final MutableLiveData<BaseBean<String>> fileDataData = new MutableLiveData<BaseBean<String>>();
@@ -81,9 +81,9 @@ public class UserViewModel extends BaseViewModel {
         });
     }
 
-    public void payInfo(int price, int type) {
+    public void payInfo(int priceType, int payMethod) {
         loaddingState.setValue(true);
-        getModule(UserModel.class).payInfo(price, type).enqueue(new ModuleCallback<BaseBean<PayInfoBean>>() {
+        getModule(UserModel.class).payInfo(priceType, payMethod).enqueue(new ModuleCallback<BaseBean<PayInfoBean>>() {
             @Override
             public void onModuleCallback(ModuleResult<BaseBean<PayInfoBean>> result) {
                 loaddingState.setValue(false);
@@ -126,13 +126,13 @@ public class UserViewModel extends BaseViewModel {
             public void onModuleCallback(ModuleResult<BaseBean<VipPriceBean>> result) {
                 if (result != null && result.isSuccess() && result.data.isIsSucceed()) {
                     VipManager.getInstance().setVipPrice(result.data.getData());
-                    RxBus.getInstance().post("vip_price");
+                    RxBus.getInstance().post(VipManager.VIP_PRICE_ACTION);
                     vipPriceData.setValue(result.data);
-                    vipPriceData2.setValue(result);
+                    vipPriceResult.setValue(result);
                 } else {
-                    // vipPriceData2 receives the raw result on failure too, so observers can tell
+                    // vipPriceResult receives the raw result on failure too, so observers can tell
                     // failure from success; vipPriceData changes only on success.
-                    vipPriceData2.setValue(result);
+                    vipPriceResult.setValue(result);
                     ToastUtils.showShortText("网络错误");
                 }
             }

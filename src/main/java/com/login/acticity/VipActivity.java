@@ -58,7 +58,7 @@ public class VipActivity extends BaseActivity implements OnItemClickListener<Vip
         setActionRightTxt("会员协议");
         setActionTitle("会员中心");
 
-        RecyclerView rvVip = (RecyclerView) findViewById(R.id.rvVip);
+        RecyclerView rvVip = findViewById(R.id.rvVip);
         rvVip.setLayoutManager(new LinearLayoutManager(this));
         vipAdapter = new VipAdapter(this, this);
         rvVip.setAdapter(vipAdapter);
@@ -82,7 +82,7 @@ public class VipActivity extends BaseActivity implements OnItemClickListener<Vip
             @Override
             public void onEvent(String data) {
                 switch (data) {
-                    case "vip_price": {
+                    case VipManager.VIP_PRICE_ACTION: {
                         vipAdapter.setItems(VipManager.getInstance().getVipPrice().getShowPriceTypes());
                         break;
                     }
@@ -98,9 +98,9 @@ public class VipActivity extends BaseActivity implements OnItemClickListener<Vip
         });
         vipDialog.setPayCallback(new VipDialog.PayCallback() {
             @Override
-            public void onPay(VipPriceBean.ShowPriceTypesBean showPriceTypesBean, int type) {
+            public void onPay(VipPriceBean.ShowPriceTypesBean showPriceTypesBean, int payMethod) {
                 priceType=showPriceTypesBean.getPriceNo();
-                userViewModel.payInfo(showPriceTypesBean.getPriceNo(), type);
+                userViewModel.payInfo(showPriceTypesBean.getPriceNo(), payMethod);
             }
         });
 
@@ -127,7 +127,7 @@ public class VipActivity extends BaseActivity implements OnItemClickListener<Vip
             }
 
             @Override
-            public void onFail(String s) {
+            public void onFail(String msg) {
                 getLoading().dismiss(null);
             }
         });

@@ -43,15 +43,15 @@ public class VipAdapter extends RvBaseAdapter<VipPriceBean.ShowPriceTypesBean> {
 
             @Override
             public void initView() {
-                tv_name = (TextView) findView(R.id.tv_name);
-                tv_desp = (TextView) findView(R.id.tv_desp);
-                tv_wx_price = (TextView) findView(R.id.tv_wx_price);
-                tvAllMoney = (TextView) findView(R.id.tvAllMoney);
-                tv_discount = (TextView) findView(R.id.tv_discount);
-                shimmer_view_container = (ShimmerFrameLayout) findView(R.id.shimmer_view_container);
+                tv_name = findView(R.id.tv_name);
+                tv_desp = findView(R.id.tv_desp);
+                tv_wx_price = findView(R.id.tv_wx_price);
+                tvAllMoney = findView(R.id.tvAllMoney);
+                tv_discount = findView(R.id.tv_discount);
+                shimmer_view_container = findView(R.id.shimmer_view_container);
                 rlAllMoney = findView(R.id.rlAllMoney);
-                ivVipType = (ImageView) findView(R.id.ivVipType);
-                tv_d_money = (TextView) findView(R.id.tv_d_money);
+                ivVipType = findView(R.id.ivVipType);
+                tv_d_money = findView(R.id.tv_d_money);
                 tv_d_des = findView(R.id.tv_d_des);
             }
 
@@ -88,17 +88,17 @@ public class VipAdapter extends RvBaseAdapter<VipPriceBean.ShowPriceTypesBean> {
                 // shimmer keep what the recycled row last had.
                 switch (showPriceTypesBean.getPriceNo()) {
                     case 1:
-                        shimmer_view_container.e();
+                        shimmer_view_container.stopShimmer();
                         tv_desp.setText("30天所有功能无限使用");
                         ivVipType.setImageResource(R.mipmap.pay_ic_yue);
                         break;
                     case 2:
-                        shimmer_view_container.e();
+                        shimmer_view_container.stopShimmer();
                         tv_desp.setText("90天所有功能无限使用");
                         ivVipType.setImageResource(R.mipmap.pay_ic_ji);
                         break;
                     case 3:
-                        shimmer_view_container.e();
+                        shimmer_view_container.stopShimmer();
                         tv_desp.setText("一年所有功能无限制使用。会员低至");
                         ivVipType.setImageResource(R.mipmap.pay_ic_nian);
 
@@ -106,11 +106,11 @@ public class VipAdapter extends RvBaseAdapter<VipPriceBean.ShowPriceTypesBean> {
                         DecimalFormat df   = new DecimalFormat("#.00");
                         // Both operands are taken as numeric; if getWechatPrice returns an integer
                         // type this is integer division, so 99 would give 8 rather than 8.25.
-                        double d_money=showPriceTypesBean.getWechatPrice()/12;
+                        double monthlyPrice=showPriceTypesBean.getWechatPrice()/12;
                         // The "#.00" pattern keeps two decimals but drops a leading zero, so 8.25
                         // shows "8.25" and 0.5 shows ".50".
-                        String pMoneay=df.format(d_money);
-                        tv_d_money.setText(pMoneay);
+                        String monthlyText=df.format(monthlyPrice);
+                        tv_d_money.setText(monthlyText);
 
                         tv_d_money.setVisibility(View.VISIBLE);
                         tv_d_des.setVisibility(View.VISIBLE);
@@ -118,7 +118,7 @@ public class VipAdapter extends RvBaseAdapter<VipPriceBean.ShowPriceTypesBean> {
                     // The permanent plan sets no icon, so ivVipType keeps whatever image the
                     // recycled row had before.
                     case 4:
-                        shimmer_view_container.d();
+                        shimmer_view_container.startShimmer();
                         tv_desp.setText("永久无限制使用功能");
                         break;
                 }
