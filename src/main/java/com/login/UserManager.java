@@ -173,7 +173,7 @@ public class UserManager {
      * True until markTestOk has run.
      */
     public boolean isFirstLaunch() {
-        return !SpUtil.getBoolean2("test", "testok", false);
+        return !SpUtil.getBoolean("test", "testok", false);
     }
 
     /**

@@ -15,12 +15,12 @@ public class SpHelper {
      * Defaults to false until setRawAd stores a value.
      */
     public static boolean isRawAd() {
-        return SpUtil.getBoolean2(PREF_NAME, KEY_RAW_AD, false);
+        return SpUtil.getBoolean(PREF_NAME, KEY_RAW_AD, false);
     }
 
     public static boolean isFirst() {
         // Defaults to true until markNotFirst has run once.
-        return SpUtil.getBoolean2(PREF_NAME, KEY_IS_FIRST, true);
+        return SpUtil.getBoolean(PREF_NAME, KEY_IS_FIRST, true);
     }
 
     /**

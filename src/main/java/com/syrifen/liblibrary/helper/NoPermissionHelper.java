@@ -22,7 +22,7 @@ public class NoPermissionHelper {
     }
 
     public static boolean isNoPermissionMarked(String permission) {
-        return SpUtil.getBoolean2("libNoPermission", permission, false);
+        return SpUtil.getBoolean("libNoPermission", permission, false);
     }
 
     public static void setDialogCallback(PermissionDialogCallback dialogCallback) {

@@ -88,7 +88,7 @@ public class SpUtil {
         return stringBuilder.toString();
     }
 
-    public static boolean getBoolean2(String name,
+    public static boolean getBoolean(String name,
                                       String key,
                                       boolean value) {
         SharedPreferences sp =
@@ -99,12 +99,12 @@ public class SpUtil {
         return result;
     }
 
-    public static int getInt2(String name, String key, int value) {
+    public static int getInt(String name, String key, int value) {
         return LibUtils.getContext().getSharedPreferences(
                 name, Context.MODE_PRIVATE).getInt(key, value);
     }
 
-    public static long getLong2(String name, String key, long value) {
+    public static long getLong(String name, String key, long value) {
         return LibUtils.getContext().getSharedPreferences(
                 name, Context.MODE_PRIVATE).getLong(key, value);
 
@@ -153,7 +153,7 @@ public class SpUtil {
         return null;
     }
 
-    public static String getString2(
+    public static String getString(
             String name, String key, String value) {
         SharedPreferences sp =
                 LibUtils.getContext().getSharedPreferences(
