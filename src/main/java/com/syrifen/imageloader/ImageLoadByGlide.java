@@ -294,11 +294,11 @@ public class ImageLoadByGlide implements ImageLoadInterface {
     }
 
     @Override
-    public void clear2(Context context, ImageView preloadId, String url) {
+    public void clear(Context context, ImageView view, String url) {
 
-        if (context != null && preloadId != null) {
+        if (context != null && view != null) {
             // Cancels any pending load for this view and frees its resources.
-            Glide.with(context).clear(preloadId);
+            Glide.with(context).clear(view);
         }
 
     }

@@ -11,9 +11,9 @@ import java.io.File;
  */
 public interface ImageLoadInterface {
     /**
-     * Cancels the load bound to the given view; preloadId is the ImageView itself.
+     * Cancels the load bound to the given view.
      */
-    void clear2(Context context,ImageView preloadId,String url);
+    void clear(Context context, ImageView view, String url);
 
     void pause(Context context, String url);
 

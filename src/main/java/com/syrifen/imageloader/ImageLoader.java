@@ -25,28 +25,28 @@ public class ImageLoader {
 
     }
 
-    public static void clear(Context context,ImageView preloadId,String url) {
+    public static void clear(Context context,ImageView view,String url) {
         ensureLoader();
-        loader.clear2(context,preloadId,url);
+        loader.clear(context,view,url);
     }
 
     /**
      * Dispatches on the runtime type; any other type, or null, is silently ignored.
      */
-    static void load(Object target, ImageConfig config) {
+    static void load(Object source, ImageConfig config) {
         ensureLoader();
-        if (target instanceof String) {
-            loader.loadUrl((String) target, config);
+        if (source instanceof String) {
+            loader.loadUrl((String) source, config);
         }
-        if (target instanceof Integer) {
+        if (source instanceof Integer) {
             // An Integer counts as a drawable resource id.
-            loader.loadResource((int) target, config);
+            loader.loadResource((int) source, config);
         }
-        if (target instanceof File) {
-            loader.loadFile((File) target, config);
+        if (source instanceof File) {
+            loader.loadFile((File) source, config);
         }
-        if (target instanceof Bitmap) {
-            loader.loadBitmap((Bitmap) target, config);
+        if (source instanceof Bitmap) {
+            loader.loadBitmap((Bitmap) source, config);
         }
     }
 
