@@ -60,14 +60,14 @@ public class PrivacyDialog extends BaseDialog {
         // context or tapping a link throws ClassCastException.
         SpannableStringHenler.appendClickableText(contentBuilder, "《用户服务协议》", Color.parseColor("#f7600d"), new SpannableStringHenler.SpannableStringClickListener() {
             @Override
-            public void onClick2() {
+            public void onClick() {
                 UiHelper.forActivity((Activity) mContext).putExtra("key_url",DataHelper.getInstance().getData().XIEYI).putExtra("key_title", "用户服务协议").startActivity(H5Activity.class);
             }
         });
         contentBuilder.append("、");
         SpannableStringHenler.appendClickableText(contentBuilder, "《隐私政策》", Color.parseColor("#f7600d"), new SpannableStringHenler.SpannableStringClickListener() {
             @Override
-            public void onClick2() {
+            public void onClick() {
                 UiHelper.forActivity((Activity) mContext).putExtra("key_url",DataHelper.getInstance().getData().ZHEENGCE).putExtra("key_title", "隐私政策").startActivity(H5Activity.class);
             }
         });

@@ -12,7 +12,7 @@ import android.widget.TextView;
 public class SpannableStringHenler {
 
     public interface SpannableStringClickListener {
-        void onClick2();
+        void onClick();
     }
 
     /**
@@ -27,7 +27,7 @@ public class SpannableStringHenler {
             builder.setSpan(new ClickableSpan() {
                 @Override
                 public void onClick(@NonNull View widget) {
-                    listener.onClick2();
+                    listener.onClick();
                 }
             }, start, end, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
         }
