@@ -9,7 +9,7 @@ public interface OnItemClickListener<D> {
      * @param data    数据项
      * @param adapter adapter
      * @param view    View
-     * @param posi    点击的具体哪一项
+     * @param position 点击的具体哪一项
      */
-    void itemClick(D data, int posi, View view, RvBaseAdapter<D> adapter);
+    void itemClick(D data, int position, View view, RvBaseAdapter<D> adapter);
 }

@@ -5,7 +5,7 @@ import android.view.View;
 public interface OnItemLongClickListener<D> {
 
     /**
-     * positi is the holder's adapter position and may be NO_POSITION.
+     * position is the holder's adapter position and may be NO_POSITION.
      */
-    void onItemLongClick(D data, int positi, View view, RvBaseAdapter<D> adapter, RvBaseHolder<D> holder);
+    void onItemLongClick(D data, int position, View view, RvBaseAdapter<D> adapter, RvBaseHolder<D> holder);
 }

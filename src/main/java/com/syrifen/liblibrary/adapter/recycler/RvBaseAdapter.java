@@ -140,7 +140,7 @@ public abstract class RvBaseAdapter<D> extends RecyclerView.Adapter<RvBaseHolder
         notifyItemRangeInserted(getHeaderCount() + position, 1);
     }
 
-    protected boolean isFullSpan(int dataPositi) {
+    protected boolean isFullSpan(int dataPosition) {
         return false;
     }
 
@@ -335,25 +335,25 @@ public abstract class RvBaseAdapter<D> extends RecyclerView.Adapter<RvBaseHolder
      */
     protected void dispatchClick(D data, RvBaseHolder<D> holder, View v, RvBaseAdapter<D> adapter) {
         if (clickListener != null) {
-            int posi = -1;
+            int position = -1;
             if (holder != null) {
-                posi = holder.getAdapterPosition();
+                position = holder.getAdapterPosition();
                 // When the holder is not yet laid out, its position is taken from the data index
                 // instead.
-                if (posi == RecyclerView.NO_POSITION)
-                    posi = getData().indexOf(data);
+                if (position == RecyclerView.NO_POSITION)
+                    position = getData().indexOf(data);
             }
-            clickListener.itemClick(data, posi, v, adapter);
+            clickListener.itemClick(data, position, v, adapter);
         }
     }
 
     protected void dispatchLongClick(D data, RvBaseHolder<D> holder, View v, RvBaseAdapter<D> adapter) {
-        int posi = -1;
+        int position = -1;
         if (holder != null)
-            posi = holder.getAdapterPosition();
+            position = holder.getAdapterPosition();
         OnItemLongClickListener<D> longClickListener = this.longClickListener;
         if (longClickListener != null) {
-            longClickListener.onItemLongClick(data, posi, v, adapter, holder);
+            longClickListener.onItemLongClick(data, position, v, adapter, holder);
         }
     }
 

@@ -121,9 +121,9 @@ public abstract class RvBaseHolder<D> extends RecyclerView.ViewHolder implements
      * 绑定数据
      *
      * @param item
-     * @param srcData 类型为position,localId
+     * @param position 类型为position,localId
      */
-    public abstract void bindData(D item, RvBaseAdapter<D> adapter, int srcData);
+    public abstract void bindData(D item, RvBaseAdapter<D> adapter, int position);
 
     protected void setClickListenerById(@IdRes int id) {
         setClickListener(findView(id));
