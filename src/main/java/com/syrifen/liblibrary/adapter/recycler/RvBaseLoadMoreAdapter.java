@@ -45,8 +45,7 @@ public abstract class RvBaseLoadMoreAdapter<D> extends RvBaseAdapter<D> {
         RecyclerView.LayoutManager layoutManager = recyclerView.getLayoutManager();
         int lastVisibleItemPosition = 0;
         if (layoutManager instanceof LinearLayoutManager) {
-            // Minified names for LinearLayoutManager calls; the position is compared with the item
-            // count minus one to detect the last row.
+            // The position is compared with the item count minus one to detect the last row.
             lastVisibleItemPosition = ((LinearLayoutManager) layoutManager).findLastVisibleItemPosition();
         } else if (layoutManager instanceof StaggeredGridLayoutManager) {
             // Each span reports its own last visible position; the largest one stands for the
