@@ -23,8 +23,8 @@ public class CustomLinearLayoutManager extends LinearLayoutManager {
         this.scrollEnabled = scrollEnabled;
     }
 
-    public void setScrollEnabled(boolean flag) {
-        this.scrollEnabled = flag;
+    public void setScrollEnabled(boolean scrollEnabled) {
+        this.scrollEnabled = scrollEnabled;
     }
 
     public CustomLinearLayoutManager(Context context, int orientation, boolean reverseLayout) {
@@ -41,8 +41,8 @@ public class CustomLinearLayoutManager extends LinearLayoutManager {
      */
     @Override
     public boolean canScrollHorizontally() {
-        // Orientation 0 is horizontal, so the flag gates horizontal scrolling only.
-        if (getOrientation() == 0) {//水平滚动
+        // The flag gates horizontal scrolling only.
+        if (getOrientation() == HORIZONTAL) {//水平滚动
             return scrollEnabled && super.canScrollHorizontally();
         }
         return super.canScrollHorizontally();
@@ -50,8 +50,8 @@ public class CustomLinearLayoutManager extends LinearLayoutManager {
 
     @Override
     public boolean canScrollVertically() {
-        // Orientation 1 is vertical, so the flag gates vertical scrolling only.
-        if (getOrientation() == 1) {//垂直滚动
+        // The flag gates vertical scrolling only.
+        if (getOrientation() == VERTICAL) {//垂直滚动
             return scrollEnabled && super.canScrollVertically();
         }
         return super.canScrollVertically();
