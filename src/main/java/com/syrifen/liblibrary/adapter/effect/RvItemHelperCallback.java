@@ -24,7 +24,7 @@ import java.util.Collections;
 public class RvItemHelperCallback extends ItemTouchHelper.Callback {
 
     private boolean move;
-    private boolean swipeActive;
+    private boolean dropAnimating;
 
     private DragListener dragListener;
 
@@ -123,7 +123,7 @@ public class RvItemHelperCallback extends ItemTouchHelper.Callback {
     public long getAnimationDuration(RecyclerView recyclerView, int animationType, float animateDx, float animateDy) {
         // This marks that the drop animation has started, so the next frame drawn in the delete
         // zone deletes the item.
-        swipeActive = true;
+        dropAnimating = true;
         return super.getAnimationDuration(recyclerView, animationType, animateDx, animateDy);
     }
 
@@ -138,7 +138,7 @@ public class RvItemHelperCallback extends ItemTouchHelper.Callback {
         if (dY >= recyclerView.getHeight() - viewHolder.itemView.getBottom()
                 - ResourceUtils.getDimensionPixelSize2(thresholdDimenRes)) {
             dragListener.onDeleteZone(true);
-            if (swipeActive) {
+            if (dropAnimating) {
                 // The view is hidden before delete so it does not redraw at the drop position; the
                 // method then returns without drawing.
                 viewHolder.itemView.setVisibility(View.INVISIBLE);
@@ -216,6 +216,6 @@ public class RvItemHelperCallback extends ItemTouchHelper.Callback {
             dragListener.onDeleteZone(false);
             dragListener.onDragStateChanged(false);
         }
-        swipeActive = false;
+        dropAnimating = false;
     }
 }
