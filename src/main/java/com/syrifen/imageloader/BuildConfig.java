@@ -4,7 +4,7 @@ package com.syrifen.imageloader;
  * Automatically generated file. DO NOT MODIFY
  */
 public final class BuildConfig {
-  public static final boolean isDebug = false;
-  public static final String applicationId = "com.syrifen.imageloader";
-  public static final String buildType = "release";
+  public static final boolean DEBUG = false;
+  public static final String APPLICATION_ID = "com.syrifen.imageloader";
+  public static final String BUILD_TYPE = "release";
 }
