@@ -75,20 +75,20 @@ public class HttpUtils{
      */
     private static Map<String, String> parseQueryParams(Request request) {
         HttpUrl url = request.url();
-        Set<String> strings = url.queryParameterNames();
-        Map<String, String> params2 = null;
-        if (strings != null) {
-            Iterator<String> iterator = strings.iterator();
-            params2 = new HashMap<>();
-            int num = 0;
+        Set<String> names = url.queryParameterNames();
+        Map<String, String> params = null;
+        if (names != null) {
+            Iterator<String> iterator = names.iterator();
+            params = new HashMap<>();
+            int index = 0;
             while (iterator.hasNext()) {
                 String name  = iterator.next();
-                String value = url.queryParameterValue(num);
-                params2.put(name, value);
-                num++;
+                String value = url.queryParameterValue(index);
+                params.put(name, value);
+                index++;
             }
         }
-        return params2;
+        return params;
     }
 
     /**
@@ -105,7 +105,7 @@ public class HttpUtils{
                 return GsonUtils.toJson(parseFormParams(request));
             }else if (body != null&&body instanceof MultipartBody) {
                 MultipartBody multipartBody = (MultipartBody) body;
-                Map<String, String> mmp = new HashMap<>();
+                Map<String, String> fields = new HashMap<>();
                 for (MultipartBody.Part part : multipartBody.parts()) {
                     MediaType mediaType = part.body().contentType();
                     // Parts with a non-text content type, such as files, are skipped; parts with
@@ -125,11 +125,11 @@ public class HttpUtils{
                             if (value.length() > MAX_LENGTH) {
                                 value = value.substring(0, MAX_LENGTH - 1);
                             }
-                            mmp.put(key, value);
+                            fields.put(key, value);
                         }
                     }
                 }
-                return GsonUtils.toJson(mmp);
+                return GsonUtils.toJson(fields);
             }else  if (body != null) {
                return readBody(body);
             }
