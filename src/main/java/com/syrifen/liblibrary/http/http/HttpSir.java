@@ -185,8 +185,8 @@ public class HttpSir{
          * One interceptor per concrete class: adding a second of the same class replaces the
          * first.
          */
-        public Build addInterceptor(HttpInterceptInterface hii) {
-            interceptorMap.put(hii.getClass(), hii);
+        public Build addInterceptor(HttpInterceptInterface interceptor) {
+            interceptorMap.put(interceptor.getClass(), interceptor);
             return this;
         }
 
