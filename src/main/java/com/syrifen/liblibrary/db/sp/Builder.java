@@ -25,39 +25,39 @@ public final class Builder {
     /**
      * Types that have no matching SharedPreferences setter are stored as a JSON string.
      */
-    private void putValue(SharedPreferences.Editor speditor, String key, Object value) {
+    private void putValue(SharedPreferences.Editor editor, String key, Object value) {
         if (value == null) {
             return;
         }
         if (value instanceof String) {
-            speditor.putString(key, (String) value);
+            editor.putString(key, (String) value);
         } else if (value instanceof Boolean) {
-            speditor.putBoolean(key, (boolean) value);
+            editor.putBoolean(key, (boolean) value);
         } else if (value instanceof Long) {
-            speditor.putLong(key, (long) value);
+            editor.putLong(key, (long) value);
         } else if (value instanceof Float) {
-            speditor.putFloat(key, (float) value);
+            editor.putFloat(key, (float) value);
         } else if (value instanceof Integer) {
-            speditor.putInt(key, (int) value);
+            editor.putInt(key, (int) value);
         } else if (value instanceof Set) {
             // The cast is unchecked, so a Set holding non-String elements is not caught here.
-            speditor.putStringSet(key, (Set<String>) value);
+            editor.putStringSet(key, (Set<String>) value);
         }else {
-            speditor.putString(key, GsonUtils.toJson(value));
+            editor.putString(key, GsonUtils.toJson(value));
         }
     }
 
     public void apply() {
-        String saveClass = Builder.class.toString();
+        String nameKey = Builder.class.toString();
         // apply needs the file name entry, so a Builder can be applied only once, because values
         // is cleared afterwards.
-        String spName = values.get(saveClass).toString();
+        String spName = values.get(nameKey).toString();
         SharedPreferences.Editor editor = LibUtils.getContext()
                 .getSharedPreferences(spName, Context.MODE_PRIVATE).edit();
         // The file name entry is removed before the loop so it is not written as a preference.
-        values.remove(saveClass);
+        values.remove(nameKey);
         for (Map.Entry<String,Object> entry:values.entrySet()) {
-            if (TextUtils.equals(saveClass, entry.getKey())) {
+            if (TextUtils.equals(nameKey, entry.getKey())) {
                 continue;
             }
             putValue(editor, entry.getKey(), entry.getValue());
@@ -80,8 +80,8 @@ public final class Builder {
      * without a setter, such as a JSON-stored object, gives null.
      */
     public <T> T get(String key, T defaultValue) {
-        String saveClass = Builder.class.toString();
-        String spName = values.get(saveClass).toString();
+        String nameKey = Builder.class.toString();
+        String spName = values.get(nameKey).toString();
         SharedPreferences sp = LibUtils.getContext()
                 .getSharedPreferences(spName, Context.MODE_PRIVATE);
         if (defaultValue instanceof String)return (T) sp.getString(key, (String) defaultValue);
