@@ -13,11 +13,11 @@ public class CoppyHelper {
      * service leaves the clipboard unchanged.
      */
     public static void copyToClipboard(String content) {
-        ClipboardManager cmb = (ClipboardManager) LibUtils.getContext().getSystemService(Context.CLIPBOARD_SERVICE);
+        ClipboardManager clipboard = (ClipboardManager) LibUtils.getContext().getSystemService(Context.CLIPBOARD_SERVICE);
     /* 创建一个新的文本clip对象 */
         ClipData clip = ClipData.newPlainText("Label", content);
     /* 把clip对象放在clipboardmanager中 */
-        if (cmb != null) cmb.setPrimaryClip(clip);
+        if (clipboard != null) clipboard.setPrimaryClip(clip);
     }
 
 }
