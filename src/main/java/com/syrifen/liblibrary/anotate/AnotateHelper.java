@@ -19,10 +19,10 @@ import java.lang.reflect.Field;
 public class AnotateHelper {
     public static void bindClick(Object object, View.OnClickListener click) {
         try {
-            Class<?> activityClass = object.getClass();
+            Class<?> objectClass = object.getClass();
             // Only fields declared on this exact class are scanned; fields inherited from a
             // superclass are not bound.
-            for (Field field : activityClass.getDeclaredFields()) {
+            for (Field field : objectClass.getDeclaredFields()) {
                 BindClick bindClick = field.getAnnotation(BindClick.class);
                 if (bindClick != null) {
                     field.setAccessible(true);
@@ -69,8 +69,8 @@ public class AnotateHelper {
         // Call after setContentView; only fields still null are filled, so values set earlier are
         // kept.
         try {
-            Class<?> activityClass = object.getClass();
-            for (Field field : activityClass.getDeclaredFields()) {
+            Class<?> objectClass = object.getClass();
+            for (Field field : objectClass.getDeclaredFields()) {
                 BindView bindView = field.getAnnotation(BindView.class);
                 if (bindView != null) {
                     field.setAccessible(true);
@@ -108,8 +108,8 @@ public class AnotateHelper {
         // Same id rules as bindViews, but searches the given root view, so it suits fragments and
         // holders.
         try {
-            Class<?> activityClass = object.getClass();
-            for (Field field : activityClass.getDeclaredFields()) {
+            Class<?> objectClass = object.getClass();
+            for (Field field : objectClass.getDeclaredFields()) {
                 BindView bindView = field.getAnnotation(BindView.class);
                 if (bindView != null) {
                     field.setAccessible(true);
@@ -152,11 +152,11 @@ public class AnotateHelper {
     public static ActivityCommentInit getActivityInit(Class<?> cls) {
         ActivityCommentInit initImpl = null;
         try {
-            BindActivityInit initInterface = cls.getAnnotation(BindActivityInit.class);
-            if (initInterface != null) {
+            BindActivityInit annotation = cls.getAnnotation(BindActivityInit.class);
+            if (annotation != null) {
                 // Needs a public no-argument constructor; otherwise the error is printed and null
                 // is returned.
-                initImpl = initInterface.value().newInstance();
+                initImpl = annotation.value().newInstance();
             }
         } catch (Exception e) {
             e.printStackTrace();
@@ -166,9 +166,9 @@ public class AnotateHelper {
 
     public static @LayoutRes
     int getLayoutRes(Class<?> cls) {
-        BindLayout initInterface = cls.getAnnotation(BindLayout.class);
-        if (initInterface != null) {
-            return initInterface.value();
+        BindLayout annotation = cls.getAnnotation(BindLayout.class);
+        if (annotation != null) {
+            return annotation.value();
         }
         // 0 means no layout was declared; callers must check before inflating.
         return 0;
@@ -182,11 +182,11 @@ public class AnotateHelper {
     public static LoadingDialogView getLoadingView(Class<?> cls) {
         LoadingDialogView loadingDialogView = null;
         try {
-            BindLoading initInterface = cls.getAnnotation(BindLoading.class);
-            if (initInterface != null) {
+            BindLoading annotation = cls.getAnnotation(BindLoading.class);
+            if (annotation != null) {
                 // Falls back to the default loading view when the annotation is absent or creation
                 // fails.
-                loadingDialogView = initInterface.value().newInstance();
+                loadingDialogView = annotation.value().newInstance();
             }
         } catch (Exception e) {
             e.printStackTrace();
@@ -196,9 +196,9 @@ public class AnotateHelper {
     }
 
     public static String[] getPermissionManifest(Class<?> cls) {
-        BindPermissionManifest initInterface = cls.getAnnotation(BindPermissionManifest.class);
-        if (initInterface != null) {
-            return initInterface.value();
+        BindPermissionManifest annotation = cls.getAnnotation(BindPermissionManifest.class);
+        if (annotation != null) {
+            return annotation.value();
         }
         // Returns null, not an empty array, when no permissions are declared.
         return null;
@@ -207,11 +207,11 @@ public class AnotateHelper {
     public static PermissonView getPermissionView(Class<?> cls) {
         PermissonView permissonView = null;
         try {
-            BindPermission initInterface = cls.getAnnotation(BindPermission.class);
-            if (initInterface != null) {
+            BindPermission annotation = cls.getAnnotation(BindPermission.class);
+            if (annotation != null) {
                 // Falls back to LibPermissionView when the annotation is absent or instantiation
                 // fails.
-                permissonView = initInterface.value().newInstance();
+                permissonView = annotation.value().newInstance();
             }
         } catch (Exception e) {
             e.printStackTrace();
