@@ -16,11 +16,11 @@ public class LanguageHelper {
         // Locale.getLanguage() yields only the language part, so Taiwan's Chinese is told apart
         // by its country.
         Locale locale = Locale.getDefault();
-        String local = locale.getLanguage();
-        if ("zh".equals(local) && "TW".equals(locale.getCountry())) {
-            local = "zh-rTW";
+        String language = locale.getLanguage();
+        if ("zh".equals(language) && "TW".equals(locale.getCountry())) {
+            language = "zh-rTW";
         }
-        switch (local) {
+        switch (language) {
             case "en" :
                 result = Language.ENGLISH;
                 break;
