@@ -177,8 +177,8 @@ public class UiHelper {
             // aborts the launch.
             if (!interceptors.isEmpty()) {
                 Set<Map.Entry<Class<? extends UiInterface>, UiInterface>> entries = interceptors.entrySet();
-                for (Map.Entry<Class<? extends UiInterface>, UiInterface> ele : entries) {
-                    if (!ele.getValue().shouldIntercept(cl,bindActivity, tag, extras)) {
+                for (Map.Entry<Class<? extends UiInterface>, UiInterface> entry : entries) {
+                    if (!entry.getValue().shouldIntercept(cl,bindActivity, tag, extras)) {
                         passed = false;
                         break;
                     }
