@@ -32,7 +32,7 @@ public class UiHelper {
      */
     private static Map<Class<? extends UiInterface>, UiInterface> interceptors;
     private static UiErreInterface errorCallback;
-    private static UiInterface2 secondaryInterceptor;
+    private static UiSecondaryInterface secondaryInterceptor;
     /**
      * Marks that no result is wanted; any other value, including negatives, starts the Activity
      * for a result.
@@ -55,7 +55,7 @@ public class UiHelper {
         UiHelper.errorCallback = errorCallback;
     }
 
-    public static void setSecondaryInterceptor(UiInterface2 secondaryInterceptor) {
+    public static void setSecondaryInterceptor(UiSecondaryInterface secondaryInterceptor) {
         UiHelper.secondaryInterceptor = secondaryInterceptor;
     }
 
@@ -80,7 +80,7 @@ public class UiHelper {
         private WeakReference<Activity> activityRef;
         private int requestCode = NO_REQUEST_CODE;
         private Bundle extras;
-        private UiInterface2 secondaryInterceptor;
+        private UiSecondaryInterface secondaryInterceptor;
 
         private long delay;
 
@@ -144,7 +144,7 @@ public class UiHelper {
                 // This is the builder's own secondary interceptor, and launching continues only if
                 // it calls proceed.
                 if (secondaryInterceptor != null) {
-                    secondaryInterceptor.intercept(cl, bindActivity, tag, this.extras, new UiInterface2.UiInterface2Re() {
+                    secondaryInterceptor.intercept(cl, bindActivity, tag, this.extras, new UiSecondaryInterface.Continuation() {
                         @Override
                         public void proceed() {
                             // proceed may come later, so the Activity is checked again and a
@@ -213,7 +213,7 @@ public class UiHelper {
                         }
                     });
                 } else if (UiHelper.secondaryInterceptor != null) {
-                    UiHelper.secondaryInterceptor.intercept(cl, bindActivity, tag, extras, new UiInterface2.UiInterface2Re() {
+                    UiHelper.secondaryInterceptor.intercept(cl, bindActivity, tag, extras, new UiSecondaryInterface.Continuation() {
                         @Override
                         public void proceed() {
                             Activity bindActivity = activityRef.get();
@@ -231,7 +231,7 @@ public class UiHelper {
                     launchActivity(bindActivity, cl);
                 }
             } else if (UiHelper.secondaryInterceptor != null) {
-                UiHelper.secondaryInterceptor.intercept(cl, bindActivity, tag, extras, new UiInterface2.UiInterface2Re() {
+                UiHelper.secondaryInterceptor.intercept(cl, bindActivity, tag, extras, new UiSecondaryInterface.Continuation() {
                     @Override
                     public void proceed() {
                         Activity bindActivity = activityRef.get();
@@ -340,7 +340,7 @@ public class UiHelper {
             return this;
         }
 
-        public Bulder setSecondaryInterceptor(UiInterface2 secondaryInterceptor) {
+        public Bulder setSecondaryInterceptor(UiSecondaryInterface secondaryInterceptor) {
             this.secondaryInterceptor = secondaryInterceptor;
             return this;
         }

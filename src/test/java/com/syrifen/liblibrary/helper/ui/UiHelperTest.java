@@ -76,7 +76,7 @@ public class UiHelperTest {
 
     @Test
     public void aTargetThatCannotStartAfterALaterProceedReachesTheErrorCallback() {
-        List<UiInterface2.UiInterface2Re> proceeds = new ArrayList<>();
+        List<UiSecondaryInterface.Continuation> proceeds = new ArrayList<>();
         List<Class<?>> failed = new ArrayList<>();
         UiHelper.setSecondaryInterceptor((cl, bind, tag, extras, re) -> proceeds.add(re));
         UiHelper.setErrorCallback((cl, bind, tag) -> failed.add(cl));

@@ -8,12 +8,12 @@ import android.os.Bundle;
  * @see UiInterface
  */
 
-public interface UiInterface2 {
+public interface UiSecondaryInterface {
 
     /**
-     * UiInterface2Re
+     * Continuation
      */
-    interface  UiInterface2Re {
+    interface  Continuation {
         /**
          * Call this to continue the launch after an asynchronous step such as user confirmation.
          */
@@ -26,7 +26,7 @@ public interface UiInterface2 {
      * @param bindActivity Activity
      * @param tag String tag
      * @param extras Bundle
-     * @param re UiInterface2Re
+     * @param continuation Continuation
      */
-    void intercept(Class<? extends Activity> cl, Activity bindActivity, String tag, Bundle extras, UiInterface2Re re);
+    void intercept(Class<? extends Activity> cl, Activity bindActivity, String tag, Bundle extras, Continuation continuation);
 }
