@@ -90,23 +90,23 @@ public class SpUtil {
 
     public static boolean getBoolean(String name,
                                       String key,
-                                      boolean value) {
+                                      boolean defaultValue) {
         SharedPreferences sp =
                 LibUtils.getContext().
                 getSharedPreferences(name, Context.MODE_PRIVATE);
-        boolean result=sp.getBoolean(key, value);
+        boolean result=sp.getBoolean(key, defaultValue);
         LogUtils.debug("SpUtil_getBoolean ==> fileName:"+name+"   key:"+key+"   value:"+result);
         return result;
     }
 
-    public static int getInt(String name, String key, int value) {
+    public static int getInt(String name, String key, int defaultValue) {
         return LibUtils.getContext().getSharedPreferences(
-                name, Context.MODE_PRIVATE).getInt(key, value);
+                name, Context.MODE_PRIVATE).getInt(key, defaultValue);
     }
 
-    public static long getLong(String name, String key, long value) {
+    public static long getLong(String name, String key, long defaultValue) {
         return LibUtils.getContext().getSharedPreferences(
-                name, Context.MODE_PRIVATE).getLong(key, value);
+                name, Context.MODE_PRIVATE).getLong(key, defaultValue);
 
     }
 
@@ -154,11 +154,11 @@ public class SpUtil {
     }
 
     public static String getString(
-            String name, String key, String value) {
+            String name, String key, String defaultValue) {
         SharedPreferences sp =
                 LibUtils.getContext().getSharedPreferences(
                         name, Context.MODE_PRIVATE);
-        return sp.getString(key, value);
+        return sp.getString(key, defaultValue);
     }
 
     /**
@@ -215,8 +215,8 @@ public class SpUtil {
         prefs(file).put(key, value).apply();
     }
 
-    public static <T> T get(String file, String key, T value) {
-        return prefs(file).get(key, value);
+    public static <T> T get(String file, String key, T defaultValue) {
+        return prefs(file).get(key, defaultValue);
     }
     public static Builder prefs(String spName){
         return new Builder(spName);
