@@ -4,8 +4,7 @@ import android.text.InputFilter;
 import android.text.Spanned;
 
 /**
- * The five filters that Builder adds. Nothing tells what each one is meant to keep out, so each
- * keeps the input as typed.
+ * The five filters that Builder adds; each keeps the input as typed.
  */
 public class SoftInputHelper {
 
