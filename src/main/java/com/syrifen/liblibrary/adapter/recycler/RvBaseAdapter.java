@@ -62,10 +62,10 @@ public abstract class RvBaseAdapter<D> extends RecyclerView.Adapter<RvBaseHolder
         notifyItemRemoved(getHeaderCount() + position);
     }
 
-    public void removeItem(D d) {
-        int indexOf = data.indexOf(d);
-        if (indexOf >= 0)
-            removeAt(indexOf);
+    public void removeItem(D item) {
+        int index = data.indexOf(item);
+        if (index >= 0)
+            removeAt(index);
     }
 
     public void removeItems(List<D> models) {
@@ -127,11 +127,11 @@ public abstract class RvBaseAdapter<D> extends RecyclerView.Adapter<RvBaseHolder
         notifyItemRangeInserted(getHeaderCount() + this.data.size() - 1, 1);
     }
 
-    public void appendItems(List<D> ds) {
-        if (ds == null)
+    public void appendItems(List<D> items) {
+        if (items == null)
             return;
         int dataSize = data.size();
-        data.addAll(ds);
+        data.addAll(items);
         notifyItemRangeInserted(getHeaderCount() + dataSize, data.size() - dataSize);
     }
 
@@ -164,9 +164,9 @@ public abstract class RvBaseAdapter<D> extends RecyclerView.Adapter<RvBaseHolder
     }
 
     public void updateItem(D data) {
-        int indexOf = this.data.indexOf(data);
-        if (indexOf >= 0) {
-            notifyItemChanged(getHeaderCount() + indexOf);
+        int index = this.data.indexOf(data);
+        if (index >= 0) {
+            notifyItemChanged(getHeaderCount() + index);
         }
     }
 
