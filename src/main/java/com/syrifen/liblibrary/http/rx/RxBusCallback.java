@@ -1,5 +1,5 @@
 package com.syrifen.liblibrary.http.rx;
 
 public interface RxBusCallback<T> {
-    void onEvent(T t);
+    void onEvent(T event);
 }
