@@ -224,6 +224,6 @@ public abstract class VpBasePagerAdapter<T> extends PagerAdapter {
     }
 
     public interface OnItemClickListener<T> {
-        void onItemClick(T t, int position, VpBasePagerAdapter adapter);
+        void onItemClick(T item, int position, VpBasePagerAdapter adapter);
     }
 }

@@ -41,7 +41,7 @@ public abstract class RvBaseCursorHolder extends RecyclerView.ViewHolder {
     public abstract void initViews();
 
     public abstract void bindCursor(Cursor cursor,
-                                    RvBaseCursorAdapter rvBaseCursorAdapter,
+                                    RvBaseCursorAdapter adapter,
                                     int position);
 
     /**
