@@ -15,7 +15,7 @@ public class LibCrashHelper {
     /**
      * Only one callback is kept, and passing null turns reporting off.
      */
-    public static void setCallback(LibCrashCallback cb) {
-        callback = cb;
+    public static void setCallback(LibCrashCallback callback) {
+        LibCrashHelper.callback = callback;
     }
 }
