@@ -57,7 +57,7 @@ class AddAudioResponseHandler implements FFmpegExecuteResponseHandler {
         }
 
         String msg = "正在合成中，已处理视频长度：" + Utils.formatDuration(processedTime);
-        outer.listener.onError(p, msg);
+        outer.listener.onProgress(p, msg);
     }
 
     AddAudioResponseHandler(MergeAudioResponseHandler outer) {

@@ -113,7 +113,7 @@ public class FunctionWrapper {
                         p = 99;
                     }
                     String msg = "正在合成中，已处理视频长度：" + Utils.formatDuration(processedTime);
-                    resultListener.onError(p, msg);
+                    resultListener.onProgress(p, msg);
                 }
             })) {
                 // A false return means the command never started, so none of the handler callbacks
@@ -243,7 +243,7 @@ public class FunctionWrapper {
                             p = 99;
                         }
                         String msg = "正在剪辑中，已处理视频长度：" + Utils.formatDuration(processedTime);
-                        resultListener.onError(p, msg);
+                        resultListener.onProgress(p, msg);
                     }
                 })) {
             if (resultListener != null) {
@@ -313,7 +313,7 @@ public class FunctionWrapper {
                     p = 99;
                 }
                 String msg = "正在添加水印中，已处理视频长度：" + Utils.formatDuration(processedTime);
-                resultListener.onError(p, msg);
+                resultListener.onProgress(p, msg);
             }
         })) {
 
@@ -464,7 +464,7 @@ public class FunctionWrapper {
                         p = 99;
                     }
                     String msg = "正在转码中，已处理视频长度：" + Utils.formatDuration(processedTime);
-                    resultListener.onError(p, msg);
+                    resultListener.onProgress(p, msg);
                 }
             }
         })) {
@@ -550,7 +550,7 @@ public class FunctionWrapper {
                     p = 99;
                 }
                 String msg = "正在转码中，已处理视频长度：" + Utils.formatDuration(processedTime);
-                resultListener.onError(p, msg);
+                resultListener.onProgress(p, msg);
             }
         })) {
             if (resultListener != null) {
@@ -593,7 +593,7 @@ public class FunctionWrapper {
             @Override
             public void onProgress(String message) {
                 // Progress is forwarded as the raw FFmpeg line with a percentage of 0.
-                resultListener.onError(0, message);
+                resultListener.onProgress(0, message);
             }
         })) {
             if (resultListener != null) {
@@ -632,7 +632,7 @@ public class FunctionWrapper {
 
             @Override
             public void onProgress(String message) {
-                resultListener.onError(0, message);
+                resultListener.onProgress(0, message);
             }
         })) {
             if (resultListener != null) {
@@ -676,7 +676,7 @@ public class FunctionWrapper {
 
             @Override
             public void onProgress(String message) {
-                resultListener.onError(0, message);
+                resultListener.onProgress(0, message);
             }
         })) {
             if (resultListener != null) {
@@ -748,7 +748,7 @@ public class FunctionWrapper {
                     p = 99;
                 }
                 String msg = "正在添加水印中，已处理视频长度：" + Utils.formatDuration(processedTime);
-                resultListener.onError(p, msg);
+                resultListener.onProgress(p, msg);
             }
         })) {
             if (resultListener != null) {

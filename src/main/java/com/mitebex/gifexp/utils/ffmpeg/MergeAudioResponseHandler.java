@@ -61,7 +61,7 @@ class MergeAudioResponseHandler implements FFmpegExecuteResponseHandler {
             p = 20;
         }
         String msg = "正在合成中...";
-        listener.onError(p, msg);
+        listener.onProgress(p, msg);
     }
 
     MergeAudioResponseHandler(String videoPath, String bgmPath, String outputPath, float videoVolume, float musicVolume, FunctionResultListener listener, long videoDuration) {

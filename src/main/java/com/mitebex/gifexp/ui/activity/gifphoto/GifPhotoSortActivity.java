@@ -241,7 +241,7 @@ public class GifPhotoSortActivity extends BaseActivity {
             }
 
             @Override
-            public void onError(int rc, String rcContent) {
+            public void onProgress(int rc, String rcContent) {
             }
         });
     }
@@ -277,7 +277,7 @@ public class GifPhotoSortActivity extends BaseActivity {
             }
 
             @Override
-            public void onError(int rc, String rcContent) {
+            public void onProgress(int rc, String rcContent) {
             }
         });
     }

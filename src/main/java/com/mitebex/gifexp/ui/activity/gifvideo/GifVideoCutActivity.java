@@ -257,10 +257,10 @@ public class GifVideoCutActivity extends BaseVideoActivity {
                                 }
 
                                 @Override
-                                public void onError(int code, String message) {
-                                    // An error only updates the loading dialog with the code and
-                                    // does not hide it.
-                                    getLoading().updateProgress(null, code);
+                                public void onProgress(int progress, String message) {
+                                    // Progress only updates the loading dialog and does not hide
+                                    // it.
+                                    getLoading().updateProgress(null, progress);
                                 }
                             });
                 }

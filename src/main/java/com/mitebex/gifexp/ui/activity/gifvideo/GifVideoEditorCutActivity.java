@@ -251,7 +251,7 @@ public class GifVideoEditorCutActivity extends BaseVideoActivity {
 
         FunctionWrapper.crop(mVideoPath, file.getAbsolutePath(), vw, vh, x1, y1, new FunctionResultListener() {
             @Override
-            public void onError(int progress, String message) {
+            public void onProgress(int progress, String message) {
                 // scaledProgress is computed but the raw progress is what reaches the dialog.
                 int scaledProgress = progress * 4 / 5;
                 getLoading().updateProgress(null, progress);

@@ -160,7 +160,7 @@ public class GifVideoEditorSpeedActivity extends BaseVideoActivity {
         }
         FunctionWrapper.changeSpeed(mVideoPath, file.getAbsolutePath(), speed, true, new FunctionResultListener() {
             @Override
-            public void onError(int progress, String message) {
+            public void onProgress(int progress, String message) {
                 // Maps encoder progress 0–100 onto 20–100 (80 becomes 84) and caps it at 99, so
                 // the dialog never shows 100 before onSuccess closes it.
                 int pd = (progress * 4 / 5) + (100 * 1 / 5);

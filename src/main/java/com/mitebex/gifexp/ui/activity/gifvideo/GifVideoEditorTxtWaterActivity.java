@@ -285,8 +285,8 @@ public class GifVideoEditorTxtWaterActivity extends BaseVideoActivity {
                                 }
 
                                 @Override
-                                public void onError(int progress, String message) {
-                                    // Progress arrives through onError, which is used here only to
+                                public void onProgress(int progress, String message) {
+                                    // Progress arrives through onProgress, which is used here only to
                                     // update the dialog.
                                     getLoading().updateProgress(null, progress);
                                 }

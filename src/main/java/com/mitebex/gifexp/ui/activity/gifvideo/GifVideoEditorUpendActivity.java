@@ -86,7 +86,7 @@ public class GifVideoEditorUpendActivity extends BaseVideoActivity {
                       }
 
                       @Override
-                      public void onError(int progress, String message) {
+                      public void onProgress(int progress, String message) {
                           // The scaled value i is computed, but the dialog is sent the raw
                           // progress.
                           int i = progress * 4;
