@@ -43,11 +43,11 @@ public class FunctionWrapper {
 
         // A duration of zero is treated as unreadable, so the method fails early instead of
         // dividing by zero when progress is computed later.
-        long musicD = com.mitebex.gifexp.utils.Utils.getVideoDuration(bgmPath);
-        final long videoD = Utils.getVideoDuration(videoPath);
-        Log.d(TAG, "bgm: musicD=" + musicD + ", videoD=" + videoD);
-        if (musicD == 0 || videoD == 0) {
-            String msg = "video or music duration err: " + musicD + ", " + videoD;
+        long musicDuration = Utils.getVideoDuration(bgmPath);
+        final long videoDuration = Utils.getVideoDuration(videoPath);
+        Log.d(TAG, "bgm: musicD=" + musicDuration + ", videoD=" + videoDuration);
+        if (musicDuration == 0 || videoDuration == 0) {
+            String msg = "video or music duration err: " + musicDuration + ", " + videoDuration;
             Log.e(TAG, msg);
             if (resultListener != null) {
                 resultListener.onFailure(msg);
@@ -69,7 +69,7 @@ public class FunctionWrapper {
 
         // If the music is at least as long as the video it is mixed in one pass; otherwise it is
         // first lengthened to cover the video, then mixed in a second pass.
-        if (musicD >= videoD) {
+        if (musicDuration >= videoDuration) {
             if (!FFmpegManager.getInstance().addAudio(videoTemp, musicTemp, outputPath, videoVolume, musicVolume, new FFmpegExecuteResponseHandler() {
 
                 @Override
@@ -108,7 +108,7 @@ public class FunctionWrapper {
                     }
                     // Progress is elapsed output time over video length, e.g. 32000 ms of 40000 ms
                     // gives 80; it is capped at 99 so 100 is only implied by onSuccess.
-                    int p = Math.round(processedTime * 100f / videoD);
+                    int p = Math.round(processedTime * 100f / videoDuration);
                     if (p >= 100) {
                         p = 99;
                     }
@@ -128,7 +128,7 @@ public class FunctionWrapper {
             // The looped track is written to a fixed BGM.mp3 under FileUtils.baseDir, so two
             // concurrent calls would share that file; MergeAudioResponseHandler chains the mixing
             // step and later deletes it.
-            if (!FFmpegManager.getInstance().mergeAudioByDuration(musicTemp, res, musicD, videoD, new MergeAudioResponseHandler(videoTemp, res, outputPath, videoVolume, musicVolume, resultListener, videoD))) {
+            if (!FFmpegManager.getInstance().mergeAudioByDuration(musicTemp, res, musicDuration, videoDuration, new MergeAudioResponseHandler(videoTemp, res, outputPath, videoVolume, musicVolume, resultListener, videoDuration))) {
                 if (resultListener != null) {
                     resultListener.onFailure("ffmpeg start err");
                 }
@@ -253,17 +253,17 @@ public class FunctionWrapper {
     }
 
     /**
-     * 添加水印
+     * 裁剪视频尺寸
      *
      * @param videoPath        视频地址
      * @param savePath         保存地址
-     * @param delogoX          delogo位置
-     * @param delogoY          delogo位置
-     * @param delogoW          delogo位置
-     * @param delogoH          delogo位置
+     * @param width            裁剪宽度
+     * @param height           裁剪高度
+     * @param x                裁剪起点x
+     * @param y                裁剪起点y
      * @param resultListener 结果回调
      */
-    public static void crop(final String videoPath, final String savePath, int delogoX, int delogoY, int delogoW, int delogoH, final FunctionResultListener resultListener) {
+    public static void crop(final String videoPath, final String savePath, int width, int height, int x, int y, final FunctionResultListener resultListener) {
         // No input check is made here; a missing file or zero duration reaches the progress
         // division, where the float result becomes Infinity and Math.round yields
         // Integer.MAX_VALUE, then capped to 99.
@@ -273,7 +273,7 @@ public class FunctionWrapper {
             saveDir.mkdirs();
         }
 
-        if (!FFmpegManager.getInstance().cropVideo(videoPath, savePath, delogoX, delogoY, delogoW, delogoH, new FFmpegExecuteResponseHandler() {
+        if (!FFmpegManager.getInstance().cropVideo(videoPath, savePath, width, height, x, y, new FFmpegExecuteResponseHandler() {
             @Override
             public void onStart() {
 
@@ -327,7 +327,7 @@ public class FunctionWrapper {
      * startTimeMs, width and height are passed on unchecked; no progress is reported for this
      * single-frame extraction.
      */
-    public static void extractGif(String videoPath, final String savePath, long startTimeMs, int width, int height, final FunctionResultListener resultListener) {
+    public static void extractThumb(String videoPath, final String savePath, long startTimeMs, int width, int height, final FunctionResultListener resultListener) {
         if (TextUtils.isEmpty(videoPath) || !new File(videoPath).exists()) {
             String msg = "file not exists:" + videoPath;
             Log.e(TAG, msg);
@@ -399,13 +399,13 @@ public class FunctionWrapper {
     }
 
     /**
-     * 转码
+     * 倒放视频
      *
      * @param videoPath        视频地址
      * @param savePath         保存地址
      * @param resultListener 结果回调
      */
-    public static void transcode(String videoPath, final String savePath, boolean transcodeToKSong, final FunctionResultListener resultListener) {
+    public static void reverseVideo(String videoPath, final String savePath, boolean reverseAudio, final FunctionResultListener resultListener) {
         if (TextUtils.isEmpty(videoPath) || !new File(videoPath).exists()) {
             String msg = "file not exists:" + videoPath;
             Log.e(TAG, msg);
@@ -420,8 +420,8 @@ public class FunctionWrapper {
             saveDir.mkdirs();
         }
 
-        final long totalDuration = com.mitebex.gifexp.utils.Utils.getVideoDuration(videoPath);
-        if (!FFmpegManager.getInstance().reverseVideo(videoPath, savePath, transcodeToKSong, new FFmpegExecuteResponseHandler() {
+        final long totalDuration = Utils.getVideoDuration(videoPath);
+        if (!FFmpegManager.getInstance().reverseVideo(videoPath, savePath, reverseAudio, new FFmpegExecuteResponseHandler() {
             @Override
             public void onStart() {
 
@@ -563,13 +563,13 @@ public class FunctionWrapper {
      * Unlike the methods above, the handler callbacks call resultListener without a null check, so
      * a listener is required here.
      */
-    public static void overlayMedia(String image, String audio, final String target, final FunctionResultListener resultListener) {
+    public static void imagesToVideo(String imageDir, String namePattern, final String target, final FunctionResultListener resultListener) {
         File dir = (new File(target)).getParentFile();
         if (!dir.exists()) {
             dir.mkdirs();
         }
 
-        if (!FFmpegManager.getInstance().imagesToVideo(image, audio, target, new FFmpegExecuteResponseHandler() {
+        if (!FFmpegManager.getInstance().imagesToVideo(imageDir, namePattern, target, new FFmpegExecuteResponseHandler() {
             @Override
             public void onStart() {
 
@@ -602,14 +602,13 @@ public class FunctionWrapper {
         }
     }
 
-    public static void extractAudio(String video, final String audio, final FunctionResultListener resultListener) {
-        File dir = (new File(audio)).getParentFile();
+    public static void resize(String input, final String output, final FunctionResultListener resultListener) {
+        File dir = (new File(output)).getParentFile();
         if (!dir.exists()) {
             dir.mkdirs();
         }
 
-        // This calls resizeVideo, while the result reported on success is the audio path.
-        if (!FFmpegManager.getInstance().resizeVideo(video, audio, new FFmpegExecuteResponseHandler() {
+        if (!FFmpegManager.getInstance().resizeVideo(input, output, new FFmpegExecuteResponseHandler() {
             @Override
             public void onStart() {
 
@@ -622,7 +621,7 @@ public class FunctionWrapper {
 
             @Override
             public void onSuccess(String message) {
-                resultListener.onSuccess(audio);
+                resultListener.onSuccess(output);
             }
 
             @Override
@@ -642,15 +641,15 @@ public class FunctionWrapper {
     }
 
 
-    public static void reencodeFresh(String video, final String dir, final FunctionResultListener resultListener) {
+    public static void extractFrames(String video, final String dir, final FunctionResultListener resultListener) {
         // The parent of dir, not dir itself, is deleted and recreated, so everything beside the
         // target in that parent is removed before frames are extracted.
-        File dir1 = (new File(dir)).getParentFile();
-        if (dir1.exists()){
-            FileNameUtils.delete(dir1);
+        File parentDir = (new File(dir)).getParentFile();
+        if (parentDir.exists()){
+            FileNameUtils.delete(parentDir);
         }
-        if (!dir1.exists()) {
-            dir1.mkdirs();
+        if (!parentDir.exists()) {
+            parentDir.mkdirs();
         }
 
         if (!FFmpegManager.getInstance().extractFrames(video, dir, new FFmpegExecuteResponseHandler() {
@@ -703,11 +702,11 @@ public class FunctionWrapper {
         }
 
         final String videoTemp = FileUtils.copyToTempWithoutSpaces(videoPath);
-        final String WaterMarkImgTemp = FileUtils.copyToTempWithoutSpaces(watermarkPath);
+        final String watermarkTemp = FileUtils.copyToTempWithoutSpaces(watermarkPath);
         // Duration is read from the original file, which has the same content as the temp copy.
         final long totalDuration = Utils.getVideoDuration(videoPath);
 
-        if (!FFmpegManager.getInstance().addWaterMark(videoTemp, WaterMarkImgTemp, savePath, new FFmpegExecuteResponseHandler() {
+        if (!FFmpegManager.getInstance().addWaterMark(videoTemp, watermarkTemp, savePath, new FFmpegExecuteResponseHandler() {
 
             @Override
             public void onStart() {

@@ -208,7 +208,7 @@ public class GifPhotoSortActivity extends BaseActivity {
         File gifDstFile = new File(FileNameUtils.getGifDir(), gifName + ".gif");
         // Reads the numbered frames gif0.jpeg, gif1.jpeg and so on from the sort directory; the
         // numbering must have no gaps, which is why fileIndex only grows on success.
-        FunctionWrapper.overlayMedia(gifUploadDir.getAbsolutePath(), "gif%d.jpeg", gifDstFile.getAbsolutePath(), new FunctionResultListener() {
+        FunctionWrapper.imagesToVideo(gifUploadDir.getAbsolutePath(), "gif%d.jpeg", gifDstFile.getAbsolutePath(), new FunctionResultListener() {
             @Override
             public void onSuccess(String filePath) {
                 getLoading().dismiss(null);
@@ -260,7 +260,7 @@ public class GifPhotoSortActivity extends BaseActivity {
         Item item = gifItems.get(listIndex);
         File gifUploadDir = FileNameUtils.getGifSortDir();
         File gifFile = new File(gifUploadDir, "gif" + fileIndex + ".jpeg");
-        FunctionWrapper.extractAudio(item.uri, gifFile.getAbsolutePath(), new FunctionResultListener() {
+        FunctionWrapper.resize(item.uri, gifFile.getAbsolutePath(), new FunctionResultListener() {
             @Override
             public void onSuccess(String filePath) {
                 fileIndex++;

@@ -72,7 +72,7 @@ public class GifVideoEditorUpendActivity extends BaseVideoActivity {
                 getLoading().show(DialogHelper.progressStyle());
                 File sortDir = FileNameUtils.getUpendDir();
                 File reverseFile = new File(sortDir, getNewMp4Name());
-                FunctionWrapper.transcode(mVideoPath, reverseFile.getAbsolutePath(),
+                FunctionWrapper.reverseVideo(mVideoPath, reverseFile.getAbsolutePath(),
                   false, new FunctionResultListener() {
                       @Override
                       public void onSuccess(String outFilePath) {
