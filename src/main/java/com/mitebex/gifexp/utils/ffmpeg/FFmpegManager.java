@@ -61,7 +61,7 @@ public class FFmpegManager {
     /**
      * 给视频添加音频
      */
-    public boolean addAudio(final String mixcut, final String newCut, final String newCutGif,
+    public boolean addAudio(final String inputVideo, final String inputAudio, final String outputName,
         final float volumeOrigin, final float volumeNew, final FFmpegExecuteResponseHandler handler) {
         // Returns false when not idle or when another command is still running; true means a
         // command was submitted.
@@ -69,9 +69,6 @@ public class FFmpegManager {
             return false;
         }
 
-        String inputAudio = newCut;
-        String inputVideo = mixcut;
-        String outputName = newCutGif;
         // When the video has no audio the new track is muxed in with stream copy and cut to the
         // video length; otherwise both tracks are normalised and mixed.
         boolean addAudioOnly = Utils.hasAudioTrack(inputVideo) == false;
@@ -117,13 +114,11 @@ public class FFmpegManager {
     /**
      * 增加一个静音轨道
      */
-    public boolean addSilentAudioTrack(String cut, String newCut, final FFmpegExecuteResponseHandler handler) {
+    public boolean addSilentAudioTrack(String inputVideo, String outputName, final FFmpegExecuteResponseHandler handler) {
         if (!isIdle()) {
             return false;
         }
 
-        String inputVideo = cut;
-        String outputName = newCut;
         List<String> builder = new ArrayList<>();
         builder.add("-y");
         // ffmpeg -y -f lavfi -i anullsrc=channel_layout=stereo:sample_rate=44100 -i cut.mp4 -shortest -c:v copy
@@ -148,7 +143,7 @@ public class FFmpegManager {
     /**
      * 添加水印
      */
-    public boolean addWaterMark(String cut, String waterMarkPath, String newCut,
+    public boolean addWaterMark(String inputVideo, String waterMarkPath, String outputPath,
         final FFmpegExecuteResponseHandler handler) {
         if (!isIdle()) {
             return false;
@@ -157,12 +152,12 @@ public class FFmpegManager {
         List<String> builder = new ArrayList<>();
         // input1.mp4 work.mp4 output1.mp4
         builder.add("-y");
-        Collections.addAll(builder, "-i", cut);
+        Collections.addAll(builder, "-i", inputVideo);
         Collections.addAll(builder, "-i", waterMarkPath);
         // Overlay forces a video re-encode; the fixed bitrate and GOP of 25 apply to every output.
         Collections.addAll(builder,
             "-filter_complex overlay=0:0 -vcodec libx264 -profile:v baseline -preset ultrafast -b:v 3000k -g 25 -f mp4".split(" "));
-        builder.add(newCut);
+        builder.add(outputPath);
         Log.d(TAG, "addWaterMark cmd:" + builder);
 
         String[] command = builder.toArray(new String[0]);
@@ -179,7 +174,7 @@ public class FFmpegManager {
     /**
      * 改变视频速率，可以保留音频
      */
-    public boolean changeSpeed(final String cut, final String newCut, final float speed, boolean keepAudio,
+    public boolean changeSpeed(final String inputVideo, final String outputPath, final float speed, boolean keepAudio,
         final FFmpegExecuteResponseHandler handler) {
         if (!isIdle()) {
             return false;
@@ -191,7 +186,7 @@ public class FFmpegManager {
 
         List<String> builder = new ArrayList<>();
         builder.add("-y");
-        Collections.addAll(builder, "-i", cut);
+        Collections.addAll(builder, "-i", inputVideo);
 
         String audioSpeed = "";
 
@@ -207,7 +202,7 @@ public class FFmpegManager {
             audioSpeed = "atempo=" + speed;
         }
 
-        if (Utils.hasAudioTrack(cut) && keepAudio) {
+        if (Utils.hasAudioTrack(inputVideo) && keepAudio) {
             builder.add("-filter_complex");
             // Video timestamps scale by the inverse of speed: speed 2 gives setpts=0.5*PTS.
             builder.add("[0:v]setpts=" + (1 / speed) + "*PTS[v];"
@@ -222,7 +217,7 @@ public class FFmpegManager {
             builder.add("-an");
         }
 
-        Collections.addAll(builder, "-preset", "superfast", newCut);
+        Collections.addAll(builder, "-preset", "superfast", outputPath);
 
         Log.d(TAG, "changeSpeed cmd:" + builder);
 
@@ -240,7 +235,7 @@ public class FFmpegManager {
     /**
      * 截取视频片段
      */
-    public boolean cutVideo(String cut, String newCut, final long start, final long duration,
+    public boolean cutVideo(String inputVideo, String outputName, final long start, final long duration,
         final FFmpegExecuteResponseHandler handler) {
         if (!isIdle()) {
             return false;
@@ -248,8 +243,6 @@ public class FFmpegManager {
 
         //剪切片段：剪切输入为mixcut.mp4，剪切后的视频为newCut.mp4，截取时间，开始为start，时长为duration。
         //ffmpeg -y -ss 5000 -t 5000 -accurate_seek -i mixcut.mp4 -vcodec copy -acodec copy newCut.mp4
-        String inputVideo = cut;
-        String outputName = newCut;
         List<String> builder = new ArrayList<>();
         builder.add("-y");
         // -ss and -t are placed before -i and passed as bare numbers, which ffmpeg reads as
@@ -278,7 +271,7 @@ public class FFmpegManager {
     /**
      * 裁剪视频尺寸
      */
-    public boolean cropVideo(String cut, String newCut, int width, int height, int x, int y,
+    public boolean cropVideo(String inputVideo, String outputPath, int width, int height, int x, int y,
         final FFmpegExecuteResponseHandler handler) {
         if (!isIdle()) {
             return false;
@@ -286,8 +279,8 @@ public class FFmpegManager {
 
         //视频裁剪：裁剪输入为mixcut.mp4，裁剪后的视频为newCut.mp4，裁剪后视频宽度为width，高度为height，裁剪起始点为左上角(x,y)。
         //ffmpeg -i mixcut.mp4 -vf crop=width:height:x:y -acodec copy -b:v 3072k -y newCut.mp4
-        String[] command = {"-i", cut, "-vf", String.format(Locale.US, "crop=%d:%d:%d:%d", width, height, x, y),
-            "-acodec", "copy", "-b:v", "3072k", "-y", newCut};
+        String[] command = {"-i", inputVideo, "-vf", String.format(Locale.US, "crop=%d:%d:%d:%d", width, height, x, y),
+            "-acodec", "copy", "-b:v", "3072k", "-y", outputPath};
         try {
             ffmpeg.execute(command, handler);
         } catch (FFmpegCommandAlreadyRunningException e) {
@@ -304,7 +297,7 @@ public class FFmpegManager {
      * -f 强迫采用某一格式 (fmt)。
      * img.jpeg 这是输出的图像的格式，因为-f image2,所以它会按照帧刷新的顺序来指定格式化的对应的数字。
      */
-    public boolean extractThumb(String cut, long time, int width, int height, String newCut,
+    public boolean extractThumb(String inputVideo, long time, int width, int height, String outputPath,
         final FFmpegExecuteResponseHandler handler) {
         if (!isIdle()) {
             return false;
@@ -312,16 +305,16 @@ public class FFmpegManager {
 
         // ffmpeg -i viu.mp4 -vframes 1 -f image2 -s 360*640 viu_0.jpg
         // ffmpeg -ss 0  -y -i  inputFilePath  -vframes 1 -f image2 -s 阿拉伯数字width*阿拉伯数字height
-        // newCut
+        // outputPath
         List<String> builder = new ArrayList<>();
         builder.add("-y");
         // Seeking before -i avoids decoding from the start of the file.
         Collections.addAll(builder, "-ss", String.valueOf(time));
-        Collections.addAll(builder, "-i", cut);
+        Collections.addAll(builder, "-i", inputVideo);
         Collections.addAll(builder, "-vframes", "1");
         Collections.addAll(builder, "-f", "image2");
         Collections.addAll(builder, "-s", width + "*" + height);
-        builder.add(newCut);
+        builder.add(outputPath);
         Log.d(TAG, "extractThumb cmd:" + builder);
 
         String[] command = builder.toArray(new String[0]);
@@ -395,7 +388,7 @@ public class FFmpegManager {
     /**
      * 倒放视频，可以同时倒放音频
      */
-    public boolean reverseVideo(String cut, String newCut, boolean reverseAudio,
+    public boolean reverseVideo(String inputVideo, String outputPath, boolean reverseAudio,
         final FFmpegExecuteResponseHandler handler) {
 
         if (!isIdle()) {
@@ -410,12 +403,12 @@ public class FFmpegManager {
 
         List<String> builder = new ArrayList<>();
         builder.add("-y");
-        Collections.addAll(builder, "-i", cut);
+        Collections.addAll(builder, "-i", inputVideo);
         builder.add("-filter_complex");
 
         // Audio filters on a file without audio would fail, so the audio chain and map depend on a
         // real track.
-        boolean hasAudio = Utils.hasAudioTrack(cut);
+        boolean hasAudio = Utils.hasAudioTrack(inputVideo);
 
         String complexFilter = "";
         if (hasAudio && reverseAudio) {
@@ -436,7 +429,7 @@ public class FFmpegManager {
             Collections.addAll(builder, "-map", "[v]");
         }
 
-        Collections.addAll(builder, "-preset", "superfast", newCut);
+        Collections.addAll(builder, "-preset", "superfast", outputPath);
         Log.d(TAG, "reverseVideo cmd:" + builder);
 
         String[] command = builder.toArray(new String[0]);
@@ -454,22 +447,22 @@ public class FFmpegManager {
      * Returns the success flag right after submitting; it is true only if the handler already ran
      * by the time g returns.
      */
-    public boolean extractThumbSync(String cut, long time, int width, int height, String newCut) {
+    public boolean extractThumbSync(String inputVideo, long time, int width, int height, String outputPath) {
         if (!isIdle()) {
             return false;
         }
 
         // ffmpeg -i viu.mp4 -vframes 1 -f image2 -s 360*640 viu_0.jpg
         // ffmpeg -ss 0  -y -i  inputFilePath  -vframes 1 -f image2 -s 阿拉伯数字width*阿拉伯数字height
-        // newCut
+        // outputPath
         List<String> builder = new ArrayList<>();
         builder.add("-y");
         Collections.addAll(builder, "-ss", String.valueOf(time));
-        Collections.addAll(builder, "-i", cut);
+        Collections.addAll(builder, "-i", inputVideo);
         Collections.addAll(builder, "-vframes", "1");
         Collections.addAll(builder, "-f", "image2");
         Collections.addAll(builder, "-s", width + "*" + height);
-        builder.add(newCut);
+        builder.add(outputPath);
         Log.d(TAG, "extractThumb cmd:" + builder);
 
         String[] command = builder.toArray(new String[0]);
@@ -601,14 +594,14 @@ public class FFmpegManager {
     /**
      * 静态图片合成一个视频，-i 指定输入的图像路径，按照图像顺序合成
      */
-    public boolean imagesToVideo(String cut, String newCut, String outputUrl,
+    public boolean imagesToVideo(String imageDir, String namePattern, String outputUrl,
         final FFmpegExecuteResponseHandler handler) {
         if (!isIdle()) {
             return false;
         }
 
-        // newCut is expected to be a sequence pattern, joined under the cut directory.
-        final String inputUrl = cut + "/" + newCut;
+        // namePattern is expected to be a sequence pattern, joined under the image directory.
+        final String inputUrl = imageDir + "/" + namePattern;
         String[] command = {"-f", "image2", "-framerate", "5", "-i", inputUrl, outputUrl};
         try {
             ffmpeg.execute(command, handler);
@@ -622,13 +615,10 @@ public class FFmpegManager {
     /**
      * cmd: -i inputvideo.mp4 -s 320*480 outputvideo.jpg 重新设置视频分辨率
      */
-    public boolean resizeVideo(String cut, String newCut, final FFmpegExecuteResponseHandler handler) {
+    public boolean resizeVideo(String inputUrl, String outputUrl, final FFmpegExecuteResponseHandler handler) {
         if (!isIdle()) {
             return false;
         }
-
-        String inputUrl = cut;
-        String outputUrl = newCut;
 
         String[] command = {"-i", inputUrl, "-s", "320*480", outputUrl};
         try {
@@ -644,13 +634,10 @@ public class FFmpegManager {
     /**
      * cmd: -i inputvideo.mp4 -r 15 -s 320*480 -f image2 outputDir/image-%3d.png 分割视频成帧
      */
-    public boolean extractFrames(String cut, String newCut, final FFmpegExecuteResponseHandler handler) {
+    public boolean extractFrames(String inputUrl, String outputUrl, final FFmpegExecuteResponseHandler handler) {
         if (!isIdle()) {
             return false;
         }
-
-        String inputUrl = cut;
-        String outputUrl = newCut;
 
         String[] command = {"-i", inputUrl, "-r", "15", "-s", "320*480", "-f", "image2", outputUrl};
         try {
