@@ -2,7 +2,6 @@ package com.mitebex.gifexp.record;
 
 import android.content.Context;
 import android.hardware.Camera;
-import android.media.MediaRecorder;
 import android.text.TextUtils;
 import android.util.Log;
 import android.view.SurfaceHolder;
@@ -63,10 +62,10 @@ public class GifIMediaRecorder extends GifMediaBaseRecorder {
             mediaRecorder.prepare();
             mediaRecorder.start();
             idle = false;
-            // Progress counting restarts from zero for each recording segment, and message 1
+            // Progress counting restarts from zero for each recording segment, and processMsg
             // drives it on the handler.
             progress = 0;
-            handler.sendEmptyMessage(1);
+            handler.sendEmptyMessage(processMsg);
             return true;
         } catch (IOException e) {
             e.printStackTrace();
@@ -78,19 +77,16 @@ public class GifIMediaRecorder extends GifMediaBaseRecorder {
     public void stopRecording() {
         idle = true;
         try {
-            MediaRecorder recorder = this.mediaRecorder;
-            if (null != recorder) {
-                recorder.setOnErrorListener(null);
-                // The local copy guards the null check, but the calls below still go through
-                // this.mediaRecorder.
+            if (null != this.mediaRecorder) {
+                this.mediaRecorder.setOnErrorListener(null);
                 this.mediaRecorder.setPreviewDisplay(null);
                 this.mediaRecorder.stop();
                 this.mediaRecorder.reset();
                 this.mediaRecorder.release();
                 this.mediaRecorder = null;
 
-                // Message 2 is sent half a second after the recorder is released.
-                handler.sendEmptyMessageDelayed(2, 500);
+                // stopMsg is sent half a second after the recorder is released.
+                handler.sendEmptyMessageDelayed(stopMsg, 500);
             }
         } catch (Exception e) {
             e.printStackTrace();
@@ -226,8 +222,8 @@ public class GifIMediaRecorder extends GifMediaBaseRecorder {
     }
 
     @Override
-    public void setVideoQuality(int quality) {
-        duration = quality;
+    public void setMaxDuration(int maxDuration) {
+        duration = maxDuration;
     }
 
     @Override

@@ -14,7 +14,7 @@ public interface GifIMediaRecorderIml {
 
     void setEndCallback(RecEndCallback endCallback);
 
-    void setVideoQuality(int videoQuality);
+    void setMaxDuration(int maxDuration);
 
     /**
      * 重设录制文件保存路径，为空时自动生成

@@ -196,7 +196,7 @@ public abstract class GifMediaBaseRecorder implements GifIMediaRecorderIml, Surf
         mediaRecorder.setVideoFrameRate(profile.videoFrameRate);
 
         // The back camera needs a 90 degree hint and the front camera 270.
-        if (cameraFacing == 0) {
+        if (cameraFacing == Camera.CameraInfo.CAMERA_FACING_BACK) {
             mediaRecorder.setOrientationHint(90);
         } else {
             mediaRecorder.setOrientationHint(270);
@@ -244,9 +244,9 @@ public abstract class GifMediaBaseRecorder implements GifIMediaRecorderIml, Surf
                 previewFrameRate = targetFrameRate;
             } else {
                 Collections.sort(supportedPreviewFrameRates);
-                for (int ii = supportedPreviewFrameRates.size() - 1; ii >= 0; ii--) {
-                    if (supportedPreviewFrameRates.get(ii) <= targetFrameRate) {
-                        previewFrameRate = supportedPreviewFrameRates.get(ii);
+                for (int i = supportedPreviewFrameRates.size() - 1; i >= 0; i--) {
+                    if (supportedPreviewFrameRates.get(i) <= targetFrameRate) {
+                        previewFrameRate = supportedPreviewFrameRates.get(i);
                         break;
                     }
                 }
@@ -256,15 +256,15 @@ public abstract class GifMediaBaseRecorder implements GifIMediaRecorderIml, Surf
 
         cameraParams.getPreviewSize();
         cameraParams.setPreviewFrameRate(previewFrameRate);
-        boolean isContain = false;
+        boolean sizeSupported = false;
         // whether a supported size has the same area as the video size
         for (int index = 0; index < supportedSizes.size(); index++) {
             Camera.Size size = supportedSizes.get(index);
             if (size.width * size.height == videoWidth * videoHeight) {
-                isContain = true;
+                sizeSupported = true;
             }
         }
-        if (isContain) {
+        if (sizeSupported) {
             cameraParams.setPreviewSize(videoWidth, videoHeight);
         } else {
             // Falls back to 720x720 for both preview and recording.
@@ -296,11 +296,11 @@ public abstract class GifMediaBaseRecorder implements GifIMediaRecorderIml, Surf
             PixelFormat.getPixelFormatInfo(cameraParams.getPreviewFormat(), pixelFormat);
             // NV21 uses 12 bits per pixel: 1280*720*12/8 = 1,382,400 bytes per buffer. Three
             // buffers let frames queue while one is in use.
-            int cbSize = size.width * size.height * pixelFormat.bitsPerPixel / 8;
+            int bufferSize = size.width * size.height * pixelFormat.bitsPerPixel / 8;
             try {
-                camera.addCallbackBuffer(new byte[cbSize]);
-                camera.addCallbackBuffer(new byte[cbSize]);
-                camera.addCallbackBuffer(new byte[cbSize]);
+                camera.addCallbackBuffer(new byte[bufferSize]);
+                camera.addCallbackBuffer(new byte[bufferSize]);
+                camera.addCallbackBuffer(new byte[bufferSize]);
                 camera.setPreviewCallbackWithBuffer(this);
             } catch (OutOfMemoryError t) {
                 Log.e("Yixia", "startPreview...setPreviewCallback...", t);
@@ -333,7 +333,7 @@ public abstract class GifMediaBaseRecorder implements GifIMediaRecorderIml, Surf
          */
         PackageManager pm = context.getPackageManager();
         // Flash is only reported for the back camera.
-        return pm.hasSystemFeature(PackageManager.FEATURE_CAMERA_FLASH) && cameraFacing == 0;
+        return pm.hasSystemFeature(PackageManager.FEATURE_CAMERA_FLASH) && cameraFacing == Camera.CameraInfo.CAMERA_FACING_BACK;
     }
 
     @Override
@@ -362,8 +362,7 @@ public abstract class GifMediaBaseRecorder implements GifIMediaRecorderIml, Surf
     String createFileName() {
         // Uses local time to the second, so two calls in the same second give the same name.
         String timeStamp = new SimpleDateFormat("yyyyMMdd_HHmmss").format(new Date());
-        String filename = "VID_" + timeStamp + ".mp4";
-        return filename;
+        return "VID_" + timeStamp + ".mp4";
     }
 
 

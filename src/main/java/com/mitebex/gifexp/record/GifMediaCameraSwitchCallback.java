@@ -4,5 +4,5 @@ package com.mitebex.gifexp.record;
  * Has a single abstract method, so a lambda can implement it.
  */
 public interface GifMediaCameraSwitchCallback {
-    void onCameraSwitch(int rot);
+    void onCameraSwitch(int cameraId);
 }

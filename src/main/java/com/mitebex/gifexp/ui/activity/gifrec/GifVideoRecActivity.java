@@ -43,7 +43,7 @@ public class GifVideoRecActivity extends BaseActivity {
         initMedia();
         gif_sfv.setTouchFocus(mediaRecorder);
 
-        // setMax is given 10000, the same number later passed to setVideoQuality, and progress
+        // setMax is given 10000, the same number later passed to setMaxDuration, and progress
         // starts from zero.
         rb_start.setMax(10000);
         rb_start.setProgress(0.0F);
@@ -163,7 +163,7 @@ public class GifVideoRecActivity extends BaseActivity {
                 finish();
             }
         });
-        mediaRecorder.setVideoQuality(10_000);
+        mediaRecorder.setMaxDuration(10_000);
         mediaRecorder.setSurfaceHolder(gif_sfv.getHolder());
         mediaRecorder.prepare();
     }
