@@ -70,32 +70,32 @@ public class EditDbHelper extends Sql<EditBean> {
     }
 
     @Override
-    public void delete(EditBean ed) {
-        // Only ed.id is used to match the row; other fields of the bean are ignored.
-        getReadableDb().delete(TABLE_NAME, COLUMN_ID + "=?", new String[]{String.valueOf(ed.id)});
+    public void delete(EditBean bean) {
+        // Only bean.id is used to match the row; other fields of the bean are ignored.
+        getReadableDb().delete(TABLE_NAME, COLUMN_ID + "=?", new String[]{String.valueOf(bean.id)});
     }
 
     @Override
-    public long insert(EditBean ed) {
-        SQLiteDatabase dbw = getWritableDb();
+    public long insert(EditBean bean) {
+        SQLiteDatabase db = getWritableDb();
         ContentValues values = new ContentValues();
-        values.put(COLUMN_TITLE, ed.title);
-        values.put(COLUMN_PATH, ed.path);
-        values.put(COLUMN_UPDATE_TIME, ed.updateTime);
-        values.put(COLUMN_TYPE, ed.type);
-        return dbw.insert(TABLE_NAME, null, values);
+        values.put(COLUMN_TITLE, bean.title);
+        values.put(COLUMN_PATH, bean.path);
+        values.put(COLUMN_UPDATE_TIME, bean.updateTime);
+        values.put(COLUMN_TYPE, bean.type);
+        return db.insert(TABLE_NAME, null, values);
     }
 
     @Override
-    public void update(EditBean ed) {
-        SQLiteDatabase dbw = getWritableDb();
+    public void update(EditBean bean) {
+        SQLiteDatabase db = getWritableDb();
         ContentValues values = new ContentValues();
-        values.put(COLUMN_TITLE, ed.title);
-        values.put(COLUMN_PATH, ed.path);
-        values.put(COLUMN_UPDATE_TIME, ed.updateTime);
-        values.put(COLUMN_TYPE, ed.type);
-        // Overwrites every stored column except id for the row whose id equals ed.id; no row
+        values.put(COLUMN_TITLE, bean.title);
+        values.put(COLUMN_PATH, bean.path);
+        values.put(COLUMN_UPDATE_TIME, bean.updateTime);
+        values.put(COLUMN_TYPE, bean.type);
+        // Overwrites every stored column except id for the row whose id equals bean.id; no row
         // changes if that id is absent.
-        dbw.update(TABLE_NAME, values, COLUMN_ID + "=?", new String[]{String.valueOf(ed.id)});
+        db.update(TABLE_NAME, values, COLUMN_ID + "=?", new String[]{String.valueOf(bean.id)});
     }
 }
