@@ -74,10 +74,10 @@ public interface GifIMediaRecorderIml {
     void toggleCamera();
 
     /**
-     * Receives recording progress as totalProcess.
+     * Receives the recorded time in milliseconds.
      */
     public static interface RecProcessCalback {
-        void onProgress(int totalProcess);
+        void onProgress(int progress);
     }
 
     public static interface RecEndCallback {
