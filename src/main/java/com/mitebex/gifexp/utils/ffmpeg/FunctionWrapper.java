@@ -124,11 +124,11 @@ public class FunctionWrapper {
             }
         } else {
             //为了凑视频的时长，将音频拼接到跟视频长度大
-            final String res = FileUtils.baseDir + "BGM.mp3";
+            final String loopedBgmPath = FileUtils.baseDir + "BGM.mp3";
             // The looped track is written to a fixed BGM.mp3 under FileUtils.baseDir, so two
             // concurrent calls would share that file; MergeAudioResponseHandler chains the mixing
             // step and later deletes it.
-            if (!FFmpegManager.getInstance().mergeAudioByDuration(musicTemp, res, musicDuration, videoDuration, new MergeAudioResponseHandler(videoTemp, res, outputPath, videoVolume, musicVolume, resultListener, videoDuration))) {
+            if (!FFmpegManager.getInstance().mergeAudioByDuration(musicTemp, loopedBgmPath, musicDuration, videoDuration, new MergeAudioResponseHandler(videoTemp, loopedBgmPath, outputPath, videoVolume, musicVolume, resultListener, videoDuration))) {
                 if (resultListener != null) {
                     resultListener.onFailure("ffmpeg start err");
                 }
