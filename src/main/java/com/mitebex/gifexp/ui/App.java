@@ -66,8 +66,7 @@ public class App extends Application {
                         .setBaseDirectoryPathSupplier(new Supplier<File>() {
                             @Override
                             public File get() {
-                                File cacheDir = FileUtils.getCacheDir(context);
-                                return cacheDir;
+                                return FileUtils.getCacheDir(context);
                             }
                         })
                         .build();

@@ -237,12 +237,12 @@ public class FileNameUtils {
         }
         // listFiles is null when the path is a plain file, so this method expects a directory.
         File[] listFiles = file.listFiles();
-        for (File file1 : listFiles) {
-            if (file1.isFile()) {
-                file1.delete();
-                scanMediaFile(file1.getAbsolutePath());
+        for (File child : listFiles) {
+            if (child.isFile()) {
+                child.delete();
+                scanMediaFile(child.getAbsolutePath());
             } else {
-                delete(file1);
+                delete(child);
             }
         }
         file.delete();
@@ -258,8 +258,7 @@ public class FileNameUtils {
             @Override
             public void onScanCompleted(String path, Uri uri) {
                 Intent mediaScanIntent = new Intent(Intent.ACTION_MEDIA_SCANNER_SCAN_FILE);
-                Uri contentUri = uri;
-                mediaScanIntent.setData(contentUri);
+                mediaScanIntent.setData(uri);
                 App.getAppContext().sendBroadcast(mediaScanIntent);
             }
         });

@@ -58,9 +58,9 @@ public class Utils {
             return 0;
         }
 
-        final File fileDir = new File(filePath);
+        final File file = new File(filePath);
 
-        if (!fileDir.exists()) {
+        if (!file.exists()) {
             return 0;
         }
 
@@ -115,8 +115,8 @@ public class Utils {
             return false;
         }
 
-        final File fileDir = new File(mediaPath);
-        if (!fileDir.exists()) {
+        final File file = new File(mediaPath);
+        if (!file.exists()) {
             return false;
         }
 
@@ -215,19 +215,19 @@ public class Utils {
         }
         // 从秒开始依次累加分、时
         for (int i = split.length - 1, t = 0; i >= 0; i--, t++) {
-            String obj = split[i];
+            String part = split[i];
             int count = 0;
             switch (t) {
                 case 0:
-                    count = Integer.parseInt(obj);
+                    count = Integer.parseInt(part);
                     millisCount += (count * 1000);
                     break;
                 case 1:
-                    count = Integer.parseInt(obj) * 60;
+                    count = Integer.parseInt(part) * 60;
                     millisCount += (count * 1000);
                     break;
                 case 2:
-                    count = Integer.parseInt(obj) * 60 * 60;
+                    count = Integer.parseInt(part) * 60 * 60;
                     // count*1000 is int arithmetic, so hours above about 596 overflow before
                     // widening to long.
                     millisCount += (count * 1000);
