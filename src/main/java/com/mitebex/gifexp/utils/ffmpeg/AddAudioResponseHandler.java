@@ -9,7 +9,7 @@ import com.github.hiteshsondhi88.libffmpeg.FFmpegExecuteResponseHandler;
  * through the state held by the first-stage handler.
  */
 class AddAudioResponseHandler implements FFmpegExecuteResponseHandler {
-    final MergeAudioResponseHandler outer;
+    final MergeAudioResponseHandler mergeHandler;
 
     @Override
     public void onStart() {
@@ -24,24 +24,24 @@ class AddAudioResponseHandler implements FFmpegExecuteResponseHandler {
     public void onSuccess(String message) {
         // The temporary looped BGM is deleted on both success and failure so it never outlives the
         // mix.
-        FileUtils.deleteFile(outer.bgmPath);
-        if (outer.listener != null) {
-            outer.listener.onSuccess(outer.outputPath);
+        FileUtils.deleteFile(mergeHandler.bgmPath);
+        if (mergeHandler.listener != null) {
+            mergeHandler.listener.onSuccess(mergeHandler.outputPath);
         }
     }
 
     @Override
     public void onFailure(String message) {
         //删除BGM合成后的音频文件
-        FileUtils.deleteFile(outer.bgmPath);
-        if (outer.listener != null) {
-            outer.listener.onFailure("merge audio err");
+        FileUtils.deleteFile(mergeHandler.bgmPath);
+        if (mergeHandler.listener != null) {
+            mergeHandler.listener.onFailure("merge audio err");
         }
     }
 
     @Override
     public void onProgress(String message) {
-        if (outer.listener == null) {
+        if (mergeHandler.listener == null) {
             return;
         }
         //给进度回调用，32s/40s*100%=80，当前进度80%
@@ -51,16 +51,16 @@ class AddAudioResponseHandler implements FFmpegExecuteResponseHandler {
             return;
         }
         //前20%为拼接BGM，这部分占后80%
-        int p = Math.round(processedTime * (100f - 20) / outer.videoDuration) + 20;
+        int p = Math.round(processedTime * (100f - 20) / mergeHandler.videoDuration) + 20;
         if (p == 100) {
             p = 99;
         }
 
         String msg = "正在合成中，已处理视频长度：" + Utils.formatDuration(processedTime);
-        outer.listener.onProgress(p, msg);
+        mergeHandler.listener.onProgress(p, msg);
     }
 
-    AddAudioResponseHandler(MergeAudioResponseHandler outer) {
-        this.outer = outer;
+    AddAudioResponseHandler(MergeAudioResponseHandler mergeHandler) {
+        this.mergeHandler = mergeHandler;
     }
 }
