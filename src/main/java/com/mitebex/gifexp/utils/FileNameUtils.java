@@ -80,7 +80,7 @@ public class FileNameUtils {
      * Runs in the background and removes the video, sort, apk and thumbnail folders; the save
      * folder is kept, and errors are ignored.
      */
-    public static void delete() {
+    public static void deleteWorkDirs() {
         RxJavaAsync.execute(new RxJavaAsync.OnRxAndroidListener<Object>() {
             @Override
             public Object doInBackground() throws Throwable {

@@ -89,6 +89,6 @@ public class MainActivity extends BaseActivity {
     protected void onResume() {
         super.onResume();
         // This runs on every return to the main screen.
-        FileNameUtils.delete();
+        FileNameUtils.deleteWorkDirs();
     }
 }

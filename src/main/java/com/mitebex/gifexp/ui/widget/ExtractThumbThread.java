@@ -37,7 +37,7 @@ public class ExtractThumbThread extends Thread {
     public void run() {
         long step = count > 0 ? (endMs - startMs) / count : 0;
         String prefix = System.currentTimeMillis() + "_";
-        // FileNameUtils.delete() wipes the directory whenever the main screen resumes.
+        // FileNameUtils.deleteWorkDirs() wipes the directory whenever the main screen resumes.
         new File(FileUtils.thumbnailDir).mkdirs();
         for (int i = 0; i < count && !cancelled; i++) {
             long timeMs = startMs + i * step;
