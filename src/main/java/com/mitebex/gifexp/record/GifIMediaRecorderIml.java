@@ -14,7 +14,7 @@ public interface GifIMediaRecorderIml {
 
     void setEndCallback(RecEndCallback endCallback);
 
-    void setVideoQuality(int videoQuality);
+    void setMaxDuration(int maxDuration);
 
     /**
      * 重设录制文件保存路径，为空时自动生成
@@ -74,10 +74,10 @@ public interface GifIMediaRecorderIml {
     void toggleCamera();
 
     /**
-     * Receives recording progress as totalProcess.
+     * Receives the recorded time in milliseconds.
      */
     public static interface RecProcessCalback {
-        void onProgress(int totalProcess);
+        void onProgress(int progress);
     }
 
     public static interface RecEndCallback {

@@ -209,7 +209,7 @@ public class GifPhotoSortActivity extends BaseActivity {
         File gifDstFile = new File(FileNameUtils.getGifDir(), gifName + ".gif");
         // Reads the numbered frames gif0.jpeg, gif1.jpeg and so on from the sort directory; the
         // numbering must have no gaps, which is why fileIndex only grows on success.
-        FunctionWrapper.overlayMedia(gifSortDir.getAbsolutePath(), "gif%d.jpeg", gifDstFile.getAbsolutePath(), new FunctionResultListener() {
+        FunctionWrapper.imagesToVideo(gifSortDir.getAbsolutePath(), "gif%d.jpeg", gifDstFile.getAbsolutePath(), new FunctionResultListener() {
             @Override
             public void onSuccess(String filePath) {
                 getLoading().dismiss(null);
@@ -242,7 +242,7 @@ public class GifPhotoSortActivity extends BaseActivity {
             }
 
             @Override
-            public void onError(int rc, String rcContent) {
+            public void onProgress(int rc, String rcContent) {
             }
         });
     }
@@ -261,7 +261,7 @@ public class GifPhotoSortActivity extends BaseActivity {
         Item item = gifItems.get(listIndex);
         File gifSortDir = FileNameUtils.getGifSortDir();
         File gifFile = new File(gifSortDir, "gif" + fileIndex + ".jpeg");
-        FunctionWrapper.extractAudio(item.uri, gifFile.getAbsolutePath(), new FunctionResultListener() {
+        FunctionWrapper.resize(item.uri, gifFile.getAbsolutePath(), new FunctionResultListener() {
             @Override
             public void onSuccess(String filePath) {
                 fileIndex++;
@@ -278,7 +278,7 @@ public class GifPhotoSortActivity extends BaseActivity {
             }
 
             @Override
-            public void onError(int rc, String rcContent) {
+            public void onProgress(int rc, String rcContent) {
             }
         });
     }

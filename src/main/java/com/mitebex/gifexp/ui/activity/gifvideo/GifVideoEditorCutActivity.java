@@ -251,7 +251,7 @@ public class GifVideoEditorCutActivity extends BaseVideoActivity {
 
         FunctionWrapper.crop(mVideoPath, file.getAbsolutePath(), cropWidth, cropHeight, cropX, cropY, new FunctionResultListener() {
             @Override
-            public void onError(int progress, String message) {
+            public void onProgress(int progress, String message) {
                 getLoading().updateProgress(null, progress);
             }
 

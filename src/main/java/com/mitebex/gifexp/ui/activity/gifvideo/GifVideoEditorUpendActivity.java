@@ -72,7 +72,7 @@ public class GifVideoEditorUpendActivity extends BaseVideoActivity {
                 getLoading().show(DialogHelper.progressStyle());
                 File upendDir = FileNameUtils.getUpendDir();
                 File reverseFile = new File(upendDir, getNewMp4Name());
-                FunctionWrapper.transcode(mVideoPath, reverseFile.getAbsolutePath(),
+                FunctionWrapper.reverseVideo(mVideoPath, reverseFile.getAbsolutePath(),
                   false, new FunctionResultListener() {
                       @Override
                       public void onSuccess(String outFilePath) {
@@ -86,7 +86,7 @@ public class GifVideoEditorUpendActivity extends BaseVideoActivity {
                       }
 
                       @Override
-                      public void onError(int progress, String message) {
+                      public void onProgress(int progress, String message) {
                           getLoading().updateProgress(null, progress);
                       }
                   });
