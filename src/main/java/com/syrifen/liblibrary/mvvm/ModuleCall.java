@@ -46,7 +46,7 @@ public class ModuleCall<T> {
     private boolean enqueued = false;
 
     /**
-     * Drops results after cancel2 even if an event was already queued on the main thread.
+     * Drops results after cancel even if an event was already queued on the main thread.
      */
     private void deliver(ModuleResult<T> result) {
         if (callback != null && !cancelled) {
@@ -58,7 +58,7 @@ public class ModuleCall<T> {
      * Cancellation is one-way; the flag is set first so late events are suppressed regardless of
      * the upstream type.
      */
-    public void cancel2() {
+    public void cancel() {
         cancelled = true;
         if (upstream instanceof Disposable) {
             ((Disposable) upstream).dispose();

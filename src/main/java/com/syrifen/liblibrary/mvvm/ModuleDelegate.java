@@ -112,7 +112,7 @@ public class ModuleDelegate {
             if (calls == null) return;
             synchronized (this) {
                 for (ModuleCall call : calls) {
-                    call.cancel2();
+                    call.cancel();
                 }
                 // Emptied after cancelling so a cleared delegate holds no stale calls.
                 calls.clear();
