@@ -233,7 +233,7 @@ public class AudioPlayer {
         /**
          * 异常回调
          */
-        void onError2();
+        void onError();
     }
 
     public interface OnPathCallback {
@@ -259,12 +259,12 @@ public class AudioPlayer {
         /**
          * 开始播放
          */
-        void onStart2();
+        void onStart();
 
         /**
          * 停止播放
          */
-        void onStop2();
+        void onStop();
 
         /**
          * 播放中
@@ -278,9 +278,9 @@ public class AudioPlayer {
     private void setKeepScreenOn(Context context, boolean keepOn) {
         try {
             if (keepOn) {
-                PowerManager fetch = (PowerManager) context.getSystemService(Context.POWER_SERVICE);
-                if (fetch != null && wakeLock == null) {
-                    wakeLock = fetch.newWakeLock(PowerManager.SCREEN_BRIGHT_WAKE_LOCK | PowerManager.ON_AFTER_RELEASE, "KeepScreenOn");
+                PowerManager powerManager = (PowerManager) context.getSystemService(Context.POWER_SERVICE);
+                if (powerManager != null && wakeLock == null) {
+                    wakeLock = powerManager.newWakeLock(PowerManager.SCREEN_BRIGHT_WAKE_LOCK | PowerManager.ON_AFTER_RELEASE, "KeepScreenOn");
                     wakeLock.acquire();
                 }
             } else {
@@ -413,7 +413,7 @@ public class AudioPlayer {
                             play();
                         } else {
                             if (playCallback != null) {
-                                playCallback.onStop2();
+                                playCallback.onStop();
                             }
                         }
                     }
@@ -425,7 +425,7 @@ public class AudioPlayer {
                     state = STATE_ERROR;
                     targetState = STATE_ERROR;
                     if (errorCallback != null) {
-                        errorCallback.onError2();
+                        errorCallback.onError();
                     }
                     // Returning true marks the error as handled, so MediaPlayer does not also call
                     // onCompletion.
@@ -485,7 +485,7 @@ public class AudioPlayer {
             state = STATE_PLAYING;
             startProgressTimer();
             if (playCallback != null) {
-                playCallback.onStart2();
+                playCallback.onStart();
             }
         }
         targetState = STATE_PLAYING;
@@ -509,7 +509,7 @@ public class AudioPlayer {
         }
         handler.removeCallbacksAndMessages(null);
         if (playCallback != null) {
-            playCallback.onStop2();
+            playCallback.onStop();
         }
     }
 
@@ -527,9 +527,8 @@ public class AudioPlayer {
      * 是否可播放状态
      */
     private boolean canPlay() {
-        // The raw numbers are ERROR(-1), NONE/IDLE(0), RELEASED(6) and PREPARING(1). Playback is
-        // allowed only when prepared, playing, paused or completed.
-        return mediaPlayer != null && state != -1 && state != 0 && state != 6 && state != 1;
+        // Playback is allowed only when prepared, playing, paused or completed.
+        return mediaPlayer != null && state != STATE_ERROR && state != STATE_IDLE && state != STATE_RELEASED && state != STATE_PREPARING;
     }
 
     /**
@@ -545,7 +544,7 @@ public class AudioPlayer {
                 stopProgressTimer();
                 state = STATE_PAUSED;
                 if (playCallback != null) {
-                    playCallback.onStop2();
+                    playCallback.onStop();
                 }
             }
         }

@@ -106,12 +106,12 @@ public class AudioTest {
         player.setPrepareCallback(() -> events.add("prepared"));
         player.setPlayCallback(new AudioPlayer.OnPlayCallback() {
             @Override
-            public void onStart2() {
+            public void onStart() {
                 events.add("start");
             }
 
             @Override
-            public void onStop2() {
+            public void onStop() {
                 events.add("stop");
             }
 
@@ -146,11 +146,11 @@ public class AudioTest {
         AtomicReference<String> progress = new AtomicReference<>("");
         player.setPlayCallback(new AudioPlayer.OnPlayCallback() {
             @Override
-            public void onStart2() {
+            public void onStart() {
             }
 
             @Override
-            public void onStop2() {
+            public void onStop() {
             }
 
             @Override
