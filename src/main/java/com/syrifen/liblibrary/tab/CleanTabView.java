@@ -89,7 +89,7 @@ public class CleanTabView extends CleanBaseTable {
         // Each colour or icon left at 0 is skipped, so the current look stays as it is.
         if (select) {
             if (selectedTxtColorRes != 0)
-                title.setTextColor(ResourceUtils.getColor2(selectedTxtColorRes));
+                title.setTextColor(ResourceUtils.getColor(selectedTxtColorRes));
             if (selectedIconRes != 0)
                 icon.setImageResource(selectedIconRes);
 
@@ -98,7 +98,7 @@ public class CleanTabView extends CleanBaseTable {
             }
         } else {
             if (unselectedTxtColorRes != 0)
-                title.setTextColor(ResourceUtils.getColor2(unselectedTxtColorRes));
+                title.setTextColor(ResourceUtils.getColor(unselectedTxtColorRes));
             if (unselectedIconRes != 0)
                 icon.setImageResource(unselectedIconRes);
 

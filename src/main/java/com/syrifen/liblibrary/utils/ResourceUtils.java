@@ -30,7 +30,7 @@ public class ResourceUtils {
      * @return 颜色id对应的颜色值
      */
     @ColorInt
-    public static int getColor2(@ColorRes final int id) {
+    public static int getColor(@ColorRes final int id) {
         if (context == null) {
             // -1 is returned without a context, and -1 is also opaque white as a ColorInt, so it
             // cannot be told apart from a real white.
@@ -46,7 +46,7 @@ public class ResourceUtils {
      *
      * @param id R.dimen.xx
      */
-    public static float getDimension2(@DimenRes final int id) {
+    public static float getDimension(@DimenRes final int id) {
         if (context == null) {
             return 0f;
         }
@@ -58,7 +58,7 @@ public class ResourceUtils {
     /**
      * 通过dimen值的id，获得dimen值
      */
-    public static int getDimensionPixelSize2(@DimenRes final int id) {
+    public static int getDimensionPixelSize(@DimenRes final int id) {
         if (context == null) {
             return 0;
         }
@@ -74,7 +74,7 @@ public class ResourceUtils {
      * @param type 文件类型
      * @return 返回唯一  id
      */
-    private static int getIdentifier2(final String name, final String type) {
+    private static int getIdentifier(final String name, final String type) {
         if (context == null) {
             return 0;
         }
@@ -104,7 +104,7 @@ public class ResourceUtils {
      *
      * @param id R.string.xx
      */
-    public static String getString3(@StringRes final int id) {
+    public static String getString(@StringRes final int id) {
         if (context == null) {
             return "";
         }
@@ -185,13 +185,13 @@ public class ResourceUtils {
     }
 
     /**
-     * Despite the parameter name, the argument is multiplied by density like a dp value but
+     * The dp value is multiplied by density like in dip2px but
      * truncated. For example, 10.3 at density 2.0 gives 20, while dip2px gives 21.
      */
-    public static int dp2px(float pxValue) {
+    public static int dp2px(float dpValue) {
         final float scale = Resources.getSystem().getDisplayMetrics().density;
-        int px = (int) (pxValue * scale);
-        LogUtils.debug("dp2px : from =>" + pxValue + "  to=>" + px);
+        int px = (int) (dpValue * scale);
+        LogUtils.debug("dp2px : from =>" + dpValue + "  to=>" + px);
         return px;
     }
 
@@ -201,7 +201,7 @@ public class ResourceUtils {
      * @param resName 资源名称
      */
     public static int getAnimId(final String resName) {
-        return getIdentifier2(resName, "anim");
+        return getIdentifier(resName, "anim");
     }
 
     /**
@@ -210,7 +210,7 @@ public class ResourceUtils {
      * @param resName 资源名称
      */
     public static int getArrayId(final String resName) {
-        return getIdentifier2(resName, "array");
+        return getIdentifier(resName, "array");
     }
 
     /**
@@ -219,7 +219,7 @@ public class ResourceUtils {
      * @param resName 资源名称
      */
     public static int getAttrId(final String resName) {
-        return getIdentifier2(resName, "attr");
+        return getIdentifier(resName, "attr");
     }
 
     /**
@@ -228,7 +228,7 @@ public class ResourceUtils {
      * @param resName 资源名称
      */
     public static int getBoolId(final String resName) {
-        return getIdentifier2(resName, "bool");
+        return getIdentifier(resName, "bool");
     }
 
     /**
@@ -237,7 +237,7 @@ public class ResourceUtils {
      * @param resName 资源名称
      */
     public static int getColorId(final String resName) {
-        return getIdentifier2(resName, "color");
+        return getIdentifier(resName, "color");
     }
 
     /**
@@ -246,7 +246,7 @@ public class ResourceUtils {
      * @param resName 资源名称
      */
     public static int getDimenId(final String resName) {
-        return getIdentifier2(resName, "dimen");
+        return getIdentifier(resName, "dimen");
     }
 
     /**
@@ -255,7 +255,7 @@ public class ResourceUtils {
      * @param resName 资源名称
      */
     public static int getDrawableId(final String resName) {
-        return getIdentifier2(resName, "drawable");
+        return getIdentifier(resName, "drawable");
     }
 
     /**
@@ -264,7 +264,7 @@ public class ResourceUtils {
      * @param resName 资源名称
      */
     public static int getIdId(final String resName) {
-        return getIdentifier2(resName, "id");
+        return getIdentifier(resName, "id");
     }
 
     /**
@@ -273,7 +273,7 @@ public class ResourceUtils {
      * @param resName 资源名称
      */
     public static int getIntegerId(final String resName) {
-        return getIdentifier2(resName, "integer");
+        return getIdentifier(resName, "integer");
     }
 
     /**
@@ -282,7 +282,7 @@ public class ResourceUtils {
      * @param resName 资源名称
      */
     public static int getLayoutId(final String resName) {
-        return getIdentifier2(resName, "layout");
+        return getIdentifier(resName, "layout");
     }
 
     /**
@@ -291,7 +291,7 @@ public class ResourceUtils {
      * @param resName 资源名称
      */
     public static int getMipmapId(final String resName) {
-        return getIdentifier2(resName, "mipmap");
+        return getIdentifier(resName, "mipmap");
     }
 
     /**
@@ -300,7 +300,7 @@ public class ResourceUtils {
      * @param resName 资源名称
      */
     public static int getStringId(final String resName) {
-        return getIdentifier2(resName, "string");
+        return getIdentifier(resName, "string");
     }
 
     /**
@@ -309,7 +309,7 @@ public class ResourceUtils {
      * @param resName 资源名称
      */
     public static int getStyleId(final String resName) {
-        return getIdentifier2(resName, "style");
+        return getIdentifier(resName, "style");
     }
 
 }

@@ -37,7 +37,7 @@ public class CleanTabTest {
         for (int i = 0; i < tabs.size(); i++) {
             boolean on = tabs.get(i).findViewById(R.id.line).getVisibility() == View.VISIBLE;
             int colour = ((TextView) tabs.get(i).findViewById(R.id.title)).getCurrentTextColor();
-            assertEquals(ResourceUtils.getColor2(on ? R.color.lib_accent : R.color.lib_text), colour);
+            assertEquals(ResourceUtils.getColor(on ? R.color.lib_accent : R.color.lib_text), colour);
             if (on) selected = i;
         }
         return selected;

@@ -161,7 +161,7 @@ public class GifPhotoSortItemHelper extends ItemTouchHelper.Callback{
 
         // Delete zone threshold: dY at or past the distance from the row's bottom to the list's
         // bottom minus the delete area height, with deleteAreaRes in pixels.
-        if (dY>=recyclerView.getHeight()-viewHolder.itemView.getBottom()-ResourceUtils.getDimensionPixelSize2(deleteAreaRes)){
+        if (dY>=recyclerView.getHeight()-viewHolder.itemView.getBottom()-ResourceUtils.getDimensionPixelSize(deleteAreaRes)){
             dragListener.onDeleteZone(true);
             if (dragging) {
                 // The row is hidden and drag state reset before returning, so the default draw is

@@ -136,7 +136,7 @@ public class RvItemHelperCallback extends ItemTouchHelper.Callback {
         // The delete zone is reached when the item's vertical offset covers the gap between its
         // bottom and the list's bottom, less the threshold dimension.
         if (dY >= recyclerView.getHeight() - viewHolder.itemView.getBottom()
-                - ResourceUtils.getDimensionPixelSize2(thresholdDimenRes)) {
+                - ResourceUtils.getDimensionPixelSize(thresholdDimenRes)) {
             dragListener.onDeleteZone(true);
             if (swipeActive) {
                 // The view is hidden before delete so it does not redraw at the drop position; the

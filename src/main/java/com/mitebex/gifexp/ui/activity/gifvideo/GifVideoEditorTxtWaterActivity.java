@@ -71,7 +71,7 @@ public class GifVideoEditorTxtWaterActivity extends BaseVideoActivity {
 
     private boolean isNeadAdjust = true;
 
-    private int currentColor = ResourceUtils.getColor2(R.color.image_color_black);
+    private int currentColor = ResourceUtils.getColor(R.color.image_color_black);
     private int cameraSwitch;
 
     @Override
@@ -121,7 +121,7 @@ public class GifVideoEditorTxtWaterActivity extends BaseVideoActivity {
                 tv_add_txt.setText("添加");
                 // The colour is reset to black here as well, so the next new sticker does not
                 // inherit the last selected sticker's colour.
-                cgColors.setCheckColor(currentColor = ResourceUtils.getColor2(R.color.image_color_black));
+                cgColors.setCheckColor(currentColor = ResourceUtils.getColor(R.color.image_color_black));
             }
         });
 

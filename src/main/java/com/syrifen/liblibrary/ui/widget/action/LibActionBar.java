@@ -81,7 +81,7 @@ public class LibActionBar extends RelativeLayout {
         rightTextView.setVisibility(View.VISIBLE);
         rightTextView.setText(txt);
         if (color != 0) {
-            rightTextView.setTextColor(ResourceUtils.getColor2(color));
+            rightTextView.setTextColor(ResourceUtils.getColor(color));
         }
     }
 
@@ -93,7 +93,7 @@ public class LibActionBar extends RelativeLayout {
             rightTextView.setVisibility(View.VISIBLE);
             rightTextView.setText(txt);
             if (color != 0) {
-                rightTextView.setTextColor(ResourceUtils.getColor2(color));
+                rightTextView.setTextColor(ResourceUtils.getColor(color));
             }
         }
     }
@@ -146,7 +146,7 @@ public class LibActionBar extends RelativeLayout {
         if (color == 0) {
             return;
         }
-        this.titleView.setTextColor(ResourceUtils.getColor2(color));
+        this.titleView.setTextColor(ResourceUtils.getColor(color));
     }
 
     public void setActionBack(@ColorRes int background) {
