@@ -30,9 +30,9 @@ public final class MediaUtils {
      */
     public static void loadLocalMedia(Activity activity, int mediaType, LocalMediaCallback callback) {
         // Only 1 and 2 are special; any other value, including 0 or a negative, loads images only.
-        if (mediaType == 1) {
+        if (mediaType == MediaType.ALL_MEDIA) {
             loadImagesAndVideos(activity, callback);
-        } else if (mediaType == 2) {
+        } else if (mediaType == MediaType.VIDEO) {
             loadVideos(activity, callback);
         } else {
             loadImages(activity, callback);
@@ -112,7 +112,7 @@ public final class MediaUtils {
                         // shorter than the cursor.
                         if (FileUtils.existsInMedia(realPath)) {
                             File file = new File(realPath);
-                            MediaData data = new MediaData(mCursor.getInt(imageIdIndex), 3, realPath, path, time, file.getName(), false);
+                            MediaData data = new MediaData(mCursor.getInt(imageIdIndex), MediaType.IMAGE, realPath, path, time, file.getName(), false);
                             data.setWidth(img_width);
                             data.setHeight(img_height);
                             imageDatas.add(data);
@@ -141,8 +141,8 @@ public final class MediaUtils {
             @Override
             public void run() {
                 final List<MediaData> videoDatas = new ArrayList<>();
-                Uri mImageUri = MediaStore.Video.Media.EXTERNAL_CONTENT_URI;
-                String[] projImage = {MediaStore.Video.Media._ID, MediaStore.Video.Media.DATA,
+                Uri videoUri = MediaStore.Video.Media.EXTERNAL_CONTENT_URI;
+                String[] projection = {MediaStore.Video.Media._ID, MediaStore.Video.Media.DATA,
                         MediaStore.Video.Media.DURATION, MediaStore.Video.Media.SIZE, MediaStore.Video.Media.WIDTH,
                         MediaStore.Video.Media.HEIGHT, MediaStore.Video.Media.DATE_ADDED, MediaStore.Video.Media.DISPLAY_NAME, MediaStore.Video.VideoColumns.DATE_MODIFIED};
 
@@ -169,12 +169,12 @@ public final class MediaUtils {
                         MediaStore.Video.Media.MIME_TYPE + "=?" + " or " +
                         MediaStore.Video.Media.MIME_TYPE + "=?";
                 String[] selectionArgs = {mimeType0, mimeType1, mimeType2, mimeType3, mimeType4, mimeType5, mimeType6, mimeType7, mimeType8};
-                Cursor mCursor = activity.getContentResolver().query(mImageUri, projImage, selection,
+                Cursor mCursor = activity.getContentResolver().query(videoUri, projection, selection,
                         selectionArgs, MediaStore.Video.Media.DATE_ADDED + " DESC ");
                 if (mCursor != null) {
                     while (mCursor.moveToNext()) {
                         String path = mCursor.getString(mCursor.getColumnIndex(MediaStore.Video.Media.DATA));
-                        int imageId = mCursor.getInt(mCursor.getColumnIndex(MediaStore.Video.Media._ID));
+                        int videoId = mCursor.getInt(mCursor.getColumnIndex(MediaStore.Video.Media._ID));
                         long duration = mCursor.getLong(mCursor.getColumnIndex(MediaStore.Video.Media.DURATION));
                         // SIZE is in bytes and is cut down to whole KB, e.g. 5000000 bytes gives
                         // 4882.
@@ -201,7 +201,7 @@ public final class MediaUtils {
                         } else {
                             //检查文件是否存在
                             if (FileUtils.existsInMedia(path)) {
-                                MediaData data = new MediaData(imageId, 2, path, path, duration, addAt, name, false, size, width, height);
+                                MediaData data = new MediaData(videoId, MediaType.VIDEO, path, path, duration, addAt, name, false, size, width, height);
                                 videoDatas.add(data);
                             }
                         }
@@ -228,13 +228,13 @@ public final class MediaUtils {
      */
     public static void sortByDateDesc(List<MediaData> imageDatas) {
         // The comparator compares B to A, so the newest item comes first. Both sides are scaled by
-        // the same factor, so the order follows the raw getData() values. The sort is in place and
+        // the same factor, so the order follows the raw getDateAdded() values. The sort is in place and
         // changes the caller's list; equal values keep their earlier order.
         Collections.sort(imageDatas, new Comparator<MediaData>() {
             @Override
             public int compare(MediaData o1, MediaData o2) {
-                Date dateA = new Date(o1.getData() * 1000L);
-                Date dateB = new Date(o2.getData() * 1000L);
+                Date dateA = new Date(o1.getDateAdded() * 1000L);
+                Date dateB = new Date(o2.getDateAdded() * 1000L);
                 return dateB.compareTo(dateA);
             }
         });

@@ -239,7 +239,7 @@ public class MediaUtils2 {
         int height = cur.getInt(cur.getColumnIndex(MediaStore.Images.Media.HEIGHT));
 
         // 上面部分信息暂时未用到
-        MediaData data = new MediaData((int) id, 3, path, "", date_added*1000L, title, false);
+        MediaData data = new MediaData((int) id, MediaType.IMAGE, path, "", date_added*1000L, title, false);
         data.setWidth(width);
         data.setHeight(height);
         return data;
@@ -280,7 +280,7 @@ public class MediaUtils2 {
         double longitude = cur.getDouble(cur.getColumnIndex(MediaStore.Video.Media.LONGITUDE));
 
         // 上面部分信息暂时未用到
-        return new MediaData((int) id, 2, path, "", duration, date_added*1000L, title, false, size_kb, width, height);
+        return new MediaData((int) id, MediaType.VIDEO, path, "", duration, date_added*1000L, title, false, size_kb, width, height);
     }
 
     /**
@@ -297,7 +297,7 @@ public class MediaUtils2 {
                 // 0 at the end.
                 final BucketBean allBucketBean = new BucketBean();
                 allBucketBean.setItems(new ArrayList<MediaData>());
-                if (type == 1) {
+                if (type == MediaType.ALL_MEDIA) {
                     List<BucketBean> imageBuckets = queryBuckets(activity, true);
                     List<BucketBean> videoBuckets = queryBuckets(activity, false);
                     datas.addAll(imageBuckets);
@@ -321,11 +321,11 @@ public class MediaUtils2 {
                     }
 
                     allBucketBean.setBucketName(activity.getString(R.string.lib_string_video_photo));
-                } else if (type == 3) {
+                } else if (type == MediaType.IMAGE) {
 
                     datas.addAll(queryBuckets(activity, true));
                     allBucketBean.setBucketName(activity.getString(R.string.lib_string_photo));
-                } else if (type == 2) {
+                } else if (type == MediaType.VIDEO) {
                     datas.addAll(queryBuckets(activity, false));
 
                     allBucketBean.setBucketName(activity.getString(R.string.lib_string_video));
