@@ -11,7 +11,7 @@ public class MediaData {
     private String path;
     private String uri;
     private long duration;
-    private long data;
+    private long dateAdded;
     private String name;
     private boolean checked;
     private long size;
@@ -22,17 +22,17 @@ public class MediaData {
      */
     private boolean loadSuccess = true;
 
-    public MediaData(int id, int type, String path, String uri, long data, String name, boolean checked) {
-        this(id, type, path, uri, 0, data, name, checked, 0, 0, 0);
+    public MediaData(int id, int type, String path, String uri, long dateAdded, String name, boolean checked) {
+        this(id, type, path, uri, 0, dateAdded, name, checked, 0, 0, 0);
     }
 
-    public MediaData(int id, int type, String path, String uri, long duration, long data, String name, boolean checked, long size, int width, int height) {
+    public MediaData(int id, int type, String path, String uri, long duration, long dateAdded, String name, boolean checked, long size, int width, int height) {
         this.id = id;
         this.type = type;
         this.path = path;
         this.uri = uri;
         this.duration = duration;
-        this.data = data;
+        this.dateAdded = dateAdded;
         this.name = name;
         this.checked = checked;
         this.size = size;
@@ -55,8 +55,8 @@ public class MediaData {
     /**
      * The date the item was added.
      */
-    public long getData() {
-        return data;
+    public long getDateAdded() {
+        return dateAdded;
     }
 
     public boolean isLoadSuccess() {
