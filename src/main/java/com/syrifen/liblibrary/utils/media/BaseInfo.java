@@ -54,9 +54,9 @@ public class BaseInfo implements Serializable {
     }
 
     /**
-     * Despite the name, this sorts by baseTime from oldest to newest.
+     * Sorts by baseTime from oldest to newest.
      */
-    public static void sortByTimeRepoListDescend(List<BaseInfo> baseInfos) {
+    public static void sortByBaseTimeAscending(List<BaseInfo> baseInfos) {
         Collections.sort(baseInfos, new Comparator<BaseInfo>() {
                     @Override
                     public int compare(BaseInfo baseInfo, BaseInfo t1) {
@@ -69,9 +69,9 @@ public class BaseInfo implements Serializable {
     }
 
     /**
-     * Despite the name, this sorts by baseTime from newest to oldest.
+     * Sorts by baseTime from newest to oldest.
      */
-    public static void sortByTimeRepoListAscend(List<BaseInfo> baseInfos) {
+    public static void sortByBaseTimeDescending(List<BaseInfo> baseInfos) {
         Collections.sort(baseInfos, new Comparator<BaseInfo>() {
                     @Override
                     public int compare(BaseInfo baseInfo, BaseInfo t1) {
