@@ -137,8 +137,8 @@ public class FileUtils {
         writeText(content, new File(filePath));
     }
 
-    public static Uri getFileUri(int type, String uriStr) {
-        return FileUtils1.getFileUri(type, uriStr);
+    public static Uri getFileUri(int type, String displayName) {
+        return FileUtils1.getFileUri(type, displayName);
     }
 
     public static void getZipComment(final String zipPath, final String key, final FileCommentCallback callback) {
@@ -371,13 +371,13 @@ public class FileUtils {
         return FileMd5Util.getFileMd5(new File(filePath));
     }
 
-    public static Uri getFileUri(int type, String fromPath, String name) {
-        // An empty uriPath is passed on for callers that only have a source path and a name.
-        return getFileUri(type, "", fromPath, name);
+    public static Uri getFileUri(int type, String displayName, String mimeType) {
+        // An empty uriPath is passed on for callers that only have a display name and a mime type.
+        return getFileUri(type, "", displayName, mimeType);
     }
 
-    public static Uri getFileUri(int type, String uriPath, String fromPath, String name) {
-        return FileUtils1.getFileUri(type, uriPath, fromPath, name);
+    public static Uri getFileUri(int type, String uriPath, String displayName, String mimeType) {
+        return FileUtils1.getFileUri(type, uriPath, displayName, mimeType);
     }
 
     public static String readAssetText(String path) {
