@@ -29,9 +29,9 @@ import com.syrifen.liblibrary.helper.ui.UiHelper;
 import com.syrifen.liblibrary.ui.act.BaseActivity;
 import com.syrifen.liblibrary.utils.ToastUtils;
 import com.syrifen.liblibrary.utils.media.BucketBean;
-import com.syrifen.liblibrary.utils.media.LocalMediaCallback2;
+import com.syrifen.liblibrary.utils.media.LocalBucketCallback;
 import com.syrifen.liblibrary.utils.media.MediaData;
-import com.syrifen.liblibrary.utils.media.MediaUtils2;
+import com.syrifen.liblibrary.utils.media.MediaBucketUtils;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -180,7 +180,7 @@ public class VideoSelectActivity extends BaseActivity {
         if (videoFragment != null)videoFragment.setMaxSelectCount(maxSelectCount);
         if (photoFragment != null)photoFragment.setMaxSelectCount(maxSelectCount);
         getLoading().show(null);
-        MediaUtils2.loadBuckets(this, mediaType,new LocalMediaCallback2() {
+        MediaBucketUtils.loadBuckets(this, mediaType,new LocalBucketCallback() {
             @Override
             public void onBucketsLoaded(List<BucketBean> data) {
                 // If no buckets come back, the method returns early, so the loading dialog stays

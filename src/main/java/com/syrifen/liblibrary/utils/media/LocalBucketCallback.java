@@ -2,7 +2,7 @@ package com.syrifen.liblibrary.utils.media;
 
 import java.util.List;
 
-public interface LocalMediaCallback2 {
+public interface LocalBucketCallback {
     /**
      * Receives the loaded media buckets.
      */

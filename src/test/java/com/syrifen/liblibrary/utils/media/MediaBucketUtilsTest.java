@@ -20,13 +20,13 @@ import static org.junit.Assert.assertTrue;
 
 @RunWith(RobolectricTestRunner.class)
 @Config(application = Application.class)
-public class MediaUtils2Test {
+public class MediaBucketUtilsTest {
 
     @Test
     public void loadBucketsReturnsTheAllBucketFirst() throws Exception {
         Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
         final List<List<BucketBean>> loaded = new ArrayList<>();
-        MediaUtils2.loadBuckets(activity, MediaType.VIDEO, new LocalMediaCallback2() {
+        MediaBucketUtils.loadBuckets(activity, MediaType.VIDEO, new LocalBucketCallback() {
             @Override
             public void onBucketsLoaded(List<BucketBean> buckets) {
                 loaded.add(buckets);

@@ -20,7 +20,7 @@ import java.util.List;
 /**
  * @Description: 多个图片
  */
-public class MediaUtils2 {
+public class MediaBucketUtils {
 
 
     /**
@@ -287,7 +287,7 @@ public class MediaUtils2 {
      * type 1 loads images and videos, 2 videos, 3 images. Any other value yields only the
      * aggregate bucket, with no items.
      */
-    public static void loadBuckets(final Activity activity, final int type, final LocalMediaCallback2 callback) {
+    public static void loadBuckets(final Activity activity, final int type, final LocalBucketCallback callback) {
         ThreadPoolUtils.execute(new Runnable() {
             @Override
             public void run() {
@@ -357,6 +357,6 @@ public class MediaUtils2 {
     }
 
     public static void setIncludeGif(boolean includeGif) {
-        MediaUtils2.includeGif = includeGif;
+        MediaBucketUtils.includeGif = includeGif;
     }
 }
