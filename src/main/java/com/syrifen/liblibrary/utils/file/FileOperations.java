@@ -28,7 +28,7 @@ import java.text.DecimalFormat;
  * entries that exported files go into. Failures are reported through the callback or a null
  * result, never thrown.
  */
-class FileUtils1 {
+class FileOperations {
 
     static void delete(File file, FileDeleteCallback callback) {
         if (file == null || !file.exists()) {

@@ -21,7 +21,7 @@ public class FileUtils {
     }
 
     public static void delete(File file, FileDeleteCallback callback) {
-        FileUtils1.delete(file, callback);
+        FileOperations.delete(file, callback);
     }
 
     public static File streamToFile(InputStream in, String destPath) {
@@ -29,7 +29,7 @@ public class FileUtils {
     }
 
     public static File streamToFile(InputStream in, String destPath, FileStreamCallback callback) {
-        return FileUtils1.streamToFile(in, destPath, callback);
+        return FileOperations.streamToFile(in, destPath, callback);
     }
 
     public static void insertFile(Context context, String path, long lengthMillis, int videoWidth, int videoHeight, long length) {
@@ -37,15 +37,15 @@ public class FileUtils {
     }
 
     public static boolean hasEnoughSpace(long length) {
-        return FileUtils1.hasEnoughSpace(length);
+        return FileOperations.hasEnoughSpace(length);
     }
 
     public static String buildFilePath(String dirPath, String fileName) {
-        return FileUtils1.buildFilePath(dirPath, fileName);
+        return FileOperations.buildFilePath(dirPath, fileName);
     }
 
     public static String formatFileSize(long fileSize) {
-        return FileUtils1.formatFileSize(fileSize);
+        return FileOperations.formatFileSize(fileSize);
     }
 
     /**
@@ -138,7 +138,7 @@ public class FileUtils {
     }
 
     public static Uri getFileUri(int type, String displayName) {
-        return FileUtils1.getFileUri(type, displayName);
+        return FileOperations.getFileUri(type, displayName);
     }
 
     public static void getZipComment(final String zipPath, final String key, final FileCommentCallback callback) {
@@ -172,11 +172,11 @@ public class FileUtils {
     }
 
     public static void copyFile(File src, File dst, FileStreamCallback callback) {
-        FileUtils1.copyFile(src, dst, callback);
+        FileOperations.copyFile(src, dst, callback);
     }
 
     public static void saveStream(InputStream in, File dst) {
-        FileUtils1.saveStream(in, dst);
+        FileOperations.saveStream(in, dst);
     }
 
     public static void copyFileAsync(final File src, final File dst, final FileStreamCallback callback) {
@@ -236,7 +236,7 @@ public class FileUtils {
     }
 
     public static void copyFileToUri(File src, Uri dstUri, FileStreamCallback callback) {
-        FileUtils1.copyFileToUri(src, dstUri, callback);
+        FileOperations.copyFileToUri(src, dstUri, callback);
     }
 
     public static void copyFileToUriAsync(final File file, final Uri uri, final FileStreamCallback callback) {
@@ -292,11 +292,11 @@ public class FileUtils {
     }
 
     public static void copyUriToFile(Context context, Uri sourceUri, File dstFile, FileStreamCallback callback) {
-        FileUtils1.copyUriToFile(context, sourceUri, dstFile, callback);
+        FileOperations.copyUriToFile(context, sourceUri, dstFile, callback);
     }
 
     public static void clearCache(String path) {
-        FileUtils1.clearCache(path);
+        FileOperations.clearCache(path);
     }
 
     public static void deleteAsync(final File file, final FileDeleteCallback callback) {
@@ -329,11 +329,11 @@ public class FileUtils {
     }
 
     public static long getAvailableSpace() {
-        return FileUtils1.getAvailableSpace();
+        return FileOperations.getAvailableSpace();
     }
 
     public static String getFileType(String path) {
-        return FileUtils1.getFileType(path);
+        return FileOperations.getFileType(path);
     }
 
     /**
@@ -348,7 +348,7 @@ public class FileUtils {
     }
 
     public static String getFileNameFromPath(String path) {
-        return FileUtils1.getFileNameFromPath(path);
+        return FileOperations.getFileNameFromPath(path);
     }
 
     public static String getPath(Context context, Uri uri) {
@@ -356,7 +356,7 @@ public class FileUtils {
     }
 
     public static long getFileSize(File file) {
-        return FileUtils1.getFileSize(file);
+        return FileOperations.getFileSize(file);
     }
 
     public static Uri getUriForFile(File file, Intent intent, Context context) {
@@ -377,7 +377,7 @@ public class FileUtils {
     }
 
     public static Uri getFileUri(int type, String uriPath, String displayName, String mimeType) {
-        return FileUtils1.getFileUri(type, uriPath, displayName, mimeType);
+        return FileOperations.getFileUri(type, uriPath, displayName, mimeType);
     }
 
     public static String readAssetText(String path) {
