@@ -91,9 +91,9 @@ public class LibPermissionView implements PermissonView {
         // outcome.
         dialog.setCancelable(false);
         dialog.setCanceledOnTouchOutside(false);
-        TextView tvCancel = (TextView) dialog.findViewById(R.id.tv_cancel);
-        TextView tvOK = (TextView) dialog.findViewById(R.id.tv_ensure);
-        LinearLayout layoutPermission = (LinearLayout) dialog.findViewById(R.id.layout_permission);
+        TextView tvCancel = dialog.findViewById(R.id.tv_cancel);
+        TextView tvOK = dialog.findViewById(R.id.tv_ensure);
+        LinearLayout layoutPermission = dialog.findViewById(R.id.layout_permission);
 
         for (String name : permissionNames) {
             String msg = name;
@@ -112,9 +112,9 @@ public class LibPermissionView implements PermissonView {
                 msg = callback.getMessage(name);
             }
             View v = LayoutInflater.from(activity).inflate(R.layout.dlg_view_permission1, null);
-            TextView tvTitle = ((TextView) v.findViewById(R.id.tvTitle));
+            TextView tvTitle = v.findViewById(R.id.tvTitle);
             tvTitle.setText(name);
-            TextView tvMsg = ((TextView) v.findViewById(R.id.tvMsg));
+            TextView tvMsg = v.findViewById(R.id.tvMsg);
             tvMsg.setText(msg);
             layoutPermission.addView(v, new LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT));
         }
@@ -155,15 +155,15 @@ public class LibPermissionView implements PermissonView {
             return;
         }
         dismissDialog();
-        Activity mActivity = getActivity();
+        Activity activity = getActivity();
         // Removed before the Activity check, so a result arriving after the Activity is gone still
         // drops the request.
-        PermissionInfo piObj = pendingRequests.remove(String.valueOf(permissionId));
-        if (mActivity == null || piObj == null) {
+        PermissionInfo request = pendingRequests.remove(String.valueOf(permissionId));
+        if (activity == null || request == null) {
             return;
         }
 
-        PermissionCallback callback = piObj.callback;
+        PermissionCallback callback = request.callback;
         if (callback == null) {
             return;
         }
@@ -172,12 +172,11 @@ public class LibPermissionView implements PermissonView {
         // now, under a fresh code, with the same callback, once that access was granted; a refusal
         // fails below.
         if (!pendingPermissions.isEmpty() && Environment.isExternalStorageManager()) {
-            Activity activity = mActivity;
             // Codes are drawn from 0 to 19; with 20 requests outstanding this loop never ends.
             do {
                 permissionId = random.nextInt(20);
             } while (pendingRequests.containsKey(String.valueOf(permissionId)));
-            pendingRequests.put(String.valueOf(permissionId), piObj);
+            pendingRequests.put(String.valueOf(permissionId), request);
 
             String[] permissions = new String[pendingPermissions.size()];
             pendingPermissions.toArray(permissions);
@@ -246,8 +245,8 @@ public class LibPermissionView implements PermissonView {
     @Override
     public void requestPermissions(final String[] permissions, final PermissionCallback callback) {
         // Without a live Activity nothing happens and the callback is never invoked.
-        final Activity mActivity = getActivity();
-        if (mActivity == null) {
+        final Activity activity = getActivity();
+        if (activity == null) {
             return;
         }
         List<String> realRequest = new ArrayList<>();
@@ -330,7 +329,7 @@ public class LibPermissionView implements PermissonView {
             }
         }
 
-        showPermissionDialog(mActivity, dialogItems, new View.OnClickListener() {
+        showPermissionDialog(activity, dialogItems, new View.OnClickListener() {
             @Override
             public void onClick(View view) {
                 //将请求存到列表里，当权限回调的时候再拿出来
@@ -343,11 +342,10 @@ public class LibPermissionView implements PermissonView {
                     permissionId = random.nextInt(20);
                 } while (pendingRequests.containsKey(String.valueOf(permissionId)));
                 pendingRequests.put(String.valueOf(permissionId), info);
-                Activity activity = mActivity;
                 pendingPermissions.clear();
                 // The explanation banner stays up while the system prompt or settings screen is
                 // open and is dismissed when the result comes back.
-                showTopDialog(mActivity,dialogItems);
+                showTopDialog(activity,dialogItems);
                 //特殊权限，比较麻烦，需要单独申请
                 if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.R) {
                     // All-files access cannot be granted through the runtime prompt; the other
@@ -391,11 +389,11 @@ public class LibPermissionView implements PermissonView {
         }
         dismissDialog();
         Activity activity = getActivity();
-        PermissionInfo piObj = pendingRequests.remove(String.valueOf(permissionId));
-        if (activity == null || piObj == null) {
+        PermissionInfo request = pendingRequests.remove(String.valueOf(permissionId));
+        if (activity == null || request == null) {
             return;
         }
-        PermissionCallback callback = piObj.callback;
+        PermissionCallback callback = request.callback;
         if (callback == null) {
             return;
         }
