@@ -45,8 +45,8 @@ public class CleanTabView extends CleanBaseTable {
         LayoutInflater inflater = LayoutInflater.from(context);
         inflater.inflate(R.layout.view_tab, this, true);
 
-        icon = (ImageView) findViewById(R.id.icon);
-        title = (TextView) findViewById(R.id.title);
+        icon = findViewById(R.id.icon);
+        title = findViewById(R.id.title);
         line = findViewById(R.id.line);
     }
 

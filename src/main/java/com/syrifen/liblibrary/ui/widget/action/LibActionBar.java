@@ -44,12 +44,12 @@ public class LibActionBar extends RelativeLayout {
     private void initViews(Context context) {
         inflater = LayoutInflater.from(context);
         inflater.inflate(getLayoutId(),this,true);
-        titleView = (TextView) findViewById(R.id.batch_action_title);
+        titleView = findViewById(R.id.batch_action_title);
         actionView = findViewById(R.id.batch_rl_action);
-        backView = (ImageView) findViewById(R.id.batch_action_back);
-        rightTextView = (TextView) findViewById(R.id.batch_action_right);
-        rightImageView = (ImageView) findViewById(R.id.ivRightImg);
-        fbTitleView = (TextView) findViewById(R.id.tvFTitle);
+        backView = findViewById(R.id.batch_action_back);
+        rightTextView = findViewById(R.id.batch_action_right);
+        rightImageView = findViewById(R.id.ivRightImg);
+        fbTitleView = findViewById(R.id.tvFTitle);
         setBackgroundColor(getResources().getColor(R.color.lib_action_back));
     }
 
@@ -58,9 +58,9 @@ public class LibActionBar extends RelativeLayout {
     }
 
     public void addActionView(int resId) {
-        FrameLayout frameLayout = (FrameLayout) findViewById(R.id.batch_fl_action);
+        FrameLayout frameLayout = findViewById(R.id.batch_fl_action);
         View view = inflater.inflate(resId, null);
-        frameLayout.addView(view, new ViewGroup.LayoutParams(-1, -1));
+        frameLayout.addView(view, new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT));
     }
 
     public void setBackClickListeler(OnClickListener listener) {
@@ -172,7 +172,7 @@ public class LibActionBar extends RelativeLayout {
     }
 
     public void addActionContent(View view){
-        addView(view, new ViewGroup.LayoutParams(-1, -1));
+        addView(view, new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT));
     }
 
 }
