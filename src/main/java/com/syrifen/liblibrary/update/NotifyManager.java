@@ -42,7 +42,7 @@ class NotifyManager {
         NotifyCompat8.createChannel(notificationManager, builder, context.getPackageName(), context.getString(R.string.app_name));
     }
 
-    void updateNotification(Context context, int progress, boolean first, int ico) {
+    void updateNotification(Context context, int progress, boolean first, int iconRes) {
         if (first) {
             if (builder == null) {
                 initNotification(context);
@@ -55,8 +55,8 @@ class NotifyManager {
             builder.setOngoing(true);
             builder.setOnlyAlertOnce(true);
             builder.setDefaults(Notification.DEFAULT_SOUND | Notification.DEFAULT_LIGHTS);
-            if (ico != 0) {
-                builder.setSmallIcon(ico);
+            if (iconRes != 0) {
+                builder.setSmallIcon(iconRes);
             }
             builder.setVibrate(new long[]{0});
             builder.setProgress(100, 0, false);
@@ -86,7 +86,7 @@ class NotifyManager {
             if (TextUtils.isEmpty(channelId) || TextUtils.isEmpty(channelName)) {
                 Log.i("NotifyCompat8", "安卓8.0的通知兼容库中 channeId 与 channelName 不能为empty");
             }
-            if (android.os.Build.VERSION.SDK_INT >= 26) {
+            if (android.os.Build.VERSION.SDK_INT >= android.os.Build.VERSION_CODES.O) {
                 int importance = NotificationManager.IMPORTANCE_DEFAULT;
                 NotificationChannel mChannel = new NotificationChannel(channelId, channelName, importance);
                 mChannel.canBypassDnd();//可否绕过，请勿打扰模式

@@ -3,7 +3,7 @@ package com.syrifen.liblibrary.update;
 import android.app.Activity;
 
 public interface Update8NoPermission {
-    void requestPermission(UpdateToPermussionSetting upadaper);
+    void requestPermission(UpdateToPermussionSetting settingsOpener);
     void onPermissionDenied();
 
     interface UpdateToPermussionSetting{

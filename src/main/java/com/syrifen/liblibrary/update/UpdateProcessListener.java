@@ -1,5 +1,5 @@
 package com.syrifen.liblibrary.update;
 
 public interface UpdateProcessListener {
-    void onProgress(int process);
+    void onProgress(int progress);
 }

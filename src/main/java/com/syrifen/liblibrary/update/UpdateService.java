@@ -30,14 +30,14 @@ public class UpdateService extends Service implements UpdateListener, UpdateCall
         NotifyManager.getInstance(this).updateNotification(this, 0, true, UpdateManager.getInstance().getBuild().iconRes);
     }
 
-    private void updateProgress(int process) {
+    private void updateProgress(int progress) {
         if (UpdateManager.getInstance().getBuild().progressListener != null) {
-            UpdateManager.getInstance().getBuild().progressListener.onProgress(process);
+            UpdateManager.getInstance().getBuild().progressListener.onProgress(progress);
         }
         if (!notifyEnabled) {
             return;
         }
-        NotifyManager.getInstance(this).updateNotification(this, process, false, UpdateManager.getInstance().getBuild().iconRes);
+        NotifyManager.getInstance(this).updateNotification(this, progress, false, UpdateManager.getInstance().getBuild().iconRes);
     }
 
     @Override
