@@ -88,16 +88,16 @@ public class AudioUtils {
         ThreadPoolUtils.execute(new Runnable() {
             @Override
             public void run() {
-                Uri orginAudioUri = MediaStore.Files.getContentUri("external");
+                Uri audioUri = MediaStore.Files.getContentUri("external");
                 String selection = buildMediaSelection(buildDurationFilter());
                 String[] selectionArgs = new String[]{String.valueOf(MediaStore.Files.FileColumns.MEDIA_TYPE_AUDIO)};
                 String order = MediaStore.Images.Media._ID + " DESC";
 
-                Cursor cursor = activity.getContentResolver().query(orginAudioUri, projection, selection, selectionArgs, order);
+                Cursor cursor = activity.getContentResolver().query(audioUri, projection, selection, selectionArgs, order);
                 if (cursor == null) {
                     return;
                 }
-                List<MusicInfo> videoList = new ArrayList<>();
+                List<MusicInfo> audioList = new ArrayList<>();
                 if (cursor.getCount() > 0) {
                     cursor.moveToFirst();
                     int pathIndex = cursor.getColumnIndexOrThrow(projection[1]);
@@ -143,7 +143,7 @@ public class AudioUtils {
                             info.setTrimOut(info.getDuration());
                             info.setOldTrimOut(info.getDuration());
                             info.setCutTrimout(info.getDuration());
-                            videoList.add(info);
+                            audioList.add(info);
                         }
                     } while (cursor.moveToNext());
                 }
@@ -152,7 +152,7 @@ public class AudioUtils {
                 HanderUtils.post(new Runnable() {
                     @Override
                     public void run() {
-                        callback.onAudioLoaded(videoList);
+                        callback.onAudioLoaded(audioList);
                     }
                 });
             }
