@@ -16,14 +16,14 @@ public class MediaMsgUtils {
      * Returns null when the file is missing or metadata cannot be read. Missing width, height or
      * duration become 0, and size is in KB, so 2048 bytes becomes 2.
      */
-    public static MediaData getMediaData( String imgPath) throws IOException {
-        File file = new File(imgPath);
+    public static MediaData getMediaData( String videoPath) throws IOException {
+        File file = new File(videoPath);
         if (!file.exists()) {
             return null;
         }
        MediaMetadataRetriever retriever = new MediaMetadataRetriever();
         try {
-            retriever.setDataSource(imgPath);
+            retriever.setDataSource(videoPath);
              String   rotationStr = retriever.extractMetadata(MediaMetadataRetriever.METADATA_KEY_VIDEO_ROTATION);
             String durationString = retriever.extractMetadata(MediaMetadataRetriever.METADATA_KEY_DURATION);
             String width = retriever.extractMetadata(MediaMetadataRetriever.METADATA_KEY_VIDEO_WIDTH);
@@ -50,9 +50,7 @@ public class MediaMsgUtils {
             //转换为kb
             long size = file.length() / 1024;
 
-            MediaData mediaData = new MediaData(0, MediaType.VIDEO, imgPath, imgPath, duration, 0, name, false, size, videoWidth, videoHeight);
-
-            return mediaData;
+            return new MediaData(0, MediaType.VIDEO, videoPath, videoPath, duration, 0, name, false, size, videoWidth, videoHeight);
         } catch (Exception e) {
             e.printStackTrace();
         }finally {
