@@ -32,9 +32,9 @@ public class RecyclerViewUtils {
                 } else if (layoutManager instanceof StaggeredGridLayoutManager) {
                     // Staggered layouts report one position per span, and the smallest one is
                     // taken as the top. For example, {3, 0, 5} gives 0, which hides the view.
-                    int[] pis = ((StaggeredGridLayoutManager) layoutManager).findFirstVisibleItemPositions(null);
-                    if (pis.length > 0) {
-                        pos = getMin(pis);
+                    int[] positions = ((StaggeredGridLayoutManager) layoutManager).findFirstVisibleItemPositions(null);
+                    if (positions.length > 0) {
+                        pos = getMin(positions);
                     }
                 }
                 if (newState == RecyclerView.SCROLL_STATE_IDLE) {
@@ -51,13 +51,13 @@ public class RecyclerViewUtils {
     }
 
     /**
-     * The caller must pass a non-empty array, because pis[0] is read first.
+     * The caller must pass a non-empty array, because positions[0] is read first.
      */
-    private static int getMin(int[] pis) {
-        int min = pis[0];
-        for (int pi : pis) {
-            if (pi < min) {
-                min = pi;
+    private static int getMin(int[] positions) {
+        int min = positions[0];
+        for (int position : positions) {
+            if (position < min) {
+                min = position;
             }
         }
         return min;

@@ -106,11 +106,11 @@ class FileUriUtils {
 
     private static String getMimeType(File file) {
         String type = "*/*";
-        String fName = file.getName();
+        String name = file.getName();
         // With no dot, lastIndexOf gives -1 and the whole name is used; "a.tar.apk" gives "apk".
         // The match is case-sensitive.
-        String end = fName.substring(fName.lastIndexOf(".") + 1, fName.length());
-        if (end.equals("apk")) {
+        String extension = name.substring(name.lastIndexOf(".") + 1, name.length());
+        if (extension.equals("apk")) {
             return "application/vnd.android.package-archive";
         }
         return type;
