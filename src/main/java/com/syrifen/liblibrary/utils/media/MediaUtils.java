@@ -97,24 +97,24 @@ public final class MediaUtils {
                         int timeIndex = mCursor.getColumnIndex(MediaStore.Images.Media.DATE_ADDED);
                         int realPathIndex = mCursor.getColumnIndex(MediaStore.Images.Media.DATA);
                         int imageIdIndex = mCursor.getColumnIndex(MediaStore.Images.Media._ID);
-                        int width = mCursor.getColumnIndex(MediaStore.Images.Media.WIDTH);
-                        int height = mCursor.getColumnIndex(MediaStore.Images.Media.HEIGHT);
+                        int widthIndex = mCursor.getColumnIndex(MediaStore.Images.Media.WIDTH);
+                        int heightIndex = mCursor.getColumnIndex(MediaStore.Images.Media.HEIGHT);
 
                         String path = mCursor.getString(pathIndex);
                         // DATE_ADDED is in seconds; times 1000 gives milliseconds, e.g. 1600000000
                         // becomes 1600000000000.
                         Long time = mCursor.getLong(timeIndex) * 1000L;
                         String realPath = mCursor.getString(realPathIndex);
-                        int img_width = mCursor.getInt(width);
-                        int img_height = mCursor.getInt(height);
+                        int width = mCursor.getInt(widthIndex);
+                        int height = mCursor.getInt(heightIndex);
 
                         // Rows that fail FileUtils.existsInMedia are dropped, so the list can be
                         // shorter than the cursor.
                         if (FileUtils.existsInMedia(realPath)) {
                             File file = new File(realPath);
                             MediaData data = new MediaData(mCursor.getInt(imageIdIndex), MediaType.IMAGE, realPath, path, time, file.getName(), false);
-                            data.setWidth(img_width);
-                            data.setHeight(img_height);
+                            data.setWidth(width);
+                            data.setHeight(height);
                             imageDatas.add(data);
                         }
                     }
