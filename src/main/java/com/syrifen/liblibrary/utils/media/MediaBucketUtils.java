@@ -113,21 +113,21 @@ public class MediaBucketUtils {
         List<MediaData> items = new ArrayList<>();
 
         ContentResolver cr = context.getContentResolver();
-        List<String> pemReadImage = new ArrayList<>();
-        pemReadImage.add(MediaStore.Images.Media._ID);
-        pemReadImage.add(MediaStore.Images.Media.TITLE);
-        pemReadImage.add(MediaStore.Images.Media.DATA);
-        pemReadImage.add(MediaStore.Images.Media.BUCKET_ID);
-        pemReadImage.add(MediaStore.Images.Media.BUCKET_DISPLAY_NAME);
-        pemReadImage.add(MediaStore.Images.Media.MIME_TYPE);
-        pemReadImage.add(MediaStore.Images.Media.DATE_ADDED);
-        pemReadImage.add(MediaStore.Images.Media.DATE_MODIFIED);
-        pemReadImage.add(MediaStore.Images.Media.LATITUDE);
-        pemReadImage.add(MediaStore.Images.Media.LONGITUDE);
-        pemReadImage.add(MediaStore.Images.Media.ORIENTATION);
-        pemReadImage.add(MediaStore.Images.Media.SIZE);
-        pemReadImage.add(MediaStore.Images.Media.WIDTH);
-        pemReadImage.add(MediaStore.Images.Media.HEIGHT);
+        List<String> imageColumns = new ArrayList<>();
+        imageColumns.add(MediaStore.Images.Media._ID);
+        imageColumns.add(MediaStore.Images.Media.TITLE);
+        imageColumns.add(MediaStore.Images.Media.DATA);
+        imageColumns.add(MediaStore.Images.Media.BUCKET_ID);
+        imageColumns.add(MediaStore.Images.Media.BUCKET_DISPLAY_NAME);
+        imageColumns.add(MediaStore.Images.Media.MIME_TYPE);
+        imageColumns.add(MediaStore.Images.Media.DATE_ADDED);
+        imageColumns.add(MediaStore.Images.Media.DATE_MODIFIED);
+        imageColumns.add(MediaStore.Images.Media.LATITUDE);
+        imageColumns.add(MediaStore.Images.Media.LONGITUDE);
+        imageColumns.add(MediaStore.Images.Media.ORIENTATION);
+        imageColumns.add(MediaStore.Images.Media.SIZE);
+        imageColumns.add(MediaStore.Images.Media.WIDTH);
+        imageColumns.add(MediaStore.Images.Media.HEIGHT);
 
         String selection = null;
         String[] selectionArgs = null;
@@ -142,7 +142,7 @@ public class MediaBucketUtils {
 
         Cursor cur = cr.query(
                 MediaStore.Images.Media.EXTERNAL_CONTENT_URI,
-                pemReadImage.toArray(new String[pemReadImage.size()]),
+                imageColumns.toArray(new String[imageColumns.size()]),
                 selection,
                 selectionArgs,
                 MediaStore.Images.Media.DATE_ADDED + " DESC ");
@@ -172,21 +172,21 @@ public class MediaBucketUtils {
         List<MediaData> items = new ArrayList<>();
 
         ContentResolver cr = context.getContentResolver();
-        List<String> resPemVideo = new ArrayList<>();
-        resPemVideo.add(MediaStore.Video.Media._ID);
-        resPemVideo.add(MediaStore.Video.Media.TITLE);
-        resPemVideo.add(MediaStore.Video.Media.DATA);
-        resPemVideo.add(MediaStore.Video.Media.BUCKET_ID);
-        resPemVideo.add(MediaStore.Video.Media.BUCKET_DISPLAY_NAME);
-        resPemVideo.add(MediaStore.Video.Media.MIME_TYPE);
-        resPemVideo.add(MediaStore.Video.Media.DATE_ADDED);
-        resPemVideo.add(MediaStore.Video.Media.DATE_MODIFIED);
-        resPemVideo.add(MediaStore.Video.Media.LATITUDE);
-        resPemVideo.add(MediaStore.Video.Media.LONGITUDE);
-        resPemVideo.add(MediaStore.Video.Media.SIZE);
-        resPemVideo.add(MediaStore.Video.Media.DURATION);
-        resPemVideo.add(MediaStore.Video.Media.WIDTH);
-        resPemVideo.add(MediaStore.Video.Media.HEIGHT);
+        List<String> videoColumns = new ArrayList<>();
+        videoColumns.add(MediaStore.Video.Media._ID);
+        videoColumns.add(MediaStore.Video.Media.TITLE);
+        videoColumns.add(MediaStore.Video.Media.DATA);
+        videoColumns.add(MediaStore.Video.Media.BUCKET_ID);
+        videoColumns.add(MediaStore.Video.Media.BUCKET_DISPLAY_NAME);
+        videoColumns.add(MediaStore.Video.Media.MIME_TYPE);
+        videoColumns.add(MediaStore.Video.Media.DATE_ADDED);
+        videoColumns.add(MediaStore.Video.Media.DATE_MODIFIED);
+        videoColumns.add(MediaStore.Video.Media.LATITUDE);
+        videoColumns.add(MediaStore.Video.Media.LONGITUDE);
+        videoColumns.add(MediaStore.Video.Media.SIZE);
+        videoColumns.add(MediaStore.Video.Media.DURATION);
+        videoColumns.add(MediaStore.Video.Media.WIDTH);
+        videoColumns.add(MediaStore.Video.Media.HEIGHT);
 
         String selection = null;
         String[] selectionArgs = null;
@@ -197,7 +197,7 @@ public class MediaBucketUtils {
         }
 
         Cursor cur = cr.query(MediaStore.Video.Media.EXTERNAL_CONTENT_URI,
-                resPemVideo.toArray(new String[resPemVideo.size()]),
+                videoColumns.toArray(new String[videoColumns.size()]),
                 selection,
                 selectionArgs,
                 MediaStore.Images.Media.DATE_ADDED + " DESC ");
