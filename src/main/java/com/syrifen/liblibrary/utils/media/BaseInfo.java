@@ -12,7 +12,7 @@ import java.util.List;
  */
 public class BaseInfo implements Serializable {
 
-    public final static int RECOD = 1;
+    public final static int RECORD = 1;
     public final static int MUSIC = 2;
 
     /**
@@ -47,10 +47,10 @@ public class BaseInfo implements Serializable {
 
 
     /**
-     * Always RECOD here.
+     * Always RECORD here.
      */
     public int getAudioType() {
-        return RECOD;
+        return RECORD;
     }
 
     /**
@@ -59,9 +59,9 @@ public class BaseInfo implements Serializable {
     public static void sortByBaseTimeAscending(List<BaseInfo> baseInfos) {
         Collections.sort(baseInfos, new Comparator<BaseInfo>() {
                     @Override
-                    public int compare(BaseInfo baseInfo, BaseInfo t1) {
-                        Date date1 = new Date(baseInfo.getBaseTime());
-                        Date date2 = new Date(t1.getBaseTime());
+                    public int compare(BaseInfo first, BaseInfo second) {
+                        Date date1 = new Date(first.getBaseTime());
+                        Date date2 = new Date(second.getBaseTime());
                         return date1.compareTo(date2);
                     }
                 }
@@ -74,9 +74,9 @@ public class BaseInfo implements Serializable {
     public static void sortByBaseTimeDescending(List<BaseInfo> baseInfos) {
         Collections.sort(baseInfos, new Comparator<BaseInfo>() {
                     @Override
-                    public int compare(BaseInfo baseInfo, BaseInfo t1) {
-                        Date date1 = new Date(baseInfo.getBaseTime());
-                        Date date2 = new Date(t1.getBaseTime());
+                    public int compare(BaseInfo first, BaseInfo second) {
+                        Date date1 = new Date(first.getBaseTime());
+                        Date date2 = new Date(second.getBaseTime());
                         return date2.compareTo(date1);
                     }
                 }
