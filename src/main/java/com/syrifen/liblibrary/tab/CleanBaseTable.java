@@ -50,7 +50,7 @@ public abstract class CleanBaseTable extends FrameLayout {
         return needChangeColor;
     }
 
-    public void setNeadChangeColor(boolean changeColor) {
+    public void setNeedChangeColor(boolean changeColor) {
         this.needChangeColor = changeColor;
     }
 

@@ -51,14 +51,14 @@ public class BaseActivity extends AppCompatActivity implements View.OnClickListe
             root.setOrientation(LinearLayout.VERTICAL);
             actionBar = new LibActionBar(this);
             actionBar.setActionBack(config.backgroundColor);
-            actionBar.setBackImge(config.backIconRes);
+            actionBar.setBackImage(config.backIconRes);
             actionBar.setActionTitle(config.titleRes);
             actionBar.setActionTitleColor(config.titleColor);
             actionBar.setRightTxtWithColor(config.rightTextRes, config.rightTextColor);
             if (config.rightIconRes != 0) {
                 actionBar.setRightImage(config.rightIconRes);
             }
-            actionBar.setBackClickListeler(new View.OnClickListener() {
+            actionBar.setBackClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
                     leftClick();

@@ -63,7 +63,7 @@ public class LibActionBar extends RelativeLayout {
         frameLayout.addView(view, new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT));
     }
 
-    public void setBackClickListeler(OnClickListener listener) {
+    public void setBackClickListener(OnClickListener listener) {
         this.backView.setOnClickListener(listener);
     }
 
@@ -156,7 +156,7 @@ public class LibActionBar extends RelativeLayout {
         this.actionView.setBackgroundResource(background);
     }
 
-    public void setBackImge(@DrawableRes int resId) {
+    public void setBackImage(@DrawableRes int resId) {
         if (resId == 0) {
             return;
         }
