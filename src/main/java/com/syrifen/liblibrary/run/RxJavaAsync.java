@@ -23,9 +23,9 @@ public class RxJavaAsync {
         Observable.just(input)
                 .map(new Function<I, T>() {
                     @Override
-                    public T apply(@NonNull I o) throws Exception {
+                    public T apply(@NonNull I value) throws Exception {
                         // An exception thrown here reaches onError instead of onSuccess.
-                        return listener.doInBackground(o);
+                        return listener.doInBackground(value);
                     }
                 })
                 .subscribeOn(Schedulers.io())
@@ -62,18 +62,18 @@ public class RxJavaAsync {
         Observable.create(new ObservableOnSubscribe<T>() {
 
             @Override
-            public void subscribe(@NonNull ObservableEmitter<T> e) {
+            public void subscribe(@NonNull ObservableEmitter<T> emitter) {
                 try {
                     T result = listener.doInBackground();
                     // A null result is routed to onError with a NullPointerException rather than
                     // reaching onSuccess.
                     if (result != null) {
-                        e.onNext(result);
+                        emitter.onNext(result);
                     } else {
-                        e.onError(new NullPointerException("on doInBackground result not null"));
+                        emitter.onError(new NullPointerException("on doInBackground result not null"));
                     }
                 } catch (Throwable error) {
-                    e.onError(error);
+                    emitter.onError(error);
                 }
             }
         }).subscribeOn(Schedulers.io())

@@ -24,8 +24,8 @@ public class CatchCrash {
      */
     private void installHandler(CrashHandler handler) {
         this.crashHandler = handler;
-        Handler mHandler = new Handler(Looper.getMainLooper());
-        mHandler.post(new Runnable() {
+        Handler mainHandler = new Handler(Looper.getMainLooper());
+        mainHandler.post(new Runnable() {
             @Override
             public void run() {
                 while (true) {

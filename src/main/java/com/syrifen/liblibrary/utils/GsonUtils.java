@@ -26,23 +26,23 @@ public class GsonUtils {
     /**
      * 字符串转成clazz对象
      */
-    public static <T> T fromJson(String s, Class<T> clazz) {
+    public static <T> T fromJson(String json, Class<T> clazz) {
         // Rules: empty input or the literal text "null" gives null, while malformed JSON throws
         // from Gson.
         initGson();
-        if (TextUtils.isEmpty(s) || TextUtils.equals(s, "null")) {
+        if (TextUtils.isEmpty(json) || TextUtils.equals(json, "null")) {
             return null;
         }
-        return gson.fromJson(s, clazz);
+        return gson.fromJson(json, clazz);
     }
 
     /**
      * 字符串转成List<clazz>对象
      */
     public static <T> ArrayList<T> fromJsonList(String json, Class<T> cls) {
-        ArrayList<T> mList = new ArrayList<>();
+        ArrayList<T> list = new ArrayList<>();
         if (TextUtils.isEmpty(json) || TextUtils.equals(json, "null")) {
-            return mList;
+            return list;
         }
         initGson();
         try {
@@ -50,12 +50,12 @@ public class GsonUtils {
             // into whatever the list holds so far.
             JsonArray array = new JsonParser().parse(json).getAsJsonArray();
             for (final JsonElement elem : array) {
-                mList.add(gson.fromJson(elem, cls));
+                list.add(gson.fromJson(elem, cls));
             }
         } catch (Exception e) {
             e.printStackTrace();
         }
-        return mList;
+        return list;
     }
 
     public static Gson getGson() {
