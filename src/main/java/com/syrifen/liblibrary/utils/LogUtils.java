@@ -71,18 +71,18 @@ public final class LogUtils {
      * 记录log信息
      *
      * @param type 类型
-     * @param s    msg
+     * @param msg  msg
      */
-    private static void writeLogFile(String type, String s) {
+    private static void writeLogFile(String type, String msg) {
         if (!PermissionUtils.hasStoragePermission()) {
             return;
         }
         executor.submit(new Runnable() {
             @Override
             public void run() {
-                File f = new File(logDir);
-                if (!f.exists()) {
-                    f.mkdirs();
+                File dir = new File(logDir);
+                if (!dir.exists()) {
+                    dir.mkdirs();
                 }
                 File file = new File(logDir + File.separator + "log.txt");
                 if (!file.exists()) {
@@ -110,7 +110,7 @@ public final class LogUtils {
                     // The writer opens in append mode, so each call adds one timestamped line such
                     // as "2000-01-01 12:00:00 fd/LIB_LOG：msg".
                     fw = new FileWriter(file, true);
-                    fw.write(new SimpleDateFormat("yyyy-MM-dd HH:mm:ss").format(new Date()) + " " + type + "/" + TAG + "：" + s + "\n");
+                    fw.write(new SimpleDateFormat("yyyy-MM-dd HH:mm:ss").format(new Date()) + " " + type + "/" + TAG + "：" + msg + "\n");
                 } catch (IOException e) {
                     e.printStackTrace();
                 } finally {

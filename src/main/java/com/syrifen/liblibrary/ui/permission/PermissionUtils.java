@@ -43,9 +43,9 @@ public final class PermissionUtils {
             if (ops != null) {
                 // Binder.getCallingUid() is the app's own uid when called outside a binder
                 // transaction.
-                int op = ops.checkOp("android:write_external_storage", Binder.getCallingUid(),
+                int mode = ops.checkOp("android:write_external_storage", Binder.getCallingUid(),
                         context.getPackageName());
-                if (op == AppOpsManager.MODE_IGNORED) {
+                if (mode == AppOpsManager.MODE_IGNORED) {
                     return false;
                 }
             }

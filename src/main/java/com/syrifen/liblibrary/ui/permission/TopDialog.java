@@ -26,9 +26,9 @@ public class TopDialog extends BaseDialog {
     /**
      * The list is stored, not copied, and is read only when init runs.
      */
-    public TopDialog(@NonNull Context context, List<String> permissons) {
+    public TopDialog(@NonNull Context context, List<String> permissions) {
         super(context);
-        this.permissions = permissons;
+        this.permissions = permissions;
     }
 
     @Override
