@@ -12,7 +12,7 @@ import java.util.List;
  */
 public class BaseInfo implements Serializable {
 
-    public final static int RECOD = 1;
+    public final static int RECORD = 1;
     public final static int MUSIC = 2;
 
     /**
@@ -47,21 +47,21 @@ public class BaseInfo implements Serializable {
 
 
     /**
-     * Always RECOD here.
+     * Always RECORD here.
      */
     public int getAudioType() {
-        return RECOD;
+        return RECORD;
     }
 
     /**
-     * Despite the name, this sorts by baseTime from oldest to newest.
+     * Sorts by baseTime from oldest to newest.
      */
-    public static void sortByTimeRepoListDescend(List<BaseInfo> baseInfos) {
+    public static void sortByBaseTimeAscending(List<BaseInfo> baseInfos) {
         Collections.sort(baseInfos, new Comparator<BaseInfo>() {
                     @Override
-                    public int compare(BaseInfo baseInfo, BaseInfo t1) {
-                        Date date1 = new Date(baseInfo.getBaseTime());
-                        Date date2 = new Date(t1.getBaseTime());
+                    public int compare(BaseInfo first, BaseInfo second) {
+                        Date date1 = new Date(first.getBaseTime());
+                        Date date2 = new Date(second.getBaseTime());
                         return date1.compareTo(date2);
                     }
                 }
@@ -69,14 +69,14 @@ public class BaseInfo implements Serializable {
     }
 
     /**
-     * Despite the name, this sorts by baseTime from newest to oldest.
+     * Sorts by baseTime from newest to oldest.
      */
-    public static void sortByTimeRepoListAscend(List<BaseInfo> baseInfos) {
+    public static void sortByBaseTimeDescending(List<BaseInfo> baseInfos) {
         Collections.sort(baseInfos, new Comparator<BaseInfo>() {
                     @Override
-                    public int compare(BaseInfo baseInfo, BaseInfo t1) {
-                        Date date1 = new Date(baseInfo.getBaseTime());
-                        Date date2 = new Date(t1.getBaseTime());
+                    public int compare(BaseInfo first, BaseInfo second) {
+                        Date date1 = new Date(first.getBaseTime());
+                        Date date2 = new Date(second.getBaseTime());
                         return date2.compareTo(date1);
                     }
                 }

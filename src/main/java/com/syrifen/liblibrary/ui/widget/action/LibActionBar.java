@@ -44,12 +44,12 @@ public class LibActionBar extends RelativeLayout {
     private void initViews(Context context) {
         inflater = LayoutInflater.from(context);
         inflater.inflate(getLayoutId(),this,true);
-        titleView = (TextView) findViewById(R.id.batch_action_title);
+        titleView = findViewById(R.id.batch_action_title);
         actionView = findViewById(R.id.batch_rl_action);
-        backView = (ImageView) findViewById(R.id.batch_action_back);
-        rightTextView = (TextView) findViewById(R.id.batch_action_right);
-        rightImageView = (ImageView) findViewById(R.id.ivRightImg);
-        fbTitleView = (TextView) findViewById(R.id.tvFTitle);
+        backView = findViewById(R.id.batch_action_back);
+        rightTextView = findViewById(R.id.batch_action_right);
+        rightImageView = findViewById(R.id.ivRightImg);
+        fbTitleView = findViewById(R.id.tvFTitle);
         setBackgroundColor(getResources().getColor(R.color.lib_action_back));
     }
 
@@ -58,12 +58,12 @@ public class LibActionBar extends RelativeLayout {
     }
 
     public void addActionView(int resId) {
-        FrameLayout frameLayout = (FrameLayout) findViewById(R.id.batch_fl_action);
+        FrameLayout frameLayout = findViewById(R.id.batch_fl_action);
         View view = inflater.inflate(resId, null);
-        frameLayout.addView(view, new ViewGroup.LayoutParams(-1, -1));
+        frameLayout.addView(view, new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT));
     }
 
-    public void setBackClickListeler(OnClickListener listener) {
+    public void setBackClickListener(OnClickListener listener) {
         this.backView.setOnClickListener(listener);
     }
 
@@ -81,7 +81,7 @@ public class LibActionBar extends RelativeLayout {
         rightTextView.setVisibility(View.VISIBLE);
         rightTextView.setText(txt);
         if (color != 0) {
-            rightTextView.setTextColor(ResourceUtils.getColor2(color));
+            rightTextView.setTextColor(ResourceUtils.getColor(color));
         }
     }
 
@@ -93,7 +93,7 @@ public class LibActionBar extends RelativeLayout {
             rightTextView.setVisibility(View.VISIBLE);
             rightTextView.setText(txt);
             if (color != 0) {
-                rightTextView.setTextColor(ResourceUtils.getColor2(color));
+                rightTextView.setTextColor(ResourceUtils.getColor(color));
             }
         }
     }
@@ -146,7 +146,7 @@ public class LibActionBar extends RelativeLayout {
         if (color == 0) {
             return;
         }
-        this.titleView.setTextColor(ResourceUtils.getColor2(color));
+        this.titleView.setTextColor(ResourceUtils.getColor(color));
     }
 
     public void setActionBack(@ColorRes int background) {
@@ -156,7 +156,7 @@ public class LibActionBar extends RelativeLayout {
         this.actionView.setBackgroundResource(background);
     }
 
-    public void setBackImge(@DrawableRes int resId) {
+    public void setBackImage(@DrawableRes int resId) {
         if (resId == 0) {
             return;
         }
@@ -172,7 +172,7 @@ public class LibActionBar extends RelativeLayout {
     }
 
     public void addActionContent(View view){
-        addView(view, new ViewGroup.LayoutParams(-1, -1));
+        addView(view, new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT));
     }
 
 }

@@ -20,7 +20,7 @@ import java.util.List;
 /**
  * @Description: 多个图片
  */
-public class MediaUtils2 {
+public class MediaBucketUtils {
 
 
     /**
@@ -113,21 +113,21 @@ public class MediaUtils2 {
         List<MediaData> items = new ArrayList<>();
 
         ContentResolver cr = context.getContentResolver();
-        List<String> pemReadImage = new ArrayList<>();
-        pemReadImage.add(MediaStore.Images.Media._ID);
-        pemReadImage.add(MediaStore.Images.Media.TITLE);
-        pemReadImage.add(MediaStore.Images.Media.DATA);
-        pemReadImage.add(MediaStore.Images.Media.BUCKET_ID);
-        pemReadImage.add(MediaStore.Images.Media.BUCKET_DISPLAY_NAME);
-        pemReadImage.add(MediaStore.Images.Media.MIME_TYPE);
-        pemReadImage.add(MediaStore.Images.Media.DATE_ADDED);
-        pemReadImage.add(MediaStore.Images.Media.DATE_MODIFIED);
-        pemReadImage.add(MediaStore.Images.Media.LATITUDE);
-        pemReadImage.add(MediaStore.Images.Media.LONGITUDE);
-        pemReadImage.add(MediaStore.Images.Media.ORIENTATION);
-        pemReadImage.add(MediaStore.Images.Media.SIZE);
-        pemReadImage.add(MediaStore.Images.Media.WIDTH);
-        pemReadImage.add(MediaStore.Images.Media.HEIGHT);
+        List<String> imageColumns = new ArrayList<>();
+        imageColumns.add(MediaStore.Images.Media._ID);
+        imageColumns.add(MediaStore.Images.Media.TITLE);
+        imageColumns.add(MediaStore.Images.Media.DATA);
+        imageColumns.add(MediaStore.Images.Media.BUCKET_ID);
+        imageColumns.add(MediaStore.Images.Media.BUCKET_DISPLAY_NAME);
+        imageColumns.add(MediaStore.Images.Media.MIME_TYPE);
+        imageColumns.add(MediaStore.Images.Media.DATE_ADDED);
+        imageColumns.add(MediaStore.Images.Media.DATE_MODIFIED);
+        imageColumns.add(MediaStore.Images.Media.LATITUDE);
+        imageColumns.add(MediaStore.Images.Media.LONGITUDE);
+        imageColumns.add(MediaStore.Images.Media.ORIENTATION);
+        imageColumns.add(MediaStore.Images.Media.SIZE);
+        imageColumns.add(MediaStore.Images.Media.WIDTH);
+        imageColumns.add(MediaStore.Images.Media.HEIGHT);
 
         String selection = null;
         String[] selectionArgs = null;
@@ -142,7 +142,7 @@ public class MediaUtils2 {
 
         Cursor cur = cr.query(
                 MediaStore.Images.Media.EXTERNAL_CONTENT_URI,
-                pemReadImage.toArray(new String[pemReadImage.size()]),
+                imageColumns.toArray(new String[imageColumns.size()]),
                 selection,
                 selectionArgs,
                 MediaStore.Images.Media.DATE_ADDED + " DESC ");
@@ -172,21 +172,21 @@ public class MediaUtils2 {
         List<MediaData> items = new ArrayList<>();
 
         ContentResolver cr = context.getContentResolver();
-        List<String> resPemVideo = new ArrayList<>();
-        resPemVideo.add(MediaStore.Video.Media._ID);
-        resPemVideo.add(MediaStore.Video.Media.TITLE);
-        resPemVideo.add(MediaStore.Video.Media.DATA);
-        resPemVideo.add(MediaStore.Video.Media.BUCKET_ID);
-        resPemVideo.add(MediaStore.Video.Media.BUCKET_DISPLAY_NAME);
-        resPemVideo.add(MediaStore.Video.Media.MIME_TYPE);
-        resPemVideo.add(MediaStore.Video.Media.DATE_ADDED);
-        resPemVideo.add(MediaStore.Video.Media.DATE_MODIFIED);
-        resPemVideo.add(MediaStore.Video.Media.LATITUDE);
-        resPemVideo.add(MediaStore.Video.Media.LONGITUDE);
-        resPemVideo.add(MediaStore.Video.Media.SIZE);
-        resPemVideo.add(MediaStore.Video.Media.DURATION);
-        resPemVideo.add(MediaStore.Video.Media.WIDTH);
-        resPemVideo.add(MediaStore.Video.Media.HEIGHT);
+        List<String> videoColumns = new ArrayList<>();
+        videoColumns.add(MediaStore.Video.Media._ID);
+        videoColumns.add(MediaStore.Video.Media.TITLE);
+        videoColumns.add(MediaStore.Video.Media.DATA);
+        videoColumns.add(MediaStore.Video.Media.BUCKET_ID);
+        videoColumns.add(MediaStore.Video.Media.BUCKET_DISPLAY_NAME);
+        videoColumns.add(MediaStore.Video.Media.MIME_TYPE);
+        videoColumns.add(MediaStore.Video.Media.DATE_ADDED);
+        videoColumns.add(MediaStore.Video.Media.DATE_MODIFIED);
+        videoColumns.add(MediaStore.Video.Media.LATITUDE);
+        videoColumns.add(MediaStore.Video.Media.LONGITUDE);
+        videoColumns.add(MediaStore.Video.Media.SIZE);
+        videoColumns.add(MediaStore.Video.Media.DURATION);
+        videoColumns.add(MediaStore.Video.Media.WIDTH);
+        videoColumns.add(MediaStore.Video.Media.HEIGHT);
 
         String selection = null;
         String[] selectionArgs = null;
@@ -197,7 +197,7 @@ public class MediaUtils2 {
         }
 
         Cursor cur = cr.query(MediaStore.Video.Media.EXTERNAL_CONTENT_URI,
-                resPemVideo.toArray(new String[resPemVideo.size()]),
+                videoColumns.toArray(new String[videoColumns.size()]),
                 selection,
                 selectionArgs,
                 MediaStore.Images.Media.DATE_ADDED + " DESC ");
@@ -239,7 +239,7 @@ public class MediaUtils2 {
         int height = cur.getInt(cur.getColumnIndex(MediaStore.Images.Media.HEIGHT));
 
         // 上面部分信息暂时未用到
-        MediaData data = new MediaData((int) id, 3, path, "", date_added*1000L, title, false);
+        MediaData data = new MediaData((int) id, MediaType.IMAGE, path, "", date_added*1000L, title, false);
         data.setWidth(width);
         data.setHeight(height);
         return data;
@@ -280,14 +280,14 @@ public class MediaUtils2 {
         double longitude = cur.getDouble(cur.getColumnIndex(MediaStore.Video.Media.LONGITUDE));
 
         // 上面部分信息暂时未用到
-        return new MediaData((int) id, 2, path, "", duration, date_added*1000L, title, false, size_kb, width, height);
+        return new MediaData((int) id, MediaType.VIDEO, path, "", duration, date_added*1000L, title, false, size_kb, width, height);
     }
 
     /**
      * type 1 loads images and videos, 2 videos, 3 images. Any other value yields only the
      * aggregate bucket, with no items.
      */
-    public static void loadBuckets(final Activity activity, final int type, final LocalMediaCallback2 callback) {
+    public static void loadBuckets(final Activity activity, final int type, final LocalBucketCallback callback) {
         ThreadPoolUtils.execute(new Runnable() {
             @Override
             public void run() {
@@ -297,7 +297,7 @@ public class MediaUtils2 {
                 // 0 at the end.
                 final BucketBean allBucketBean = new BucketBean();
                 allBucketBean.setItems(new ArrayList<MediaData>());
-                if (type == 1) {
+                if (type == MediaType.ALL_MEDIA) {
                     List<BucketBean> imageBuckets = queryBuckets(activity, true);
                     List<BucketBean> videoBuckets = queryBuckets(activity, false);
                     datas.addAll(imageBuckets);
@@ -321,11 +321,11 @@ public class MediaUtils2 {
                     }
 
                     allBucketBean.setBucketName(activity.getString(R.string.lib_string_video_photo));
-                } else if (type == 3) {
+                } else if (type == MediaType.IMAGE) {
 
                     datas.addAll(queryBuckets(activity, true));
                     allBucketBean.setBucketName(activity.getString(R.string.lib_string_photo));
-                } else if (type == 2) {
+                } else if (type == MediaType.VIDEO) {
                     datas.addAll(queryBuckets(activity, false));
 
                     allBucketBean.setBucketName(activity.getString(R.string.lib_string_video));
@@ -357,6 +357,6 @@ public class MediaUtils2 {
     }
 
     public static void setIncludeGif(boolean includeGif) {
-        MediaUtils2.includeGif = includeGif;
+        MediaBucketUtils.includeGif = includeGif;
     }
 }
