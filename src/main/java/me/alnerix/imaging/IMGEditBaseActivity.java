@@ -299,12 +299,12 @@ public abstract class IMGEditBaseActivity extends Activity
      * the others. The index is advanced after the add, so each item uses the value it was given.
      */
     private void addBitmapItem(Bitmap bitmap) {
-        getCurrentView().m(itemIndex, bitmap);
+        getCurrentView().addPicSticker(itemIndex, bitmap);
         itemIndex++;
     }
 
     private void addTextItem(IMGText text) {
-        getCurrentView().o(itemIndex, text);
+        getCurrentView().addTextSticker(itemIndex, text);
         itemIndex++;
     }
 
@@ -315,9 +315,9 @@ public abstract class IMGEditBaseActivity extends Activity
     private void undo() {
         IMGMode imgMode = getCurrentView().getMode();
         if (imgMode == IMGMode.DOODLE) {
-            getCurrentView().V();
+            getCurrentView().undoDoodle();
         } else if (imgMode == IMGMode.MOSAIC) {
-            getCurrentView().W();
+            getCurrentView().undoMosaic();
         }
     }
 
@@ -776,7 +776,7 @@ public abstract class IMGEditBaseActivity extends Activity
     private void saveImages() {
         List<String> path = new ArrayList<>();
         for (IMGView i : imageViews) {
-            Bitmap bitmap = i.R();
+            Bitmap bitmap = i.renderBitmap();
             // The file name is the current millisecond time and the page's place in the list.
             String savePath = Util.appDir + System.currentTimeMillis() + "_" + path.size() + ".jpg";
             FileOutputStream out = null;
@@ -916,7 +916,7 @@ public abstract class IMGEditBaseActivity extends Activity
     public void e(int index, Drawable bitmap, int x, int y, int width, int height) {
         for (IMGView imgView : imageViews) {
             if (getCurrentView() != imgView) {
-                imgView.l(index, bitmap, x, y, width, height);
+                imgView.addShapeSticker(index, bitmap, x, y, width, height);
             }
         }
     }
@@ -925,7 +925,7 @@ public abstract class IMGEditBaseActivity extends Activity
     public void j(int index, Drawable bitmap, int x, int y, int width, int height) {
         for (IMGView imgView : imageViews) {
             if (getCurrentView() != imgView) {
-                imgView.n(index, bitmap, x, y, width, height);
+                imgView.addLineSticker(index, bitmap, x, y, width, height);
             }
         }
     }
@@ -935,7 +935,7 @@ public abstract class IMGEditBaseActivity extends Activity
     public void f(int index, IMGText text) {
         for (IMGView imgView : imageViews) {
             if (getCurrentView() != imgView) {
-                imgView.o(index, text);
+                imgView.addTextSticker(index, text);
             }
         }
     }
@@ -964,7 +964,7 @@ public abstract class IMGEditBaseActivity extends Activity
     public void b(int index, Bitmap bitmap) {
         for (IMGView imgView : imageViews) {
             if (getCurrentView() != imgView) {
-                imgView.m(index, bitmap);
+                imgView.addPicSticker(index, bitmap);
             }
         }
     }
@@ -1143,7 +1143,7 @@ public abstract class IMGEditBaseActivity extends Activity
                 }
             } else if (requestCode == REQUEST_EDIT_TEXT) {
                 IMGText text = (IMGText) data.getSerializableExtra("imgtext");
-                getCurrentView().r(text);
+                getCurrentView().replaceCurrentText(text);
             }
         }
     }

@@ -169,7 +169,7 @@ public class IMGEditBaseActivityTest {
         assertEquals(2, activity.viewPager.getAdapter().getCount());
         assertEquals(View.VISIBLE, activity.viewPager.getVisibility());
         assertEquals("部分图片尺寸太小，添加失败", ShadowToast.getTextOfLatestToast());
-        assertEquals(800, activity.imageViews.get(0).R().getWidth());
+        assertEquals(800, activity.imageViews.get(0).renderBitmap().getWidth());
     }
 
     @Test
@@ -221,10 +221,10 @@ public class IMGEditBaseActivityTest {
         int blue = Color.parseColor("#2196F3");
         colors.setCheckColor(blue);
         activity.<android.widget.RadioButton>findViewById(R.id.lineradio_5).setChecked(true);
-        Bitmap before = page().R();
+        Bitmap before = page().renderBitmap();
         // Clear of the page buttons at its sides.
         stroke(60, page().getWidth() - 60);
-        Bitmap after = page().R();
+        Bitmap after = page().renderBitmap();
         float scale = imageScale(after);
         int cx = after.getWidth() / 2, cy = after.getHeight() / 2;
         assertEquals(blue, after.getPixel(cx, cy));
@@ -232,7 +232,7 @@ public class IMGEditBaseActivityTest {
         assertNotEquals(blue, after.getPixel(cx, cy + Math.round(25 * scale)));
         assertEquals(blue, after.getPixel(after.getWidth() * 3 / 4, cy));
         click(R.id.btn_undo);
-        assertTrue(page().R().sameAs(before));
+        assertTrue(page().renderBitmap().sameAs(before));
     }
 
     @Test
@@ -291,9 +291,9 @@ public class IMGEditBaseActivityTest {
     public void aMosaicStrokePixelatesAndUndoRestores() throws Exception {
         pick(R.id.btn_addpic, image("a", 800, 600));
         click(R.id.btn_mosaic);
-        Bitmap before = page().R();
+        Bitmap before = page().renderBitmap();
         stroke(20, page().getWidth() - 20);
-        Bitmap after = page().R();
+        Bitmap after = page().renderBitmap();
         Set<Integer> colours = new HashSet<>();
         for (int x = 380; x < 420; x++) {
             colours.add(after.getPixel(x, 300));
@@ -301,7 +301,7 @@ public class IMGEditBaseActivityTest {
         assertTrue(colours.size() + " colours in 40 pixels", colours.size() <= 4);
         assertEquals(before.getPixel(400, 20), after.getPixel(400, 20));
         click(R.id.btn_undo);
-        assertTrue(page().R().sameAs(before));
+        assertTrue(page().renderBitmap().sameAs(before));
     }
 
     @Test

@@ -93,7 +93,7 @@ public class IMGStickerTextView extends IMGStickerView {
 
     /**
      * Hands the sticker to the OnClickCallback; without one (the image editor), opens its text in
-     * IMGTextEditActivity, whose result goes to IMGView.r.
+     * IMGTextEditActivity, whose result goes to IMGView.replaceCurrentText.
      */
     @Override
     public void j() {

@@ -36,8 +36,8 @@ import me.alnerix.imaging.core.sticker.IMGStickerPortrait;
  * sticker at a time is shown (selected); a touch outside every sticker lets it go. In DOODLE mode
  * a finger draws a line in the pen's colour and width, or drags out a shape sticker; in MOSAIC
  * mode it pixelates the image under the stroke. Strokes are kept in the image's own pixels, so
- * R() renders at the image's own size. In CLIP mode a drag sets the page's crop rectangle, which
- * R() cuts to. In batch mode (IMGEditBaseActivity.pendingTabReset) the
+ * renderBitmap() renders at the image's own size. In CLIP mode a drag sets the page's crop rectangle, which
+ * renderBitmap() cuts to. In batch mode (IMGEditBaseActivity.pendingTabReset) the
  * user's edits are reported to the TouchCallback, which repeats them on the other pages.
  */
 public class IMGView extends FrameLayout implements IMGStickerPortrait.Callback, IMGSticker.BatchCallback {
@@ -145,7 +145,7 @@ public class IMGView extends FrameLayout implements IMGStickerPortrait.Callback,
     }
 
     /** Adds a picture sticker, centred. */
-    public void m(final int index, final Bitmap bitmap) {
+    public void addPicSticker(final int index, final Bitmap bitmap) {
         IMGStickerPicView sticker = new IMGStickerPicView(getContext());
         sticker.setImg(bitmap);
         addSticker(index, sticker);
@@ -157,7 +157,7 @@ public class IMGView extends FrameLayout implements IMGStickerPortrait.Callback,
     }
 
     /** Adds a text sticker, centred. */
-    public void o(int index, IMGText text) {
+    public void addTextSticker(int index, IMGText text) {
         IMGStickerTextView sticker = new IMGStickerTextView(getContext());
         sticker.q(text);
         sticker.setOnClickCallback(onClickCallback);
@@ -170,7 +170,7 @@ public class IMGView extends FrameLayout implements IMGStickerPortrait.Callback,
     }
 
     /** Adds a shape sticker showing the drawable in the box (x, y, width, height). */
-    public void l(int index, Drawable drawable, int x, int y, int width, int height) {
+    public void addShapeSticker(int index, Drawable drawable, int x, int y, int width, int height) {
         IMGStickerShapeView sticker = new IMGStickerShapeView(getContext());
         sticker.addDrawable(drawable, 0, 0, width, height);
         addSticker(index, sticker, x + width / 2f, y + height / 2f);
@@ -182,7 +182,7 @@ public class IMGView extends FrameLayout implements IMGStickerPortrait.Callback,
     }
 
     /** Adds a line sticker from (x, y) to (x + width, y + height). */
-    public void n(int index, Drawable drawable, int x, int y, int width, int height) {
+    public void addLineSticker(int index, Drawable drawable, int x, int y, int width, int height) {
         IMGStickerLineView sticker = new IMGStickerLineView(getContext());
         sticker.addDrawableSticker(drawable, x, y, x + width, y + height);
         // The line starts at the sticker's centre.
@@ -195,7 +195,7 @@ public class IMGView extends FrameLayout implements IMGStickerPortrait.Callback,
     }
 
     /** Replaces the text of the text sticker last picked, after it was edited. */
-    public void r(IMGText text) {
+    public void replaceCurrentText(IMGText text) {
         if (text != null && currentSticker instanceof IMGStickerTextView) {
             ((IMGStickerTextView) currentSticker).q(text);
             if (mirror()) {
@@ -207,7 +207,7 @@ public class IMGView extends FrameLayout implements IMGStickerPortrait.Callback,
     }
 
     /** Undoes the last doodle line. */
-    public void V() {
+    public void undoDoodle() {
         if (!doodles.isEmpty()) {
             doodles.remove(doodles.size() - 1);
             invalidate();
@@ -215,7 +215,7 @@ public class IMGView extends FrameLayout implements IMGStickerPortrait.Callback,
     }
 
     /** Undoes the last mosaic stroke. */
-    public void W() {
+    public void undoMosaic() {
         if (!mosaics.isEmpty()) {
             mosaics.remove(mosaics.size() - 1);
             invalidate();
@@ -247,7 +247,7 @@ public class IMGView extends FrameLayout implements IMGStickerPortrait.Callback,
     }
 
     /** True while nothing has been added. */
-    public boolean w() {
+    public boolean hasNoEdits() {
         return stickers.isEmpty() && doodles.isEmpty() && mosaics.isEmpty();
     }
 
@@ -255,7 +255,7 @@ public class IMGView extends FrameLayout implements IMGStickerPortrait.Callback,
      * The image with the mosaic, the doodles and every sticker's content drawn on it, at the
      * image's own size. Stickers are let go first, so no frame or icon is drawn.
      */
-    public Bitmap R() {
+    public Bitmap renderBitmap() {
         if (image == null) {
             return null;
         }
@@ -454,7 +454,7 @@ public class IMGView extends FrameLayout implements IMGStickerPortrait.Callback,
                 canvas.drawLine(length - h, doodleWidth / 2, length - doodleWidth / 2, h / 2f, pen);
                 canvas.drawLine(length - h, h - doodleWidth / 2, length - doodleWidth / 2, h / 2f, pen);
             }
-            n(IMGEditBaseActivity.itemIndex++, new BitmapDrawable(getResources(), bitmap), x, y, dx, dy);
+            addLineSticker(IMGEditBaseActivity.itemIndex++, new BitmapDrawable(getResources(), bitmap), x, y, dx, dy);
             return;
         }
         float inset = doodleWidth / 2, w = width - inset, h = height - inset;
@@ -485,7 +485,7 @@ public class IMGView extends FrameLayout implements IMGStickerPortrait.Callback,
         }
         Bitmap bitmap = Bitmap.createBitmap(width, height, Bitmap.Config.ARGB_8888);
         new Canvas(bitmap).drawPath(path, pen);
-        l(IMGEditBaseActivity.itemIndex++, new BitmapDrawable(getResources(), bitmap),
+        addShapeSticker(IMGEditBaseActivity.itemIndex++, new BitmapDrawable(getResources(), bitmap),
                 Math.min(x, x + dx), Math.min(y, y + dy), width, height);
     }
 

@@ -242,18 +242,18 @@ public class GifVideoEditorTxtWaterActivity extends BaseVideoActivity {
                     IMGText imgText = new IMGText(txt, color, vertical);
                     // index only increases, so every added sticker gets a distinct value. It is
                     // never reset or decreased.
-                    path_view.o(index++, imgText);
+                    path_view.addTextSticker(index++, imgText);
                 }
 
                 break;
             case R.id.tv_gif_ok:
                 // The empty-canvas check runs first, so no blank PNG is written and no encode is
                 // started.
-                if (path_view.w()) {
+                if (path_view.hasNoEdits()) {
                     ToastUtils.showShortText("当前暂未添加水印");
                     return;
                 }
-                Bitmap bitmap = path_view.R();
+                Bitmap bitmap = path_view.renderBitmap();
                 if (bitmap != null) {
                     Log.d("watersize", "bitmap  width:" + bitmap.getWidth() + "    height:" + bitmap.getHeight());
                     Log.d("watersize",
@@ -339,7 +339,7 @@ public class GifVideoEditorTxtWaterActivity extends BaseVideoActivity {
     private void back() {
         // With an empty canvas there is nothing to lose, so back exits straight away. Otherwise
         // the user is asked to confirm.
-        if (path_view.w()) {
+        if (path_view.hasNoEdits()) {
             super.onBackPressed();
             return;
         }

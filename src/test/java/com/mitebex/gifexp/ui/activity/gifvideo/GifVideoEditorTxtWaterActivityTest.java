@@ -55,7 +55,7 @@ public class GifVideoEditorTxtWaterActivityTest {
     public void emptyTextIsRefused() {
         add("   ");
         assertEquals("文字内容不能为空", ShadowToast.getTextOfLatestToast());
-        assertTrue(((IMGView) activity.findViewById(R.id.path_view)).w());
+        assertTrue(((IMGView) activity.findViewById(R.id.path_view)).hasNoEdits());
     }
 
     @Test
