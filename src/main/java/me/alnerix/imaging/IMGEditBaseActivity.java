@@ -898,7 +898,7 @@ public abstract class IMGEditBaseActivity extends Activity
     }
 
     @Override
-    public void i() {
+    public void onStrokeStarted() {
         if ((getCurrentView().getMode() == IMGMode.DOODLE && getCurrentView().getDoodleMode() == DoodleMode.LINE)
                 || (getCurrentView().getMode() == IMGMode.MOSAIC)) {
             if (tabLayout.getSelectedTabPosition() == 1) {
@@ -913,26 +913,26 @@ public abstract class IMGEditBaseActivity extends Activity
      * twice.
      */
     @Override
-    public void e(int index, Drawable bitmap, int x, int y, int width, int height) {
+    public void onShapeStickerAdded(int index, Drawable drawable, int x, int y, int width, int height) {
         for (IMGView imgView : imageViews) {
             if (getCurrentView() != imgView) {
-                imgView.addShapeSticker(index, bitmap, x, y, width, height);
+                imgView.addShapeSticker(index, drawable, x, y, width, height);
             }
         }
     }
 
     @Override
-    public void j(int index, Drawable bitmap, int x, int y, int width, int height) {
+    public void onLineStickerAdded(int index, Drawable drawable, int x, int y, int width, int height) {
         for (IMGView imgView : imageViews) {
             if (getCurrentView() != imgView) {
-                imgView.addLineSticker(index, bitmap, x, y, width, height);
+                imgView.addLineSticker(index, drawable, x, y, width, height);
             }
         }
     }
 
 
     @Override
-    public void f(int index, IMGText text) {
+    public void onTextStickerAdded(int index, IMGText text) {
         for (IMGView imgView : imageViews) {
             if (getCurrentView() != imgView) {
                 imgView.addTextSticker(index, text);
@@ -941,7 +941,7 @@ public abstract class IMGEditBaseActivity extends Activity
     }
 
     @Override
-    public void h(int index, IMGText text) {
+    public void onStickerTextReplaced(int index, IMGText text) {
         for (IMGView imgView : imageViews) {
             if (getCurrentView() != imgView) {
                 for (IMGSticker sticker : imgView.getStickers()) {
@@ -961,7 +961,7 @@ public abstract class IMGEditBaseActivity extends Activity
 
 
     @Override
-    public void b(int index, Bitmap bitmap) {
+    public void onPicStickerAdded(int index, Bitmap bitmap) {
         for (IMGView imgView : imageViews) {
             if (getCurrentView() != imgView) {
                 imgView.addPicSticker(index, bitmap);
@@ -971,7 +971,7 @@ public abstract class IMGEditBaseActivity extends Activity
 
 
     @Override
-    public void c(int index) {
+    public void onStickerDeleted(int index) {
         for (IMGView imgView : imageViews) {
             if (getCurrentView() != imgView) {
                 for (IMGSticker sticker : imgView.getStickers()) {
@@ -990,7 +990,7 @@ public abstract class IMGEditBaseActivity extends Activity
     }
 
     @Override
-    public void a(int index, MotionEvent event) {
+    public void onStickerAdjusted(int index, MotionEvent event) {
         for (IMGView imgView : imageViews) {
             if (getCurrentView() != imgView) {
                 for (IMGSticker sticker : imgView.getStickers()) {
@@ -1004,7 +1004,7 @@ public abstract class IMGEditBaseActivity extends Activity
     }
 
     @Override
-    public void g(int index, MotionEvent event) {
+    public void onStickerMoved(int index, MotionEvent event) {
         for (IMGView imgView : imageViews) {
             if (getCurrentView() != imgView) {
                 for (IMGSticker sticker : imgView.getStickers()) {

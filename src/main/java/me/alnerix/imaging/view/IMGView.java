@@ -151,7 +151,7 @@ public class IMGView extends FrameLayout implements IMGStickerPortrait.Callback,
         addSticker(index, sticker);
         if (mirror()) {
             mirroring = true;
-            touchCallback.b(index, bitmap);
+            touchCallback.onPicStickerAdded(index, bitmap);
             mirroring = false;
         }
     }
@@ -164,7 +164,7 @@ public class IMGView extends FrameLayout implements IMGStickerPortrait.Callback,
         addSticker(index, sticker);
         if (mirror()) {
             mirroring = true;
-            touchCallback.f(index, text);
+            touchCallback.onTextStickerAdded(index, text);
             mirroring = false;
         }
     }
@@ -176,7 +176,7 @@ public class IMGView extends FrameLayout implements IMGStickerPortrait.Callback,
         addSticker(index, sticker, x + width / 2f, y + height / 2f);
         if (mirror()) {
             mirroring = true;
-            touchCallback.e(index, drawable, x, y, width, height);
+            touchCallback.onShapeStickerAdded(index, drawable, x, y, width, height);
             mirroring = false;
         }
     }
@@ -189,7 +189,7 @@ public class IMGView extends FrameLayout implements IMGStickerPortrait.Callback,
         addSticker(index, sticker, x, y);
         if (mirror()) {
             mirroring = true;
-            touchCallback.j(index, drawable, x, y, width, height);
+            touchCallback.onLineStickerAdded(index, drawable, x, y, width, height);
             mirroring = false;
         }
     }
@@ -200,7 +200,7 @@ public class IMGView extends FrameLayout implements IMGStickerPortrait.Callback,
             ((IMGStickerTextView) currentSticker).q(text);
             if (mirror()) {
                 mirroring = true;
-                touchCallback.h(currentSticker.getIndex(), text);
+                touchCallback.onStickerTextReplaced(currentSticker.getIndex(), text);
                 mirroring = false;
             }
         }
@@ -398,7 +398,7 @@ public class IMGView extends FrameLayout implements IMGStickerPortrait.Callback,
                     strokes.add(mode == IMGMode.MOSAIC ? new Stroke(Color.BLACK, mosaicWidth * scale) : new Stroke(penColor, doodleWidth * scale));
                     strokes.get(strokes.size() - 1).path.moveTo(x, y);
                     if (touchCallback != null) {
-                        touchCallback.i();
+                        touchCallback.onStrokeStarted();
                     }
                 }
                 return true;
@@ -521,7 +521,7 @@ public class IMGView extends FrameLayout implements IMGStickerPortrait.Callback,
     public void onStickerTouch(IMGSticker sticker, MotionEvent e) {
         if (mirror()) {
             mirroring = true;
-            touchCallback.g(sticker.getIndex(), e);
+            touchCallback.onStickerMoved(sticker.getIndex(), e);
             mirroring = false;
         }
     }
@@ -530,7 +530,7 @@ public class IMGView extends FrameLayout implements IMGStickerPortrait.Callback,
     public void onStickerAdjust(IMGSticker sticker, MotionEvent e) {
         if (mirror()) {
             mirroring = true;
-            touchCallback.a(sticker.getIndex(), e);
+            touchCallback.onStickerAdjusted(sticker.getIndex(), e);
             mirroring = false;
         }
     }
@@ -539,7 +539,7 @@ public class IMGView extends FrameLayout implements IMGStickerPortrait.Callback,
     public void onStickerRemoved(IMGSticker sticker) {
         if (mirror()) {
             mirroring = true;
-            touchCallback.c(sticker.getIndex());
+            touchCallback.onStickerDeleted(sticker.getIndex());
             mirroring = false;
         }
     }
@@ -571,32 +571,32 @@ public class IMGView extends FrameLayout implements IMGStickerPortrait.Callback,
      */
     public interface TouchCallback {
         /** The sticker's adjust icon was touched. */
-        void a(int index, MotionEvent event);
+        void onStickerAdjusted(int index, MotionEvent event);
 
         /** A picture sticker was added. */
-        void b(int index, Bitmap bitmap);
+        void onPicStickerAdded(int index, Bitmap bitmap);
 
         /** The sticker was deleted. */
-        void c(int index);
+        void onStickerDeleted(int index);
 
         void d();
 
         /** A shape sticker was added in the box (x, y, width, height). */
-        void e(int index, Drawable drawable, int x, int y, int width, int height);
+        void onShapeStickerAdded(int index, Drawable drawable, int x, int y, int width, int height);
 
         /** A text sticker was added. */
-        void f(int index, IMGText text);
+        void onTextStickerAdded(int index, IMGText text);
 
         /** The sticker was touched (moved). */
-        void g(int index, MotionEvent event);
+        void onStickerMoved(int index, MotionEvent event);
 
         /** The text sticker's text was replaced. */
-        void h(int index, IMGText text);
+        void onStickerTextReplaced(int index, IMGText text);
 
         /** A freehand doodle or mosaic stroke began; it is never repeated on other pages. */
-        void i();
+        void onStrokeStarted();
 
         /** A line sticker was added from (x, y) to (x + width, y + height). */
-        void j(int index, Drawable drawable, int x, int y, int width, int height);
+        void onLineStickerAdded(int index, Drawable drawable, int x, int y, int width, int height);
     }
 }
