@@ -949,7 +949,7 @@ public abstract class IMGEditBaseActivity extends Activity
                     // object identity, so each index must be unique.
                     if (sticker != null && sticker.getIndex() == index) {
                         if (sticker instanceof IMGStickerTextView) {
-                            ((IMGStickerTextView) sticker).q(text);
+                            ((IMGStickerTextView) sticker).setText(text);
                         }
 
                     }

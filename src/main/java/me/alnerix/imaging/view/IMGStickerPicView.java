@@ -46,7 +46,7 @@ public class IMGStickerPicView extends IMGStickerView {
     }
 
     @Override
-    public View k(Context context) {
+    public View createContentView(Context context) {
         this.context = context;
         container = new FrameLayout(context);
         container.setPadding(PADDING, PADDING, PADDING, PADDING);
@@ -67,7 +67,7 @@ public class IMGStickerPicView extends IMGStickerView {
         }
     }
     @Override
-    public void j() {
+    public void onContentTap() {
     }
 
     @Override

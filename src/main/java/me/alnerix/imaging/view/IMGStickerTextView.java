@@ -42,7 +42,7 @@ public class IMGStickerTextView extends IMGStickerView {
     }
 
     @Override
-    public View k(Context context) {
+    public View createContentView(Context context) {
         textView = new TextView(context);
         textView.setTextSize(TypedValue.COMPLEX_UNIT_SP, TEXT_SIZE_SP);
         textView.setPadding(PADDING, PADDING, PADDING, PADDING);
@@ -54,13 +54,13 @@ public class IMGStickerTextView extends IMGStickerView {
     }
 
     /** Sets the text, then shows it. */
-    public void q(IMGText text) {
+    public void setText(IMGText text) {
         this.text = text;
-        o();
+        refreshText();
     }
 
     /** Shows the current text again, after it was changed. */
-    public void o() {
+    public void refreshText() {
         if (text == null) {
             return;
         }
@@ -77,7 +77,7 @@ public class IMGStickerTextView extends IMGStickerView {
     public boolean show() {
         boolean shown = super.show();
         if (shown && onClickCallback != null) {
-            onClickCallback.a(this);
+            onClickCallback.onPicked(this);
         }
         return shown;
     }
@@ -96,9 +96,9 @@ public class IMGStickerTextView extends IMGStickerView {
      * IMGTextEditActivity, whose result goes to IMGView.replaceCurrentText.
      */
     @Override
-    public void j() {
+    public void onContentTap() {
         if (onClickCallback != null) {
-            onClickCallback.a(this);
+            onClickCallback.onPicked(this);
         } else if (getContext() instanceof Activity) {
             Intent intent = new Intent(getContext(), IMGTextEditActivity.class);
             intent.putExtra("path", String.valueOf(((View) getParent()).getTag()));
@@ -110,7 +110,7 @@ public class IMGStickerTextView extends IMGStickerView {
 
     public interface OnClickCallback {
         /** The sticker was picked for editing. */
-        void a(IMGStickerTextView sticker);
+        void onPicked(IMGStickerTextView sticker);
 
         /** The picked sticker was let go. */
         void onDismiss();

@@ -19,9 +19,9 @@ import me.alnerix.imaging.core.sticker.IMGStickerMoveHelper;
 import me.alnerix.imaging.core.sticker.IMGStickerPortrait;
 
 /**
- * A sticker: its content (from k) with a delete icon at the top left and an adjust icon at the
+ * A sticker: its content (from createContentView) with a delete icon at the top left and an adjust icon at the
  * bottom right, shown only while the sticker is shown. A first tap shows it, a tap on a shown
- * sticker is a content tap (j), dragging moves it, dragging the adjust icon scales and rotates it
+ * sticker is a content tap (onContentTap), dragging moves it, dragging the adjust icon scales and rotates it
  * about its centre.
  */
 public abstract class IMGStickerView extends ViewGroup implements IMGSticker, View.OnClickListener {
@@ -61,7 +61,7 @@ public abstract class IMGStickerView extends ViewGroup implements IMGSticker, Vi
         framePaint.setStyle(Paint.Style.STROKE);
         framePaint.setStrokeWidth(STROKE_WIDTH);
 
-        contentView = k(context);
+        contentView = createContentView(context);
         addView(contentView, new LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT));
 
         deleteView = new ImageView(context);
@@ -87,10 +87,10 @@ public abstract class IMGStickerView extends ViewGroup implements IMGSticker, Vi
     }
 
     /** Creates the content view. */
-    public abstract View k(Context context);
+    public abstract View createContentView(Context context);
 
     /** A tap on the content of a shown sticker. */
-    public void j() {
+    public void onContentTap() {
     }
 
     @Override
@@ -158,7 +158,7 @@ public abstract class IMGStickerView extends ViewGroup implements IMGSticker, Vi
             case MotionEvent.ACTION_UP:
                 float slop = ViewConfiguration.get(getContext()).getScaledTouchSlop();
                 if (wasShowing && Math.abs(event.getRawX() - downRawX) < slop && Math.abs(event.getRawY() - downRawY) < slop) {
-                    j();
+                    onContentTap();
                 }
                 break;
             default:

@@ -159,7 +159,7 @@ public class IMGView extends FrameLayout implements IMGStickerPortrait.Callback,
     /** Adds a text sticker, centred. */
     public void addTextSticker(int index, IMGText text) {
         IMGStickerTextView sticker = new IMGStickerTextView(getContext());
-        sticker.q(text);
+        sticker.setText(text);
         sticker.setOnClickCallback(onClickCallback);
         addSticker(index, sticker);
         if (mirror()) {
@@ -197,7 +197,7 @@ public class IMGView extends FrameLayout implements IMGStickerPortrait.Callback,
     /** Replaces the text of the text sticker last picked, after it was edited. */
     public void replaceCurrentText(IMGText text) {
         if (text != null && currentSticker instanceof IMGStickerTextView) {
-            ((IMGStickerTextView) currentSticker).q(text);
+            ((IMGStickerTextView) currentSticker).setText(text);
             if (mirror()) {
                 mirroring = true;
                 touchCallback.onStickerTextReplaced(currentSticker.getIndex(), text);

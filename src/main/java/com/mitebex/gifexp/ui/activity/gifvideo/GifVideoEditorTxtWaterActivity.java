@@ -104,7 +104,7 @@ public class GifVideoEditorTxtWaterActivity extends BaseVideoActivity {
         // resets the editor to add mode, with horizontal text and black.
         path_view.setOnClickCallback(new IMGStickerTextView.OnClickCallback() {
             @Override
-            public void a(IMGStickerTextView sticker) {
+            public void onPicked(IMGStickerTextView sticker) {
                 selectSticker = sticker;
                 IMGText text = sticker.getText();
                 setUi(text);
@@ -133,7 +133,7 @@ public class GifVideoEditorTxtWaterActivity extends BaseVideoActivity {
                 currentColor = cgColors.getCheckColor();
                 if (selectSticker != null) {
                     selectSticker.getText().setColor(currentColor);
-                    selectSticker.o();
+                    selectSticker.refreshText();
                 }
             }
         });
@@ -235,7 +235,7 @@ public class GifVideoEditorTxtWaterActivity extends BaseVideoActivity {
                 IMGStickerTextView dialogueSticker = this.selectSticker;
                 if (dialogueSticker != null) {
                     dialogueSticker.getText().setText(txt);
-                    dialogueSticker.o();
+                    dialogueSticker.refreshText();
                 } else {
                     int color = this.currentColor;
                     boolean vertical = iv_s_select.isSelected();
@@ -309,7 +309,7 @@ public class GifVideoEditorTxtWaterActivity extends BaseVideoActivity {
 
                     selectSticker.getText().setVertical(false);
 
-                    selectSticker.o();
+                    selectSticker.refreshText();
                 }
 
 
@@ -323,7 +323,7 @@ public class GifVideoEditorTxtWaterActivity extends BaseVideoActivity {
                     }
 
                     selectSticker.getText().setVertical(true);
-                    selectSticker.o();
+                    selectSticker.refreshText();
                 }
 
 
