@@ -5,7 +5,7 @@ import android.content.Context;
 import android.content.DialogInterface;
 
 /**
- * A small dialog: a title, a message and one button, built in a chain and shown by i().
+ * A small dialog: a title, a message and one button, built in a chain and shown by show().
  */
 public class BaseDia {
 
@@ -18,29 +18,29 @@ public class BaseDia {
     }
 
     /** Whether back or a touch outside closes it. */
-    public BaseDia c(boolean cancelable) {
+    public BaseDia setCancelable(boolean cancelable) {
         builder.setCancelable(cancelable);
         return this;
     }
 
-    public BaseDia j(String title) {
+    public BaseDia setTitle(String title) {
         builder.setTitle(title);
         return this;
     }
 
-    public BaseDia e(String message) {
+    public BaseDia setMessage(String message) {
         builder.setMessage(message);
         return this;
     }
 
     /** The button: its text, its colour (-1 for the theme's) and what a tap on it does. */
-    public BaseDia h(String text, int color, final ClickCallback callback) {
+    public BaseDia setButton(String text, int color, final ClickCallback callback) {
         buttonColor = color;
         builder.setPositiveButton(text, new DialogInterface.OnClickListener() {
             @Override
             public void onClick(DialogInterface d, int which) {
                 if (callback != null) {
-                    callback.a(BaseDia.this);
+                    callback.onClick(BaseDia.this);
                 }
             }
         });
@@ -48,7 +48,7 @@ public class BaseDia {
     }
 
     /** Shows it. */
-    public BaseDia i() {
+    public BaseDia show() {
         dialog = builder.show();
         if (buttonColor != -1) {
             dialog.getButton(DialogInterface.BUTTON_POSITIVE).setTextColor(buttonColor);
@@ -57,13 +57,13 @@ public class BaseDia {
     }
 
     /** Closes it. */
-    public void f() {
+    public void dismiss() {
         if (dialog != null) {
             dialog.dismiss();
         }
     }
 
     public interface ClickCallback {
-        void a(BaseDia dia);
+        void onClick(BaseDia dia);
     }
 }

@@ -477,28 +477,28 @@ public abstract class IMGEditBaseActivity extends Activity
 
     private void showDoodleLineTip() {
         new BaseDia(IMGEditBaseActivity.this)
-                .c(false)
-                .j("提示")
-                .e("画笔-曲线画笔模式下不支持批量操作。")
-                .h("我知道了", -1, new BaseDia.ClickCallback() {
+                .setCancelable(false)
+                .setTitle("提示")
+                .setMessage("画笔-曲线画笔模式下不支持批量操作。")
+                .setButton("我知道了", -1, new BaseDia.ClickCallback() {
                     @Override
-                    public void a(BaseDia dia) {
-                        dia.f();
+                    public void onClick(BaseDia dia) {
+                        dia.dismiss();
                     }
-                }).i();
+                }).show();
     }
 
     private void showMosaicTip() {
         new BaseDia(IMGEditBaseActivity.this)
-                .c(false)
-                .j("提示")
-                .e("马赛克模式下不支持批量操作。")
-                .h("我知道了", -1, new BaseDia.ClickCallback() {
+                .setCancelable(false)
+                .setTitle("提示")
+                .setMessage("马赛克模式下不支持批量操作。")
+                .setButton("我知道了", -1, new BaseDia.ClickCallback() {
                     @Override
-                    public void a(BaseDia dia) {
-                        dia.f();
+                    public void onClick(BaseDia dia) {
+                        dia.dismiss();
                     }
-                }).i();
+                }).show();
     }
 
 

@@ -13,7 +13,7 @@ public class ExampleEditActivity extends IMGEditBaseActivity {
 
     @Override
     public void showDiscardDialog() {
-        new BaseDia(this).j("提示").e("放弃编辑的图片？").h("放弃", -1, dia -> finish()).i();
+        new BaseDia(this).setTitle("提示").setMessage("放弃编辑的图片？").setButton("放弃", -1, dia -> finish()).show();
     }
 
     @Override
