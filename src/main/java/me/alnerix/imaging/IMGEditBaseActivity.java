@@ -530,14 +530,14 @@ public abstract class IMGEditBaseActivity extends Activity
             int sh, sw;
             if (opts.outWidth > MAX_DECODE_WIDTH) {
                 sw = Math.round(opts.outWidth * 1.f / MAX_DECODE_WIDTH);
-                opts.inSampleSize = IMGUtils.l(sw);
+                opts.inSampleSize = IMGUtils.inSampleSize(sw);
             }
 
             if (opts.outHeight > MAX_DECODE_HEIGHT) {
                 sh = Math.round(opts.outHeight * 1.f / MAX_DECODE_HEIGHT);
                 // Math.max keeps whichever axis needs more downsampling, so the width-based size
                 // from the step above is never lowered.
-                opts.inSampleSize = Math.max(opts.inSampleSize, IMGUtils.l(sh));
+                opts.inSampleSize = Math.max(opts.inSampleSize, IMGUtils.inSampleSize(sh));
             }
 
             opts.inJustDecodeBounds = false;
