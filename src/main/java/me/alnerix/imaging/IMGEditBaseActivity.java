@@ -131,44 +131,44 @@ public abstract class IMGEditBaseActivity extends Activity
     }
 
     private void findViews() {
-        viewPager = (ViewPager) findViewById(R.id.viewPager);
+        viewPager = findViewById(R.id.viewPager);
 
-        modesLayout = (LinearLayout) findViewById(R.id.rg_modes);
-        optionLayout = (FrameLayout) findViewById(R.id.optionLayout);
+        modesLayout = findViewById(R.id.rg_modes);
+        optionLayout = findViewById(R.id.optionLayout);
 
-        doodleButton = (TextView) findViewById(R.id.btn_doodle);
-        mosaicButton = (TextView) findViewById(R.id.btn_mosaic);
+        doodleButton = findViewById(R.id.btn_doodle);
+        mosaicButton = findViewById(R.id.btn_mosaic);
 
-        picButton = (TextView) findViewById(R.id.btn_pic);
-        textButton = (TextView) findViewById(R.id.btn_text);
+        picButton = findViewById(R.id.btn_pic);
+        textButton = findViewById(R.id.btn_text);
 
-        addPicStickerButton = (ImageView) findViewById(R.id.btn_addpicsticker);
-        picListView = (RecyclerView) findViewById(R.id.pic_listview);
-        addPicButton = (ImageView) findViewById(R.id.btn_addpic);
+        addPicStickerButton = findViewById(R.id.btn_addpicsticker);
+        picListView = findViewById(R.id.pic_listview);
+        addPicButton = findViewById(R.id.btn_addpic);
 
-        headLayout = (RelativeLayout) findViewById(R.id.head_op_layout);
-        undoLayout = (LinearLayout) findViewById(R.id.btn_undo);
-        undoImage = (ImageView) findViewById(R.id.btn_undo_image);
-        undoText = (TextView) findViewById(R.id.btn_undo_text);
-        readdLayout = (LinearLayout) findViewById(R.id.btn_readd);
+        headLayout = findViewById(R.id.head_op_layout);
+        undoLayout = findViewById(R.id.btn_undo);
+        undoImage = findViewById(R.id.btn_undo_image);
+        undoText = findViewById(R.id.btn_undo_text);
+        readdLayout = findViewById(R.id.btn_readd);
 
-        tabLayout = (TabLayout) findViewById(R.id.tablayout);
-        verticalTextButton = (TextView) findViewById(R.id.btn_textVertical);
-        horizontalTextButton = (TextView) findViewById(R.id.btn_textHorizontal);
-        doodleColorButton = (TextView) findViewById(R.id.btn_doodleColor);
-        doodleLineButton = (TextView) findViewById(R.id.btn_doodleLine);
-        doodleShapeButton = (TextView) findViewById(R.id.btn_doodleShape);
-        doodleExitButton = (ImageView) findViewById(R.id.btn_doodleexit);
-        doodleOptionLayout = (FrameLayout) findViewById(R.id.doodleOptionLayout);
+        tabLayout = findViewById(R.id.tablayout);
+        verticalTextButton = findViewById(R.id.btn_textVertical);
+        horizontalTextButton = findViewById(R.id.btn_textHorizontal);
+        doodleColorButton = findViewById(R.id.btn_doodleColor);
+        doodleLineButton = findViewById(R.id.btn_doodleLine);
+        doodleShapeButton = findViewById(R.id.btn_doodleShape);
+        doodleExitButton = findViewById(R.id.btn_doodleexit);
+        doodleOptionLayout = findViewById(R.id.doodleOptionLayout);
 
-        colorGroup = (IMGColorGroup) findViewById(R.id.doodle_colors);
-        doodleLineGroup = (RadioGroup) findViewById(R.id.doodleline_radiogroup);
-        doodleShapeGroup = (RadioGroup) findViewById(R.id.doodleshape_radiogroup);
-        mosaicLineGroup = (RadioGroup) findViewById(R.id.mosaicline_radiogroup);
-        mosaicShapeGroup = (RadioGroup) findViewById(R.id.mosaicshape_radiogroup);
+        colorGroup = findViewById(R.id.doodle_colors);
+        doodleLineGroup = findViewById(R.id.doodleline_radiogroup);
+        doodleShapeGroup = findViewById(R.id.doodleshape_radiogroup);
+        mosaicLineGroup = findViewById(R.id.mosaicline_radiogroup);
+        mosaicShapeGroup = findViewById(R.id.mosaicshape_radiogroup);
 
-        previewButton = (ImageView) findViewById(R.id.btn_preview);
-        nextButton = (ImageView) findViewById(R.id.btn_next);
+        previewButton = findViewById(R.id.btn_preview);
+        nextButton = findViewById(R.id.btn_next);
     }
 
     class PicListAdapter extends RecyclerView.Adapter<PicHolder> {
@@ -187,8 +187,7 @@ public abstract class IMGEditBaseActivity extends Activity
                     .inflate(R.layout.image_item_piclist,
                             parent, false);
 
-            PicHolder holder = new PicHolder(itemView);
-            return holder;
+            return new PicHolder(itemView);
         }
 
 
@@ -226,7 +225,7 @@ public abstract class IMGEditBaseActivity extends Activity
         PicHolder(View itemView) {
             super(itemView);
             itemRoot = itemView;
-            picView = (ImageView) itemView.findViewById(R.id.picview);
+            picView = itemView.findViewById(R.id.picview);
         }
 
 
