@@ -613,23 +613,23 @@ public abstract class IMGEditBaseActivity extends Activity
     @Override
     public final void onCheckedChanged(RadioGroup radioGroup, int id) {
         if (radioGroup.getId() == R.id.doodle_colors) {
-            for (IMGView i : imageViews)
-                i.setPenColor(colorGroup.getCheckColor());
+            for (IMGView imgView : imageViews)
+                imgView.setPenColor(colorGroup.getCheckColor());
 
         } else if (radioGroup.getId() == R.id.doodleline_radiogroup) {
 
-            for (IMGView i : imageViews)
-                i.setDoodleWidth(toDoodleWidth(id));
+            for (IMGView imgView : imageViews)
+                imgView.setDoodleWidth(toDoodleWidth(id));
 
         } else if (radioGroup.getId() == R.id.mosaicline_radiogroup) {
 
-            for (IMGView i : imageViews)
-                i.setMosaicWidth(toMosaicWidth(id));
+            for (IMGView imgView : imageViews)
+                imgView.setMosaicWidth(toMosaicWidth(id));
 
         } else if (radioGroup.getId() == R.id.mosaicshape_radiogroup) {
         } else if (radioGroup.getId() == R.id.doodleshape_radiogroup) {
-            for (IMGView i : imageViews)
-                i.setDoodleMode(toDoodleMode(id));
+            for (IMGView imgView : imageViews)
+                imgView.setDoodleMode(toDoodleMode(id));
 
             // The undo button follows the shape choice right away, matching the rule in
             // updateToolSelection.
@@ -645,39 +645,39 @@ public abstract class IMGEditBaseActivity extends Activity
     public void onClick(View view) {
         // isFastClick drops quick repeated taps so they do not start two pickers or save twice.
         if (Util.isFastClick()) return;
-        int i = view.getId();
+        int id = view.getId();
 
-        if (i == R.id.btn_pic) {
+        if (id == R.id.btn_pic) {
 
             if (viewPager.getVisibility() == View.VISIBLE) {
                 switchMode(IMGMode.PIC);
             }
 
-        } else if (i == R.id.btn_doodle) {
+        } else if (id == R.id.btn_doodle) {
 
             if (viewPager.getVisibility() == View.VISIBLE) {
                 switchMode(IMGMode.DOODLE);
             }
 
-        } else if (i == R.id.btn_text) {
+        } else if (id == R.id.btn_text) {
 
             if (viewPager.getVisibility() == View.VISIBLE) {
                 switchMode(IMGMode.TEXT);
             }
 
-        } else if (i == R.id.btn_mosaic) {
+        } else if (id == R.id.btn_mosaic) {
 
             if (viewPager.getVisibility() == View.VISIBLE) {
                 switchMode(IMGMode.MOSAIC);
             }
 
-        } else if (i == R.id.btn_clip) {
+        } else if (id == R.id.btn_clip) {
 
             if (viewPager.getVisibility() == View.VISIBLE) {
                 switchMode(IMGMode.CLIP);
             }
 
-        } else if (i == R.id.tv_done) {
+        } else if (id == R.id.tv_done) {
             if (viewPager.getVisibility() == View.VISIBLE) {
                 saveImages();
             } else {
@@ -685,64 +685,64 @@ public abstract class IMGEditBaseActivity extends Activity
             }
 
 
-        } else if (i == R.id.tv_cancel) {
+        } else if (id == R.id.tv_cancel) {
             onCancel();
-        } else if (i == R.id.btn_addpicsticker) {
+        } else if (id == R.id.btn_addpicsticker) {
 
             imagePicker.N(false);
             imagePicker.R(1);
             startActivityForResult(new Intent(this, ImageGridActivity.class),
                     REQUEST_ADD_STICKER);
 
-        } else if (i == R.id.btn_addpic) {
+        } else if (id == R.id.btn_addpic) {
 
             imagePicker.N(true);
             imagePicker.R(9);
             startActivityForResult(new Intent(this, ImageGridActivity.class),
                     REQUEST_ADD_PICS);
 
-        } else if (i == R.id.btn_undo) {
+        } else if (id == R.id.btn_undo) {
 
             undo();
 
-        } else if (i == R.id.btn_readd) {
+        } else if (id == R.id.btn_readd) {
             imagePicker.N(true);
             imagePicker.R(9);
             startActivityForResult(new Intent(this, ImageGridActivity.class),
                     REQUEST_ADD_PICS);
-        } else if (i == R.id.btn_textVertical) {
+        } else if (id == R.id.btn_textVertical) {
             Intent intent = new Intent(this, IMGTextEditActivity.class);
             intent.putExtra("path", getCurrentView().getTag().toString());
             intent.putExtra("isvertical", true);
             startActivityForResult(intent,
                     REQUEST_ADD_TEXT);
 
-        } else if (i == R.id.btn_textHorizontal) {
+        } else if (id == R.id.btn_textHorizontal) {
             Intent intent = new Intent(this, IMGTextEditActivity.class);
             intent.putExtra("path", getCurrentView().getTag().toString());
             intent.putExtra("isvertical", false);
             startActivityForResult(intent,
                     REQUEST_ADD_TEXT);
 
-        } else if (i == R.id.btn_doodleColor) {
+        } else if (id == R.id.btn_doodleColor) {
             selectDoodleOption(0);
 
-        } else if (i == R.id.btn_doodleLine) {
+        } else if (id == R.id.btn_doodleLine) {
             selectDoodleOption(1);
 
-        } else if (i == R.id.btn_doodleShape) {
+        } else if (id == R.id.btn_doodleShape) {
             selectDoodleOption(2);
 
-        } else if (i == R.id.btn_doodleexit) {
+        } else if (id == R.id.btn_doodleexit) {
             selectDoodleOption(-1);
 
-        } else if (i == R.id.btn_preview) {
+        } else if (id == R.id.btn_preview) {
             if (viewPager.getCurrentItem() != 0) {
                 viewPager.setCurrentItem(viewPager.getCurrentItem() - 1, true);
 
             }
 
-        } else if (i == R.id.btn_next) {
+        } else if (id == R.id.btn_next) {
             // The upper bound is the last view's index; an empty list never reaches here because
             // the buttons are hidden.
             if (viewPager.getCurrentItem() != imageViews.size() - 1) {
@@ -774,8 +774,8 @@ public abstract class IMGEditBaseActivity extends Activity
 
     private void saveImages() {
         List<String> path = new ArrayList<>();
-        for (IMGView i : imageViews) {
-            Bitmap bitmap = i.renderBitmap();
+        for (IMGView imgView : imageViews) {
+            Bitmap bitmap = imgView.renderBitmap();
             // The file name is the current millisecond time and the page's place in the list.
             String savePath = Util.appDir + System.currentTimeMillis() + "_" + path.size() + ".jpg";
             FileOutputStream out = null;
@@ -826,7 +826,7 @@ public abstract class IMGEditBaseActivity extends Activity
         previewButton.setVisibility(View.GONE);
         selectDoodleOption(-1);
         switchMode(IMGMode.NONE);
-        for (IMGView i : imageViews) {
+        for (IMGView imgView : imageViews) {
         }
         imageViews.clear();
     }
