@@ -734,7 +734,7 @@ public abstract class IMGEditBaseActivity extends Activity
             selectDoodleOption(2);
 
         } else if (id == R.id.btn_doodleexit) {
-            selectDoodleOption(-1);
+            selectDoodleOption(INDEX_NONE);
 
         } else if (id == R.id.btn_preview) {
             if (viewPager.getCurrentItem() != 0) {
@@ -815,7 +815,7 @@ public abstract class IMGEditBaseActivity extends Activity
     }
 
     /**
-     * selectDoodleOption(-1) calls switchMode, which needs a current view, so the views must still
+     * selectDoodleOption(INDEX_NONE) calls switchMode, which needs a current view, so the views must still
      * be in the list when this runs. They are cleared last for that reason.
      */
     protected void resetEditor() {
@@ -824,7 +824,7 @@ public abstract class IMGEditBaseActivity extends Activity
         headLayout.setVisibility(View.GONE);
         nextButton.setVisibility(View.GONE);
         previewButton.setVisibility(View.GONE);
-        selectDoodleOption(-1);
+        selectDoodleOption(INDEX_NONE);
         switchMode(IMGMode.NONE);
         for (IMGView imgView : imageViews) {
         }
@@ -872,7 +872,7 @@ public abstract class IMGEditBaseActivity extends Activity
                     disableUndo();
                 }
                 mosaicButton.setSelected(true);
-                showOptionPage(3);
+                showOptionPage(PAGE_MOSAIC_OPTION);
                 break;
 
             case NONE:
@@ -1022,7 +1022,7 @@ public abstract class IMGEditBaseActivity extends Activity
         // 1004 is the result code this class expects from the picker activity. Text editing
         // returns RESULT_OK instead, so the two kinds of result are told apart here before the
         // request code is checked.
-        if (resultCode == 1004) {
+        if (resultCode == ImageGridActivity.RESULT_CODE_ITEMS) {
             if (requestCode == REQUEST_ADD_PICS) {
                 ArrayList<ImageItem> images = (ArrayList<ImageItem>) data.getSerializableExtra("extra_result_items");
 
