@@ -223,23 +223,23 @@ public class IMGStickerLineView extends ViewGroup implements IMGSticker,
      * added before the visible image. The view is rotated to the segment's angle so the line
      * follows the segment.
      */
-    public void addDrawableSticker(Drawable drawable, int x, int y, int x1, int y2) {
+    public void addDrawableSticker(Drawable drawable, int x, int y, int x2, int y2) {
         if (lineContainer != null) {
             ImageView imageView = new ImageView(context);
             imageView.setImageDrawable(drawable);
             imageView.setScaleType(ImageView.ScaleType.FIT_XY);
-            ImageView imageView2 = new ImageView(context);
-            imageView2.setImageDrawable(drawable);
-            imageView2.setVisibility(INVISIBLE);
-            imageView2.setScaleType(ImageView.ScaleType.FIT_XY);
+            ImageView invisibleCopy = new ImageView(context);
+            invisibleCopy.setImageDrawable(drawable);
+            invisibleCopy.setVisibility(INVISIBLE);
+            invisibleCopy.setScaleType(ImageView.ScaleType.FIT_XY);
 
-            int width = (int) Math.sqrt((x1 - x) * (x1 - x) + (y2 - y) * (y2 - y));
+            int width = (int) Math.sqrt((x2 - x) * (x2 - x) + (y2 - y) * (y2 - y));
             LinearLayout.LayoutParams layoutParams = new LinearLayout.LayoutParams(width,
                     LinearLayout.LayoutParams.WRAP_CONTENT, 17);
-            lineContainer.addView(imageView2, layoutParams);
+            lineContainer.addView(invisibleCopy, layoutParams);
             lineContainer.addView(imageView, layoutParams);
 
-            setRotation((float) Math.toDegrees(Math.atan2(y2 - y, x1 - x)));
+            setRotation((float) Math.toDegrees(Math.atan2(y2 - y, x2 - x)));
 
         }
     }
@@ -354,14 +354,14 @@ public class IMGStickerLineView extends ViewGroup implements IMGSticker,
                 (b - t + adjustView.getMeasuredHeight()) / 2);
 
 
-        int hWidth = (r - l) >> 1;
-        int hHeight = (b - t) >> 1;
+        int centerX = (r - l) >> 1;
+        int centerY = (b - t) >> 1;
         int halfWidth = contentView.getMeasuredWidth() >> 1;
         int halfHeight = contentView.getMeasuredHeight() >> 1;
 
         // Content is centered in the view's own coordinates.
-        contentView.layout(hWidth - halfWidth, hHeight - halfHeight,
-                hWidth + halfWidth, hHeight + halfHeight);
+        contentView.layout(centerX - halfWidth, centerY - halfHeight,
+                centerX + halfWidth, centerY + halfHeight);
     }
 
     @Override
@@ -389,11 +389,10 @@ public class IMGStickerLineView extends ViewGroup implements IMGSticker,
         maxHeight = Math.max(maxHeight, getSuggestedMinimumHeight());
         maxWidth = Math.max(maxWidth, getSuggestedMinimumWidth());
         // Adds the horizontal padding on both sides, matching the inset used in setScale.
-        int x = maxWidth + HORIZONTAL_PADDING * 2;
-        int y = maxHeight;
+        int width = maxWidth + HORIZONTAL_PADDING * 2;
 
-        setMeasuredDimension(resolveSizeAndState(x, largeModeWidth, childState),
-                resolveSizeAndState(y, largeModeHeight, childState << MEASURED_HEIGHT_STATE_SHIFT));
+        setMeasuredDimension(resolveSizeAndState(width, largeModeWidth, childState),
+                resolveSizeAndState(maxHeight, largeModeHeight, childState << MEASURED_HEIGHT_STATE_SHIFT));
         requestLayout();
     }
 
