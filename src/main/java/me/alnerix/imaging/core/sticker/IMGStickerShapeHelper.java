@@ -68,8 +68,8 @@ public class IMGStickerShapeHelper implements View.OnTouchListener {
 
                 // Skips events where either offset is zero, so a zero is never stored in lastX or
                 // lastY and later used as a divisor.
-                double distance = (double) touchX * touchY;
-                if (distance == 0) {
+                double product = (double) touchX * touchY;
+                if (product == 0) {
                     return true;
                 }
 
