@@ -329,14 +329,14 @@ public abstract class IMGEditBaseActivity extends Activity
     private void refreshPicList(boolean scrollToHead) {
         File dir = new File(Util.picStickerDir);
         final String names[] = dir.list();
-        List<String> tmp = Arrays.asList(names);
+        List<String> shownNames = Arrays.asList(names);
         // Arrays.asList is backed by the array, so reversing it also reverses names. subList is a
         // view of that same list.
-        Collections.reverse(tmp);
-        if (tmp.size() > 20) {
-            tmp = tmp.subList(0, 20);
+        Collections.reverse(shownNames);
+        if (shownNames.size() > 20) {
+            shownNames = shownNames.subList(0, 20);
         }
-        PicListAdapter adapter = new PicListAdapter(tmp, new PicListCallback() {
+        PicListAdapter adapter = new PicListAdapter(shownNames, new PicListCallback() {
             @Override
             public void onPicClicked(String path) {
                 try {
