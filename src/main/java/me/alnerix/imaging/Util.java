@@ -29,13 +29,13 @@ public class Util {
     public static String appDir;
 
     static {
-        // appDir is set once when the class loads. picStickerDir and watermaskDir below are built
+        // appDir is set once when the class loads. picStickerDir and watermarkDir below are built
         // from it in declaration order, so they must stay after this block.
         appDir = Environment.getExternalStorageDirectory().getAbsolutePath() + "/wxshang/";
     }
 
     public static String picStickerDir = appDir + "picsticker/";
-    public static String watermaskDir = appDir + "watermask/";
+    public static String watermarkDir = appDir + "watermask/";
 
     public static String firstDoodleKey = "SPKEY_FIRSTDOODLE";
     public static String firstMosaicKey = "SPKEY_FIRSTMOSAIC";
@@ -238,7 +238,7 @@ public class Util {
      * Returns the difference between the two points' distances from the origin, not the length
      * between the points.
      */
-    public static double distance(float x1, float y1, float x2, float y2) {
+    public static double originDistanceDifference(float x1, float y1, float x2, float y2) {
         double d1 = Math.sqrt(x1 * x1 + y1 * y1);
         double d2 = Math.sqrt(x2 * x2 + y2 * y2);
         return Math.abs(d1 - d2);
