@@ -68,7 +68,7 @@ public abstract class IMGEditBaseActivity extends Activity
      * It gives each sticker or text a unique index across views for as long as the process lives.
      */
     public static int itemIndex = 1;
-    public static boolean pendingTabReset = false;
+    public static boolean batchMode = false;
 
     public static final int REQUEST_ADD_PICS = 17;
     public static final int REQUEST_ADD_STICKER = 18;
@@ -387,7 +387,7 @@ public abstract class IMGEditBaseActivity extends Activity
             public void onTabSelected(TabLayout.Tab tab) {
                 int pos = tab.getPosition();
                 if (pos == 0) {
-                    pendingTabReset = false;
+                    batchMode = false;
                 } else if (pos == 1) {
                     // line doodles and mosaics can't be applied to all images, so fall back to the first tab
                     if (getCurrentView().getMode() == IMGMode.DOODLE && getCurrentView().getDoodleMode() == DoodleMode.LINE) {
@@ -407,8 +407,8 @@ public abstract class IMGEditBaseActivity extends Activity
                         tabLayout.getTabAt(0).select();
 
                     } else {
-                        // pendingTabReset records that bulk mode is on. Selecting tab 0 clears it.
-                        pendingTabReset = true;
+                        // batchMode records that bulk mode is on. Selecting tab 0 clears it.
+                        batchMode = true;
                     }
                 }
             }

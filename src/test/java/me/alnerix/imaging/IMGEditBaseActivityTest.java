@@ -68,7 +68,7 @@ public class IMGEditBaseActivityTest {
 
     @Before
     public void setUp() {
-        IMGEditBaseActivity.pendingTabReset = false;
+        IMGEditBaseActivity.batchMode = false;
         activity = Robolectric.buildActivity(ExampleEditActivity.class).setup().get();
     }
 
@@ -351,7 +351,7 @@ public class IMGEditBaseActivityTest {
         tabs.getTabAt(1).select();
         assertEquals(0, tabs.getSelectedTabPosition());
         assertNotEquals(tip, ShadowAlertDialog.getLatestAlertDialog());
-        assertFalse(IMGEditBaseActivity.pendingTabReset);
+        assertFalse(IMGEditBaseActivity.batchMode);
     }
 
     @Test

@@ -37,7 +37,7 @@ import me.alnerix.imaging.core.sticker.IMGStickerPortrait;
  * a finger draws a line in the pen's colour and width, or drags out a shape sticker; in MOSAIC
  * mode it pixelates the image under the stroke. Strokes are kept in the image's own pixels, so
  * renderBitmap() renders at the image's own size. In CLIP mode a drag sets the page's crop rectangle, which
- * renderBitmap() cuts to. In batch mode (IMGEditBaseActivity.pendingTabReset) the
+ * renderBitmap() cuts to. In batch mode (IMGEditBaseActivity.batchMode) the
  * user's edits are reported to the TouchCallback, which repeats them on the other pages.
  */
 public class IMGView extends FrameLayout implements IMGStickerPortrait.Callback, IMGSticker.BatchCallback {
@@ -223,7 +223,7 @@ public class IMGView extends FrameLayout implements IMGStickerPortrait.Callback,
     }
 
     private boolean mirror() {
-        return touchCallback != null && !mirroring && IMGEditBaseActivity.pendingTabReset;
+        return touchCallback != null && !mirroring && IMGEditBaseActivity.batchMode;
     }
 
     private <V extends View & IMGSticker> void addSticker(int index, V sticker) {
