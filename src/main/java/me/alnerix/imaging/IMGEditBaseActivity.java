@@ -68,7 +68,7 @@ public abstract class IMGEditBaseActivity extends Activity
      * It gives each sticker or text a unique index across views for as long as the process lives.
      */
     public static int itemIndex = 1;
-    public static boolean pendingTabReset = false;
+    public static boolean batchMode = false;
 
     public static final int REQUEST_ADD_PICS = 17;
     public static final int REQUEST_ADD_STICKER = 18;
@@ -131,44 +131,44 @@ public abstract class IMGEditBaseActivity extends Activity
     }
 
     private void findViews() {
-        viewPager = (ViewPager) findViewById(R.id.viewPager);
+        viewPager = findViewById(R.id.viewPager);
 
-        modesLayout = (LinearLayout) findViewById(R.id.rg_modes);
-        optionLayout = (FrameLayout) findViewById(R.id.optionLayout);
+        modesLayout = findViewById(R.id.rg_modes);
+        optionLayout = findViewById(R.id.optionLayout);
 
-        doodleButton = (TextView) findViewById(R.id.btn_doodle);
-        mosaicButton = (TextView) findViewById(R.id.btn_mosaic);
+        doodleButton = findViewById(R.id.btn_doodle);
+        mosaicButton = findViewById(R.id.btn_mosaic);
 
-        picButton = (TextView) findViewById(R.id.btn_pic);
-        textButton = (TextView) findViewById(R.id.btn_text);
+        picButton = findViewById(R.id.btn_pic);
+        textButton = findViewById(R.id.btn_text);
 
-        addPicStickerButton = (ImageView) findViewById(R.id.btn_addpicsticker);
-        picListView = (RecyclerView) findViewById(R.id.pic_listview);
-        addPicButton = (ImageView) findViewById(R.id.btn_addpic);
+        addPicStickerButton = findViewById(R.id.btn_addpicsticker);
+        picListView = findViewById(R.id.pic_listview);
+        addPicButton = findViewById(R.id.btn_addpic);
 
-        headLayout = (RelativeLayout) findViewById(R.id.head_op_layout);
-        undoLayout = (LinearLayout) findViewById(R.id.btn_undo);
-        undoImage = (ImageView) findViewById(R.id.btn_undo_image);
-        undoText = (TextView) findViewById(R.id.btn_undo_text);
-        readdLayout = (LinearLayout) findViewById(R.id.btn_readd);
+        headLayout = findViewById(R.id.head_op_layout);
+        undoLayout = findViewById(R.id.btn_undo);
+        undoImage = findViewById(R.id.btn_undo_image);
+        undoText = findViewById(R.id.btn_undo_text);
+        readdLayout = findViewById(R.id.btn_readd);
 
-        tabLayout = (TabLayout) findViewById(R.id.tablayout);
-        verticalTextButton = (TextView) findViewById(R.id.btn_textVertical);
-        horizontalTextButton = (TextView) findViewById(R.id.btn_textHorizontal);
-        doodleColorButton = (TextView) findViewById(R.id.btn_doodleColor);
-        doodleLineButton = (TextView) findViewById(R.id.btn_doodleLine);
-        doodleShapeButton = (TextView) findViewById(R.id.btn_doodleShape);
-        doodleExitButton = (ImageView) findViewById(R.id.btn_doodleexit);
-        doodleOptionLayout = (FrameLayout) findViewById(R.id.doodleOptionLayout);
+        tabLayout = findViewById(R.id.tablayout);
+        verticalTextButton = findViewById(R.id.btn_textVertical);
+        horizontalTextButton = findViewById(R.id.btn_textHorizontal);
+        doodleColorButton = findViewById(R.id.btn_doodleColor);
+        doodleLineButton = findViewById(R.id.btn_doodleLine);
+        doodleShapeButton = findViewById(R.id.btn_doodleShape);
+        doodleExitButton = findViewById(R.id.btn_doodleexit);
+        doodleOptionLayout = findViewById(R.id.doodleOptionLayout);
 
-        colorGroup = (IMGColorGroup) findViewById(R.id.doodle_colors);
-        doodleLineGroup = (RadioGroup) findViewById(R.id.doodleline_radiogroup);
-        doodleShapeGroup = (RadioGroup) findViewById(R.id.doodleshape_radiogroup);
-        mosaicLineGroup = (RadioGroup) findViewById(R.id.mosaicline_radiogroup);
-        mosaicShapeGroup = (RadioGroup) findViewById(R.id.mosaicshape_radiogroup);
+        colorGroup = findViewById(R.id.doodle_colors);
+        doodleLineGroup = findViewById(R.id.doodleline_radiogroup);
+        doodleShapeGroup = findViewById(R.id.doodleshape_radiogroup);
+        mosaicLineGroup = findViewById(R.id.mosaicline_radiogroup);
+        mosaicShapeGroup = findViewById(R.id.mosaicshape_radiogroup);
 
-        previewButton = (ImageView) findViewById(R.id.btn_preview);
-        nextButton = (ImageView) findViewById(R.id.btn_next);
+        previewButton = findViewById(R.id.btn_preview);
+        nextButton = findViewById(R.id.btn_next);
     }
 
     class PicListAdapter extends RecyclerView.Adapter<PicHolder> {
@@ -187,8 +187,7 @@ public abstract class IMGEditBaseActivity extends Activity
                     .inflate(R.layout.image_item_piclist,
                             parent, false);
 
-            PicHolder holder = new PicHolder(itemView);
-            return holder;
+            return new PicHolder(itemView);
         }
 
 
@@ -226,7 +225,7 @@ public abstract class IMGEditBaseActivity extends Activity
         PicHolder(View itemView) {
             super(itemView);
             itemRoot = itemView;
-            picView = (ImageView) itemView.findViewById(R.id.picview);
+            picView = itemView.findViewById(R.id.picview);
         }
 
 
@@ -299,12 +298,12 @@ public abstract class IMGEditBaseActivity extends Activity
      * the others. The index is advanced after the add, so each item uses the value it was given.
      */
     private void addBitmapItem(Bitmap bitmap) {
-        getCurrentView().m(itemIndex, bitmap);
+        getCurrentView().addPicSticker(itemIndex, bitmap);
         itemIndex++;
     }
 
     private void addTextItem(IMGText text) {
-        getCurrentView().o(itemIndex, text);
+        getCurrentView().addTextSticker(itemIndex, text);
         itemIndex++;
     }
 
@@ -315,9 +314,9 @@ public abstract class IMGEditBaseActivity extends Activity
     private void undo() {
         IMGMode imgMode = getCurrentView().getMode();
         if (imgMode == IMGMode.DOODLE) {
-            getCurrentView().V();
+            getCurrentView().undoDoodle();
         } else if (imgMode == IMGMode.MOSAIC) {
-            getCurrentView().W();
+            getCurrentView().undoMosaic();
         }
     }
 
@@ -330,14 +329,14 @@ public abstract class IMGEditBaseActivity extends Activity
     private void refreshPicList(boolean scrollToHead) {
         File dir = new File(Util.picStickerDir);
         final String names[] = dir.list();
-        List<String> tmp = Arrays.asList(names);
+        List<String> shownNames = Arrays.asList(names);
         // Arrays.asList is backed by the array, so reversing it also reverses names. subList is a
         // view of that same list.
-        Collections.reverse(tmp);
-        if (tmp.size() > 20) {
-            tmp = tmp.subList(0, 20);
+        Collections.reverse(shownNames);
+        if (shownNames.size() > 20) {
+            shownNames = shownNames.subList(0, 20);
         }
-        PicListAdapter adapter = new PicListAdapter(tmp, new PicListCallback() {
+        PicListAdapter adapter = new PicListAdapter(shownNames, new PicListCallback() {
             @Override
             public void onPicClicked(String path) {
                 try {
@@ -388,7 +387,7 @@ public abstract class IMGEditBaseActivity extends Activity
             public void onTabSelected(TabLayout.Tab tab) {
                 int pos = tab.getPosition();
                 if (pos == 0) {
-                    pendingTabReset = false;
+                    batchMode = false;
                 } else if (pos == 1) {
                     // line doodles and mosaics can't be applied to all images, so fall back to the first tab
                     if (getCurrentView().getMode() == IMGMode.DOODLE && getCurrentView().getDoodleMode() == DoodleMode.LINE) {
@@ -408,8 +407,8 @@ public abstract class IMGEditBaseActivity extends Activity
                         tabLayout.getTabAt(0).select();
 
                     } else {
-                        // pendingTabReset records that bulk mode is on. Selecting tab 0 clears it.
-                        pendingTabReset = true;
+                        // batchMode records that bulk mode is on. Selecting tab 0 clears it.
+                        batchMode = true;
                     }
                 }
             }
@@ -477,28 +476,28 @@ public abstract class IMGEditBaseActivity extends Activity
 
     private void showDoodleLineTip() {
         new BaseDia(IMGEditBaseActivity.this)
-                .c(false)
-                .j("提示")
-                .e("画笔-曲线画笔模式下不支持批量操作。")
-                .h("我知道了", -1, new BaseDia.ClickCallback() {
+                .setCancelable(false)
+                .setTitle("提示")
+                .setMessage("画笔-曲线画笔模式下不支持批量操作。")
+                .setButton("我知道了", -1, new BaseDia.ClickCallback() {
                     @Override
-                    public void a(BaseDia dia) {
-                        dia.f();
+                    public void onClick(BaseDia dia) {
+                        dia.dismiss();
                     }
-                }).i();
+                }).show();
     }
 
     private void showMosaicTip() {
         new BaseDia(IMGEditBaseActivity.this)
-                .c(false)
-                .j("提示")
-                .e("马赛克模式下不支持批量操作。")
-                .h("我知道了", -1, new BaseDia.ClickCallback() {
+                .setCancelable(false)
+                .setTitle("提示")
+                .setMessage("马赛克模式下不支持批量操作。")
+                .setButton("我知道了", -1, new BaseDia.ClickCallback() {
                     @Override
-                    public void a(BaseDia dia) {
-                        dia.f();
+                    public void onClick(BaseDia dia) {
+                        dia.dismiss();
                     }
-                }).i();
+                }).show();
     }
 
 
@@ -530,14 +529,14 @@ public abstract class IMGEditBaseActivity extends Activity
             int sh, sw;
             if (opts.outWidth > MAX_DECODE_WIDTH) {
                 sw = Math.round(opts.outWidth * 1.f / MAX_DECODE_WIDTH);
-                opts.inSampleSize = IMGUtils.l(sw);
+                opts.inSampleSize = IMGUtils.inSampleSize(sw);
             }
 
             if (opts.outHeight > MAX_DECODE_HEIGHT) {
                 sh = Math.round(opts.outHeight * 1.f / MAX_DECODE_HEIGHT);
                 // Math.max keeps whichever axis needs more downsampling, so the width-based size
                 // from the step above is never lowered.
-                opts.inSampleSize = Math.max(opts.inSampleSize, IMGUtils.l(sh));
+                opts.inSampleSize = Math.max(opts.inSampleSize, IMGUtils.inSampleSize(sh));
             }
 
             opts.inJustDecodeBounds = false;
@@ -614,23 +613,23 @@ public abstract class IMGEditBaseActivity extends Activity
     @Override
     public final void onCheckedChanged(RadioGroup radioGroup, int id) {
         if (radioGroup.getId() == R.id.doodle_colors) {
-            for (IMGView i : imageViews)
-                i.setPenColor(colorGroup.getCheckColor());
+            for (IMGView imgView : imageViews)
+                imgView.setPenColor(colorGroup.getCheckColor());
 
         } else if (radioGroup.getId() == R.id.doodleline_radiogroup) {
 
-            for (IMGView i : imageViews)
-                i.setDoodleWidth(toDoodleWidth(id));
+            for (IMGView imgView : imageViews)
+                imgView.setDoodleWidth(toDoodleWidth(id));
 
         } else if (radioGroup.getId() == R.id.mosaicline_radiogroup) {
 
-            for (IMGView i : imageViews)
-                i.setMosaicWidth(toMosaicWidth(id));
+            for (IMGView imgView : imageViews)
+                imgView.setMosaicWidth(toMosaicWidth(id));
 
         } else if (radioGroup.getId() == R.id.mosaicshape_radiogroup) {
         } else if (radioGroup.getId() == R.id.doodleshape_radiogroup) {
-            for (IMGView i : imageViews)
-                i.setDoodleMode(toDoodleMode(id));
+            for (IMGView imgView : imageViews)
+                imgView.setDoodleMode(toDoodleMode(id));
 
             // The undo button follows the shape choice right away, matching the rule in
             // updateToolSelection.
@@ -646,39 +645,39 @@ public abstract class IMGEditBaseActivity extends Activity
     public void onClick(View view) {
         // isFastClick drops quick repeated taps so they do not start two pickers or save twice.
         if (Util.isFastClick()) return;
-        int i = view.getId();
+        int id = view.getId();
 
-        if (i == R.id.btn_pic) {
+        if (id == R.id.btn_pic) {
 
             if (viewPager.getVisibility() == View.VISIBLE) {
                 switchMode(IMGMode.PIC);
             }
 
-        } else if (i == R.id.btn_doodle) {
+        } else if (id == R.id.btn_doodle) {
 
             if (viewPager.getVisibility() == View.VISIBLE) {
                 switchMode(IMGMode.DOODLE);
             }
 
-        } else if (i == R.id.btn_text) {
+        } else if (id == R.id.btn_text) {
 
             if (viewPager.getVisibility() == View.VISIBLE) {
                 switchMode(IMGMode.TEXT);
             }
 
-        } else if (i == R.id.btn_mosaic) {
+        } else if (id == R.id.btn_mosaic) {
 
             if (viewPager.getVisibility() == View.VISIBLE) {
                 switchMode(IMGMode.MOSAIC);
             }
 
-        } else if (i == R.id.btn_clip) {
+        } else if (id == R.id.btn_clip) {
 
             if (viewPager.getVisibility() == View.VISIBLE) {
                 switchMode(IMGMode.CLIP);
             }
 
-        } else if (i == R.id.tv_done) {
+        } else if (id == R.id.tv_done) {
             if (viewPager.getVisibility() == View.VISIBLE) {
                 saveImages();
             } else {
@@ -686,64 +685,64 @@ public abstract class IMGEditBaseActivity extends Activity
             }
 
 
-        } else if (i == R.id.tv_cancel) {
+        } else if (id == R.id.tv_cancel) {
             onCancel();
-        } else if (i == R.id.btn_addpicsticker) {
+        } else if (id == R.id.btn_addpicsticker) {
 
             imagePicker.N(false);
             imagePicker.R(1);
             startActivityForResult(new Intent(this, ImageGridActivity.class),
                     REQUEST_ADD_STICKER);
 
-        } else if (i == R.id.btn_addpic) {
+        } else if (id == R.id.btn_addpic) {
 
             imagePicker.N(true);
             imagePicker.R(9);
             startActivityForResult(new Intent(this, ImageGridActivity.class),
                     REQUEST_ADD_PICS);
 
-        } else if (i == R.id.btn_undo) {
+        } else if (id == R.id.btn_undo) {
 
             undo();
 
-        } else if (i == R.id.btn_readd) {
+        } else if (id == R.id.btn_readd) {
             imagePicker.N(true);
             imagePicker.R(9);
             startActivityForResult(new Intent(this, ImageGridActivity.class),
                     REQUEST_ADD_PICS);
-        } else if (i == R.id.btn_textVertical) {
+        } else if (id == R.id.btn_textVertical) {
             Intent intent = new Intent(this, IMGTextEditActivity.class);
             intent.putExtra("path", getCurrentView().getTag().toString());
             intent.putExtra("isvertical", true);
             startActivityForResult(intent,
                     REQUEST_ADD_TEXT);
 
-        } else if (i == R.id.btn_textHorizontal) {
+        } else if (id == R.id.btn_textHorizontal) {
             Intent intent = new Intent(this, IMGTextEditActivity.class);
             intent.putExtra("path", getCurrentView().getTag().toString());
             intent.putExtra("isvertical", false);
             startActivityForResult(intent,
                     REQUEST_ADD_TEXT);
 
-        } else if (i == R.id.btn_doodleColor) {
+        } else if (id == R.id.btn_doodleColor) {
             selectDoodleOption(0);
 
-        } else if (i == R.id.btn_doodleLine) {
+        } else if (id == R.id.btn_doodleLine) {
             selectDoodleOption(1);
 
-        } else if (i == R.id.btn_doodleShape) {
+        } else if (id == R.id.btn_doodleShape) {
             selectDoodleOption(2);
 
-        } else if (i == R.id.btn_doodleexit) {
-            selectDoodleOption(-1);
+        } else if (id == R.id.btn_doodleexit) {
+            selectDoodleOption(INDEX_NONE);
 
-        } else if (i == R.id.btn_preview) {
+        } else if (id == R.id.btn_preview) {
             if (viewPager.getCurrentItem() != 0) {
                 viewPager.setCurrentItem(viewPager.getCurrentItem() - 1, true);
 
             }
 
-        } else if (i == R.id.btn_next) {
+        } else if (id == R.id.btn_next) {
             // The upper bound is the last view's index; an empty list never reaches here because
             // the buttons are hidden.
             if (viewPager.getCurrentItem() != imageViews.size() - 1) {
@@ -775,8 +774,8 @@ public abstract class IMGEditBaseActivity extends Activity
 
     private void saveImages() {
         List<String> path = new ArrayList<>();
-        for (IMGView i : imageViews) {
-            Bitmap bitmap = i.R();
+        for (IMGView imgView : imageViews) {
+            Bitmap bitmap = imgView.renderBitmap();
             // The file name is the current millisecond time and the page's place in the list.
             String savePath = Util.appDir + System.currentTimeMillis() + "_" + path.size() + ".jpg";
             FileOutputStream out = null;
@@ -816,7 +815,7 @@ public abstract class IMGEditBaseActivity extends Activity
     }
 
     /**
-     * selectDoodleOption(-1) calls switchMode, which needs a current view, so the views must still
+     * selectDoodleOption(INDEX_NONE) calls switchMode, which needs a current view, so the views must still
      * be in the list when this runs. They are cleared last for that reason.
      */
     protected void resetEditor() {
@@ -825,9 +824,9 @@ public abstract class IMGEditBaseActivity extends Activity
         headLayout.setVisibility(View.GONE);
         nextButton.setVisibility(View.GONE);
         previewButton.setVisibility(View.GONE);
-        selectDoodleOption(-1);
+        selectDoodleOption(INDEX_NONE);
         switchMode(IMGMode.NONE);
-        for (IMGView i : imageViews) {
+        for (IMGView imgView : imageViews) {
         }
         imageViews.clear();
     }
@@ -873,7 +872,7 @@ public abstract class IMGEditBaseActivity extends Activity
                     disableUndo();
                 }
                 mosaicButton.setSelected(true);
-                showOptionPage(3);
+                showOptionPage(PAGE_MOSAIC_OPTION);
                 break;
 
             case NONE:
@@ -898,7 +897,7 @@ public abstract class IMGEditBaseActivity extends Activity
     }
 
     @Override
-    public void i() {
+    public void onStrokeStarted() {
         if ((getCurrentView().getMode() == IMGMode.DOODLE && getCurrentView().getDoodleMode() == DoodleMode.LINE)
                 || (getCurrentView().getMode() == IMGMode.MOSAIC)) {
             if (tabLayout.getSelectedTabPosition() == 1) {
@@ -913,35 +912,35 @@ public abstract class IMGEditBaseActivity extends Activity
      * twice.
      */
     @Override
-    public void e(int index, Drawable bitmap, int x, int y, int width, int height) {
+    public void onShapeStickerAdded(int index, Drawable drawable, int x, int y, int width, int height) {
         for (IMGView imgView : imageViews) {
             if (getCurrentView() != imgView) {
-                imgView.l(index, bitmap, x, y, width, height);
+                imgView.addShapeSticker(index, drawable, x, y, width, height);
             }
         }
     }
 
     @Override
-    public void j(int index, Drawable bitmap, int x, int y, int width, int height) {
+    public void onLineStickerAdded(int index, Drawable drawable, int x, int y, int width, int height) {
         for (IMGView imgView : imageViews) {
             if (getCurrentView() != imgView) {
-                imgView.n(index, bitmap, x, y, width, height);
+                imgView.addLineSticker(index, drawable, x, y, width, height);
             }
         }
     }
 
 
     @Override
-    public void f(int index, IMGText text) {
+    public void onTextStickerAdded(int index, IMGText text) {
         for (IMGView imgView : imageViews) {
             if (getCurrentView() != imgView) {
-                imgView.o(index, text);
+                imgView.addTextSticker(index, text);
             }
         }
     }
 
     @Override
-    public void h(int index, IMGText text) {
+    public void onStickerTextReplaced(int index, IMGText text) {
         for (IMGView imgView : imageViews) {
             if (getCurrentView() != imgView) {
                 for (IMGSticker sticker : imgView.getStickers()) {
@@ -949,7 +948,7 @@ public abstract class IMGEditBaseActivity extends Activity
                     // object identity, so each index must be unique.
                     if (sticker != null && sticker.getIndex() == index) {
                         if (sticker instanceof IMGStickerTextView) {
-                            ((IMGStickerTextView) sticker).q(text);
+                            ((IMGStickerTextView) sticker).setText(text);
                         }
 
                     }
@@ -961,17 +960,17 @@ public abstract class IMGEditBaseActivity extends Activity
 
 
     @Override
-    public void b(int index, Bitmap bitmap) {
+    public void onPicStickerAdded(int index, Bitmap bitmap) {
         for (IMGView imgView : imageViews) {
             if (getCurrentView() != imgView) {
-                imgView.m(index, bitmap);
+                imgView.addPicSticker(index, bitmap);
             }
         }
     }
 
 
     @Override
-    public void c(int index) {
+    public void onStickerDeleted(int index) {
         for (IMGView imgView : imageViews) {
             if (getCurrentView() != imgView) {
                 for (IMGSticker sticker : imgView.getStickers()) {
@@ -990,7 +989,7 @@ public abstract class IMGEditBaseActivity extends Activity
     }
 
     @Override
-    public void a(int index, MotionEvent event) {
+    public void onStickerAdjusted(int index, MotionEvent event) {
         for (IMGView imgView : imageViews) {
             if (getCurrentView() != imgView) {
                 for (IMGSticker sticker : imgView.getStickers()) {
@@ -1004,7 +1003,7 @@ public abstract class IMGEditBaseActivity extends Activity
     }
 
     @Override
-    public void g(int index, MotionEvent event) {
+    public void onStickerMoved(int index, MotionEvent event) {
         for (IMGView imgView : imageViews) {
             if (getCurrentView() != imgView) {
                 for (IMGSticker sticker : imgView.getStickers()) {
@@ -1023,7 +1022,7 @@ public abstract class IMGEditBaseActivity extends Activity
         // 1004 is the result code this class expects from the picker activity. Text editing
         // returns RESULT_OK instead, so the two kinds of result are told apart here before the
         // request code is checked.
-        if (resultCode == 1004) {
+        if (resultCode == ImageGridActivity.RESULT_CODE_ITEMS) {
             if (requestCode == REQUEST_ADD_PICS) {
                 ArrayList<ImageItem> images = (ArrayList<ImageItem>) data.getSerializableExtra("extra_result_items");
 
@@ -1143,7 +1142,7 @@ public abstract class IMGEditBaseActivity extends Activity
                 }
             } else if (requestCode == REQUEST_EDIT_TEXT) {
                 IMGText text = (IMGText) data.getSerializableExtra("imgtext");
-                getCurrentView().r(text);
+                getCurrentView().replaceCurrentText(text);
             }
         }
     }

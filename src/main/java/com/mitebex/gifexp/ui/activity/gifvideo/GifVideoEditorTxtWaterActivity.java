@@ -104,7 +104,7 @@ public class GifVideoEditorTxtWaterActivity extends BaseVideoActivity {
         // resets the editor to add mode, with horizontal text and black.
         path_view.setOnClickCallback(new IMGStickerTextView.OnClickCallback() {
             @Override
-            public void a(IMGStickerTextView sticker) {
+            public void onPicked(IMGStickerTextView sticker) {
                 selectSticker = sticker;
                 IMGText text = sticker.getText();
                 setUi(text);
@@ -133,7 +133,7 @@ public class GifVideoEditorTxtWaterActivity extends BaseVideoActivity {
                 currentColor = cgColors.getCheckColor();
                 if (selectSticker != null) {
                     selectSticker.getText().setColor(currentColor);
-                    selectSticker.o();
+                    selectSticker.refreshText();
                 }
             }
         });
@@ -234,24 +234,24 @@ public class GifVideoEditorTxtWaterActivity extends BaseVideoActivity {
                 // with the current colour and direction.
                 if (selectSticker != null) {
                     selectSticker.getText().setText(txt);
-                    selectSticker.o();
+                    selectSticker.refreshText();
                 } else {
                     boolean vertical = iv_s_select.isSelected();
                     IMGText imgText = new IMGText(txt, currentColor, vertical);
                     // index only increases, so every added sticker gets a distinct value. It is
                     // never reset or decreased.
-                    path_view.o(index++, imgText);
+                    path_view.addTextSticker(index++, imgText);
                 }
 
                 break;
             case R.id.tv_gif_ok:
                 // The empty-canvas check runs first, so no blank PNG is written and no encode is
                 // started.
-                if (path_view.w()) {
+                if (path_view.hasNoEdits()) {
                     ToastUtils.showShortText("当前暂未添加水印");
                     return;
                 }
-                Bitmap bitmap = path_view.R();
+                Bitmap bitmap = path_view.renderBitmap();
                 if (bitmap != null) {
                     Log.d("watersize", "bitmap  width:" + bitmap.getWidth() + "    height:" + bitmap.getHeight());
                     Log.d("watersize",
@@ -307,7 +307,7 @@ public class GifVideoEditorTxtWaterActivity extends BaseVideoActivity {
 
                     selectSticker.getText().setVertical(false);
 
-                    selectSticker.o();
+                    selectSticker.refreshText();
                 }
 
 
@@ -321,7 +321,7 @@ public class GifVideoEditorTxtWaterActivity extends BaseVideoActivity {
                     }
 
                     selectSticker.getText().setVertical(true);
-                    selectSticker.o();
+                    selectSticker.refreshText();
                 }
 
 
@@ -337,7 +337,7 @@ public class GifVideoEditorTxtWaterActivity extends BaseVideoActivity {
     private void back() {
         // With an empty canvas there is nothing to lose, so back exits straight away. Otherwise
         // the user is asked to confirm.
-        if (path_view.w()) {
+        if (path_view.hasNoEdits()) {
             super.onBackPressed();
             return;
         }
