@@ -1,6 +1,6 @@
 /*
  * Stand-in for lzy imagepicker (com.lzy.imagepicker), a picker library no registry serves: only
- * the members the image editor calls, under their given (shrunk) names.
+ * the members the image editor calls.
  * It keeps the picker's settings; ImageGridActivity reads the ones that Android's own picker can
  * honour (several images or one, and how many).
  */
@@ -23,7 +23,7 @@ public class ImagePicker {
     int focusWidth, focusHeight, outPutX, outPutY;
     String ignoredType;
 
-    public static ImagePicker o() {
+    public static ImagePicker getInstance() {
         return INSTANCE;
     }
 
@@ -35,51 +35,51 @@ public class ImagePicker {
         return selectLimit;
     }
 
-    public void M(ImageLoader imageLoader) {
+    public void setImageLoader(ImageLoader imageLoader) {
         this.imageLoader = imageLoader;
     }
 
-    public void N(boolean multiMode) {
+    public void setMultiMode(boolean multiMode) {
         this.multiMode = multiMode;
     }
 
-    public void T(boolean showCamera) {
+    public void setShowCamera(boolean showCamera) {
         this.showCamera = showCamera;
     }
 
-    public void F(boolean crop) {
+    public void setCrop(boolean crop) {
         this.crop = crop;
     }
 
-    public void Q(boolean saveRectangle) {
+    public void setSaveRectangle(boolean saveRectangle) {
         this.saveRectangle = saveRectangle;
     }
 
-    public void R(int selectLimit) {
+    public void setSelectLimit(int selectLimit) {
         this.selectLimit = selectLimit;
     }
 
-    public void U(CropImageView.Style style) {
+    public void setStyle(CropImageView.Style style) {
         this.style = style;
     }
 
-    public void K(int focusWidth) {
+    public void setFocusWidth(int focusWidth) {
         this.focusWidth = focusWidth;
     }
 
-    public void J(int focusHeight) {
+    public void setFocusHeight(int focusHeight) {
         this.focusHeight = focusHeight;
     }
 
-    public void O(int outPutX) {
+    public void setOutPutX(int outPutX) {
         this.outPutX = outPutX;
     }
 
-    public void P(int outPutY) {
+    public void setOutPutY(int outPutY) {
         this.outPutY = outPutY;
     }
 
-    public void I(String ignoredType) {
+    public void setIgnoredType(String ignoredType) {
         this.ignoredType = ignoredType;
     }
 }

@@ -1,6 +1,6 @@
 /*
  * Stand-in for lzy imagepicker (com.lzy.imagepicker), a picker library no registry serves: only
- * the members the image editor calls, under their given (shrunk) names.
+ * the members the image editor calls.
  */
 package com.lzy.imagepicker.bean;
 

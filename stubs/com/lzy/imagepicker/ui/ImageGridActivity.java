@@ -1,6 +1,6 @@
 /*
  * Stand-in for lzy imagepicker (com.lzy.imagepicker), a picker library no registry serves: only
- * the members the image editor calls, under their given (shrunk) names.
+ * the members the image editor calls.
  * It hands on to Android's own image picker (several images when ImagePicker is in multi mode, at
  * most its select limit), copies each pick to a file in the cache, and returns them as ImageItems
  * under "extra_result_items" with result code 1004, as the library does.
@@ -35,7 +35,7 @@ public class ImageGridActivity extends Activity {
         super.onCreate(savedInstanceState);
         if (savedInstanceState == null) {
             Intent pick = new Intent(Intent.ACTION_GET_CONTENT).setType("image/*").addCategory(Intent.CATEGORY_OPENABLE);
-            pick.putExtra(Intent.EXTRA_ALLOW_MULTIPLE, ImagePicker.o().isMultiMode());
+            pick.putExtra(Intent.EXTRA_ALLOW_MULTIPLE, ImagePicker.getInstance().isMultiMode());
             startActivityForResult(pick, REQUEST_PICK);
         }
     }
@@ -53,7 +53,7 @@ public class ImageGridActivity extends Activity {
                 uris.add(data.getData());
             }
             ArrayList<ImageItem> items = new ArrayList<>();
-            for (Uri uri : uris.subList(0, Math.min(uris.size(), ImagePicker.o().getSelectLimit()))) {
+            for (Uri uri : uris.subList(0, Math.min(uris.size(), ImagePicker.getInstance().getSelectLimit()))) {
                 File file = new File(getCacheDir(), "pick_" + System.nanoTime() + ".jpg");
                 try (InputStream in = getContentResolver().openInputStream(uri); OutputStream out = new FileOutputStream(file)) {
                     byte[] buffer = new byte[8192];

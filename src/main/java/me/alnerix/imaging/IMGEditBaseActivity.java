@@ -689,15 +689,15 @@ public abstract class IMGEditBaseActivity extends Activity
             onCancel();
         } else if (id == R.id.btn_addpicsticker) {
 
-            imagePicker.N(false);
-            imagePicker.R(1);
+            imagePicker.setMultiMode(false);
+            imagePicker.setSelectLimit(1);
             startActivityForResult(new Intent(this, ImageGridActivity.class),
                     REQUEST_ADD_STICKER);
 
         } else if (id == R.id.btn_addpic) {
 
-            imagePicker.N(true);
-            imagePicker.R(9);
+            imagePicker.setMultiMode(true);
+            imagePicker.setSelectLimit(9);
             startActivityForResult(new Intent(this, ImageGridActivity.class),
                     REQUEST_ADD_PICS);
 
@@ -706,8 +706,8 @@ public abstract class IMGEditBaseActivity extends Activity
             undo();
 
         } else if (id == R.id.btn_readd) {
-            imagePicker.N(true);
-            imagePicker.R(9);
+            imagePicker.setMultiMode(true);
+            imagePicker.setSelectLimit(9);
             startActivityForResult(new Intent(this, ImageGridActivity.class),
                     REQUEST_ADD_PICS);
         } else if (id == R.id.btn_textVertical) {
@@ -1148,20 +1148,20 @@ public abstract class IMGEditBaseActivity extends Activity
     }
 
     private void configImagePicker() {
-        imagePicker = ImagePicker.o();
-        imagePicker.M(new GlideImageLoader());
-        imagePicker.N(true);
-        imagePicker.T(false);
-        imagePicker.F(false);
-        imagePicker.Q(true);
+        imagePicker = ImagePicker.getInstance();
+        imagePicker.setImageLoader(new GlideImageLoader());
+        imagePicker.setMultiMode(true);
+        imagePicker.setShowCamera(false);
+        imagePicker.setCrop(false);
+        imagePicker.setSaveRectangle(true);
 
-        imagePicker.R(9);
+        imagePicker.setSelectLimit(9);
 
-        imagePicker.U(CropImageView.Style.RECTANGLE);
-        imagePicker.K(800);
-        imagePicker.J(800);
-        imagePicker.O(1000);
-        imagePicker.P(1000);
-        imagePicker.I("gif");
+        imagePicker.setStyle(CropImageView.Style.RECTANGLE);
+        imagePicker.setFocusWidth(800);
+        imagePicker.setFocusHeight(800);
+        imagePicker.setOutPutX(1000);
+        imagePicker.setOutPutY(1000);
+        imagePicker.setIgnoredType("gif");
     }
 }
