@@ -1,7 +1,7 @@
 /*
  * Stand-in for nanchen compresshelper (com.nanchen.compresshelper), an image compression library
- * no registry serves: only the members the image editor calls, under their given (shrunk) names.
- * compressToBitmap (i) decodes the file scaled down to fit the maximum width and height.
+ * no registry serves: only the members the image editor calls.
+ * compressToBitmap decodes the file scaled down to fit the maximum width and height.
  */
 package com.nanchen.compresshelper;
 
@@ -18,7 +18,7 @@ public class CompressHelper {
     private int quality = 80;
 
     /** The file's image, scaled (keeping its shape) to fit the maximum size; null if it can't be read. */
-    public Bitmap i(File file) {
+    public Bitmap compressToBitmap(File file) {
         BitmapFactory.Options opts = new BitmapFactory.Options();
         opts.inJustDecodeBounds = true;
         BitmapFactory.decodeFile(file.getPath(), opts);
@@ -45,30 +45,30 @@ public class CompressHelper {
         }
 
         /** The format of compressed files. */
-        public Builder c(Bitmap.CompressFormat format) {
+        public Builder setCompressFormat(Bitmap.CompressFormat format) {
             helper.format = format;
             return this;
         }
 
         /** The maximum width. */
-        public Builder g(float maxWidth) {
+        public Builder setMaxWidth(float maxWidth) {
             helper.maxWidth = maxWidth;
             return this;
         }
 
         /** The maximum height. */
-        public Builder h(float maxHeight) {
+        public Builder setMaxHeight(float maxHeight) {
             helper.maxHeight = maxHeight;
             return this;
         }
 
         /** The quality of compressed files. */
-        public Builder i(int quality) {
+        public Builder setQuality(int quality) {
             helper.quality = quality;
             return this;
         }
 
-        public CompressHelper a() {
+        public CompressHelper build() {
             return helper;
         }
     }

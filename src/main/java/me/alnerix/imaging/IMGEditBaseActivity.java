@@ -371,11 +371,11 @@ public abstract class IMGEditBaseActivity extends Activity
         configImagePicker();
         CompressHelper.Builder compressBuilder = new CompressHelper.Builder(this);
         // Sticker pictures are compressed to PNG at quality 100 and fit within 500x500.
-        compressBuilder.c(Bitmap.CompressFormat.PNG)
-                .g(500)
-                .h(500)
-                .i(100);
-        compressHelper = compressBuilder.a();
+        compressBuilder.setCompressFormat(Bitmap.CompressFormat.PNG)
+                .setMaxWidth(500)
+                .setMaxHeight(500)
+                .setQuality(100);
+        compressHelper = compressBuilder.build();
 
         picListLayoutManager = new LinearLayoutManager(this, LinearLayoutManager.HORIZONTAL, false);
         picListView.setLayoutManager(picListLayoutManager);
@@ -1118,7 +1118,7 @@ public abstract class IMGEditBaseActivity extends Activity
                 // item is read. An empty list would throw here.
                 ImageItem item = images.get(0);
                 if (item != null) {
-                    Bitmap outBitmap = compressHelper.i(new File(item.path));
+                    Bitmap outBitmap = compressHelper.compressToBitmap(new File(item.path));
                     String outFileName = System.currentTimeMillis() + ".png";
                     // The compressed sticker is written into the sticker directory first. Both the
                     // list refresh and the decode below read it back from that file.
