@@ -1,7 +1,7 @@
 /*
  * Stand-in for jayfeng lesscode (com.jayfeng.lesscode.core), a helper library no registry serves:
- * only the members the image editor calls, under their given (shrunk) names.
- * $.d().c(context).b() keeps the application context that the other helpers use.
+ * only the members the image editor calls.
+ * $.getInstance().context(context).build() keeps the application context that the other helpers use.
  */
 package com.jayfeng.lesscode.core;
 
@@ -12,17 +12,17 @@ public class $ {
     static Context context;
 
     /** Starts the set-up. */
-    public static $ d() {
+    public static $ getInstance() {
         return new $();
     }
 
     /** The context the helpers use. */
-    public $ c(Context context) {
+    public $ context(Context context) {
         $.context = context.getApplicationContext();
         return this;
     }
 
     /** Ends the set-up. */
-    public void b() {
+    public void build() {
     }
 }

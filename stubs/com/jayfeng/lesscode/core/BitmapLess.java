@@ -1,6 +1,6 @@
 /*
  * Stand-in for jayfeng lesscode (com.jayfeng.lesscode.core), a helper library no registry serves:
- * only the members the image editor calls, under their given (shrunk) names.
+ * only the members the image editor calls.
  */
 package com.jayfeng.lesscode.core;
 
@@ -13,7 +13,7 @@ import java.io.IOException;
 public class BitmapLess {
 
     /** Saves the bitmap to the file in that format and quality; false if it could not be written. */
-    public static boolean i(Bitmap bitmap, Bitmap.CompressFormat format, int quality, File file) {
+    public static boolean $save(Bitmap bitmap, Bitmap.CompressFormat format, int quality, File file) {
         try (FileOutputStream out = new FileOutputStream(file)) {
             return bitmap.compress(format, quality, out);
         } catch (IOException e) {

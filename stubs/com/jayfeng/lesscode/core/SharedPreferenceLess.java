@@ -1,6 +1,6 @@
 /*
  * Stand-in for jayfeng lesscode (com.jayfeng.lesscode.core), a helper library no registry serves:
- * only the members the image editor calls, under their given (shrunk) names.
+ * only the members the image editor calls.
  * Values live in the app's default shared preferences; the default value's type picks the type.
  */
 package com.jayfeng.lesscode.core;
@@ -15,7 +15,7 @@ public class SharedPreferenceLess {
     }
 
     /** Gets the value of the key, or the default. */
-    public static Object f(String key, Object defaultValue) {
+    public static Object $get(String key, Object defaultValue) {
         SharedPreferences sp = preferences();
         if (defaultValue instanceof Boolean) {
             return sp.getBoolean(key, (Boolean) defaultValue);
@@ -30,7 +30,7 @@ public class SharedPreferenceLess {
     }
 
     /** Puts the value under the key. */
-    public static void g(String key, Object value) {
+    public static void $put(String key, Object value) {
         SharedPreferences.Editor editor = preferences().edit();
         if (value instanceof Boolean) {
             editor.putBoolean(key, (Boolean) value);

@@ -123,7 +123,7 @@ public abstract class IMGEditBaseActivity extends Activity
 
         setContentView(R.layout.image_edit_activity);
 
-        $.d().c(getApplicationContext()).b();
+        $.getInstance().context(getApplicationContext()).build();
 
         findViews();
 
@@ -393,16 +393,16 @@ public abstract class IMGEditBaseActivity extends Activity
                     if (getCurrentView().getMode() == IMGMode.DOODLE && getCurrentView().getDoodleMode() == DoodleMode.LINE) {
                         // The preference acts as a show-once flag. It defaults to true, so the tip
                         // appears only until it is first dismissed.
-                        if ((boolean) SharedPreferenceLess.f(Util.firstDoodleKey, true)) {
+                        if ((boolean) SharedPreferenceLess.$get(Util.firstDoodleKey, true)) {
                             showDoodleLineTip();
-                            SharedPreferenceLess.g(Util.firstDoodleKey, false);
+                            SharedPreferenceLess.$put(Util.firstDoodleKey, false);
                         }
                         tabLayout.getTabAt(0).select();
 
                     } else if (getCurrentView().getMode() == IMGMode.MOSAIC) {
-                        if ((boolean) SharedPreferenceLess.f(Util.firstMosaicKey, true)) {
+                        if ((boolean) SharedPreferenceLess.$get(Util.firstMosaicKey, true)) {
                             showMosaicTip();
-                            SharedPreferenceLess.g(Util.firstMosaicKey, false);
+                            SharedPreferenceLess.$put(Util.firstMosaicKey, false);
                         }
                         tabLayout.getTabAt(0).select();
 
@@ -681,7 +681,7 @@ public abstract class IMGEditBaseActivity extends Activity
             if (viewPager.getVisibility() == View.VISIBLE) {
                 saveImages();
             } else {
-                ToastLess.d("您尚未添加图片");
+                ToastLess.$("您尚未添加图片");
             }
 
 
@@ -805,7 +805,7 @@ public abstract class IMGEditBaseActivity extends Activity
         // failure toast.
         if (path.size() > 0)
             onImagesSaved(path);
-        else ToastLess.d("保存失败，请重试!");
+        else ToastLess.$("保存失败，请重试!");
     }
 
     protected void showEditor() {
@@ -1039,7 +1039,7 @@ public abstract class IMGEditBaseActivity extends Activity
                         // A null bitmap stops the whole loop, not just this item, so images after
                         // an unreadable file are never added.
                         if (bitmap == null) {
-                            ToastLess.d("图片加载失败，请重新选择");
+                            ToastLess.$("图片加载失败，请重新选择");
                             break;
                         }
                         // Images are rejected when width plus height is under 800, width under
@@ -1068,7 +1068,7 @@ public abstract class IMGEditBaseActivity extends Activity
                 // of the loop early is also reported as "some images too small". Skipped and
                 // failed images both count toward the difference.
                 if (views.size() != images.size()) {
-                    ToastLess.d("部分图片尺寸太小，添加失败");
+                    ToastLess.$("部分图片尺寸太小，添加失败");
                 }
                 if (views.size() == 0)
                     return;
@@ -1122,7 +1122,7 @@ public abstract class IMGEditBaseActivity extends Activity
                     String outFileName = System.currentTimeMillis() + ".png";
                     // The compressed sticker is written into the sticker directory first. Both the
                     // list refresh and the decode below read it back from that file.
-                    BitmapLess.i(outBitmap, Bitmap.CompressFormat.PNG, 100, new File(Util.picStickerDir + outFileName));
+                    BitmapLess.$save(outBitmap, Bitmap.CompressFormat.PNG, 100, new File(Util.picStickerDir + outFileName));
                     refreshPicList(true);
                     try {
                         // The sticker is decoded again from the saved PNG, so the item added to

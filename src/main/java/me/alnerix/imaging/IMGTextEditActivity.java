@@ -49,7 +49,7 @@ public class IMGTextEditActivity extends Activity implements View.OnClickListene
         if (v.getId() == R.id.tv_done) {
             String text = editText.getText().toString();
             if (TextUtils.isEmpty(text.trim())) {
-                ToastLess.d("文字内容不能为空");
+                ToastLess.$("文字内容不能为空");
                 return;
             }
             setResult(RESULT_OK, new Intent().putExtra("imgtext", new IMGText(text, colorGroup.getCheckColor(), vertical)));
