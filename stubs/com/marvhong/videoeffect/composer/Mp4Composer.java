@@ -1,6 +1,6 @@
 /*
  * Stand-in for marvhong videoeffect (com.marvhong.videoeffect), a GL video filter library no
- * registry serves: only the members the filter editor calls, under their given names.
+ * registry serves: only the members the filter editor calls, under the library's names.
  * Instead of GL rendering it runs the machine's ffmpeg with the colour filter of the chosen type,
  * so the output is really filtered. Listener calls come from the worker thread, as the library's do.
  */
@@ -29,20 +29,18 @@ public class Mp4Composer {
         this.destPath = destPath;
     }
 
-    /** Filter. */
-    public Mp4Composer B(GlFilter filter) {
+    public Mp4Composer filter(GlFilter filter) {
         this.filter = filter;
         return this;
     }
 
-    /** Listener. */
-    public Mp4Composer H(Listener listener) {
+    public Mp4Composer listener(Listener listener) {
         this.listener = listener;
         return this;
     }
 
     /** Start, on a worker thread. */
-    public Mp4Composer L() {
+    public Mp4Composer start() {
         new Thread(this::compose, "Mp4Composer").start();
         return this;
     }
@@ -66,7 +64,7 @@ public class Mp4Composer {
                     if (m.group(1).startsWith("D")) {
                         duration = t;
                     } else if (duration > 0 && listener != null) {
-                        listener.a(Math.min(1, t / duration));
+                        listener.onProgress(Math.min(1, t / duration));
                     }
                 }
             }
@@ -75,26 +73,26 @@ public class Mp4Composer {
                 throw new IOException("ffmpeg failed:\n" + output);
             }
             if (listener != null) {
-                listener.b(destPath);
+                listener.onCompleted(destPath);
             }
         } catch (Exception e) {
             if (listener != null) {
-                listener.c(e);
+                listener.onFailed(e);
             }
         }
     }
 
     public interface Listener {
         /** Progress, 0..1. */
-        void a(double progress);
+        void onProgress(double progress);
 
         /** Done: the output path. */
-        void b(String path);
+        void onCompleted(String path);
 
         /** Failed. */
-        void c(Exception e);
+        void onFailed(Exception e);
 
         /** Cancelled. */
-        void d();
+        void onCanceled();
     }
 }

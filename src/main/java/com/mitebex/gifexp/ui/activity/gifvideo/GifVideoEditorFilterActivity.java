@@ -121,9 +121,9 @@ public class GifVideoEditorFilterActivity extends BaseVideoActivity implements O
         File file = new File(FileNameUtils.getFilterDir(), getNewMp4Name());
 
         Mp4Composer mp4Composer = new Mp4Composer(mVideoPath, file.getAbsolutePath());
-        mp4Composer.B(player_view_mp.getFilter()).H(new Mp4Composer.Listener() {
+        mp4Composer.filter(player_view_mp.getFilter()).listener(new Mp4Composer.Listener() {
             @Override
-            public void a(final double progress) {
+            public void onProgress(final double progress) {
                 // Composer callbacks are posted to the main thread because they touch the dialog
                 // and views.
                 HanderUtils.post(new Runnable() {
@@ -137,7 +137,7 @@ public class GifVideoEditorFilterActivity extends BaseVideoActivity implements O
             }
 
             @Override
-            public void b(final String path) {
+            public void onCompleted(final String path) {
                 HanderUtils.post(new Runnable() {
                     @Override
                     public void run() {
@@ -153,7 +153,7 @@ public class GifVideoEditorFilterActivity extends BaseVideoActivity implements O
             }
 
             @Override
-            public void c(Exception e) {
+            public void onFailed(Exception e) {
                 HanderUtils.post(new Runnable() {
                     @Override
                     public void run() {
@@ -168,9 +168,9 @@ public class GifVideoEditorFilterActivity extends BaseVideoActivity implements O
             }
 
             @Override
-            public void d() {
+            public void onCanceled() {
             }
-        }).L();
+        }).start();
     }
 
     @Override
