@@ -1,6 +1,6 @@
 /*
  * Stand-in for marvhong videoeffect (com.marvhong.videoeffect), a GL video filter library no
- * registry serves: only the members the filter editor calls, under their given names.
+ * registry serves: only the members the filter editor calls, under the library's names.
  * The shared setting of the chosen filter type.
  */
 package com.marvhong.videoeffect.utils;
@@ -11,15 +11,15 @@ public class ConfigUtils {
     private static final ConfigUtils INSTANCE = new ConfigUtils();
     private MagicFilterType filterType = MagicFilterType.NONE;
 
-    public static ConfigUtils b() {
+    public static ConfigUtils getInstance() {
         return INSTANCE;
     }
 
-    public void e(MagicFilterType type) {
+    public void setMagicFilterType(MagicFilterType type) {
         filterType = type;
     }
 
-    public MagicFilterType getFilterType() {
+    public MagicFilterType getMagicFilterType() {
         return filterType;
     }
 }

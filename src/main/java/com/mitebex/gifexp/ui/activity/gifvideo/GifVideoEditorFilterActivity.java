@@ -83,8 +83,8 @@ public class GifVideoEditorFilterActivity extends BaseVideoActivity implements O
         selectPosition = position;
         // The filter type goes into shared config first; the factory then builds the filter from
         // it, so the two calls must stay in this order.
-        ConfigUtils.b().e(FilterUtils.getFilterType(position));
-        player_view_mp.setFilter(MagicFilterFactory.d());
+        ConfigUtils.getInstance().setMagicFilterType(FilterUtils.getFilterType(position));
+        player_view_mp.setFilter(MagicFilterFactory.getFilter());
     }
 
     @Override
