@@ -1,6 +1,6 @@
 /*
  * Stand-in for marvhong videoeffect (com.marvhong.videoeffect), a GL video filter library no
- * registry serves: only the members the filter editor calls, under their given names.
+ * registry serves: only the members the filter editor calls, the playback ones under plain names.
  * The library's view is a GL renderer, so this is a plain View: it keeps the path and the filter
  * and, once started, tells the prepared listener; it draws no video.
  */
@@ -31,7 +31,7 @@ public class GlPlayerView extends View {
     }
 
     /** Start: the clip counts as prepared once the view is attached. */
-    public void j() {
+    public void start() {
         post(() -> {
             if (path != null && preparedListener != null) {
                 preparedListener.onPrepared(null);
@@ -39,16 +39,13 @@ public class GlPlayerView extends View {
         });
     }
 
-    /** Pause. */
-    public void g() {
+    public void pause() {
     }
 
-    /** Resume. */
-    public void i() {
+    public void resume() {
     }
 
-    /** Release. */
-    public void h() {
+    public void release() {
         preparedListener = null;
     }
 

@@ -63,7 +63,7 @@ public class GifVideoEditorFilterActivity extends BaseVideoActivity implements O
                 rv_filter.setVisibility(View.VISIBLE);
             }
         });
-        player_view_mp.j();
+        player_view_mp.start();
 
         RvBaseAdapter<GifFilterBean> adapter = new GifFilterAdapter(this, this);
         rv_filter.setLayoutManager(new LinearLayoutManager(this, LinearLayoutManager.HORIZONTAL, false));
@@ -116,7 +116,7 @@ public class GifVideoEditorFilterActivity extends BaseVideoActivity implements O
         getLoading().show(DialogHelper.progressStyle());
 
         // Pauses the preview while composing; the failure path resumes it.
-        player_view_mp.g();
+        player_view_mp.pause();
 
         File file = new File(FileNameUtils.getFilterDir(), getNewMp4Name());
 
@@ -158,7 +158,7 @@ public class GifVideoEditorFilterActivity extends BaseVideoActivity implements O
                     @Override
                     public void run() {
                         // Resumes preview after a failed compose so the user can try again.
-                        player_view_mp.i();
+                        player_view_mp.resume();
                         getLoading().dismiss(null);
                         ToastUtils.show("生成视频失败");
                     }
@@ -177,19 +177,19 @@ public class GifVideoEditorFilterActivity extends BaseVideoActivity implements O
     protected void onDestroy() {
         super.onDestroy();
         // Releases the GL player when the screen is destroyed.
-        player_view_mp.h();
+        player_view_mp.release();
     }
 
     @Override
     protected void onPause() {
         super.onPause();
-        player_view_mp.g();
+        player_view_mp.pause();
     }
 
     @Override
     protected void onResume() {
         super.onResume();
-        player_view_mp.i();
+        player_view_mp.resume();
     }
 
 }
