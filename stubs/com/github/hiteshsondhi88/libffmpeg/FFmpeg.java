@@ -45,7 +45,7 @@ public class FFmpeg {
     }
 
     /** The same as execute, but synchronous: every callback runs on the calling thread before it returns. */
-    public void g(String[] cmd, ExecuteBinaryResponseHandler handler) throws FFmpegCommandAlreadyRunningException {
+    public void executeSync(String[] cmd, ExecuteBinaryResponseHandler handler) throws FFmpegCommandAlreadyRunningException {
         begin();
         handler.onStart();
         run(cmd, handler, false);

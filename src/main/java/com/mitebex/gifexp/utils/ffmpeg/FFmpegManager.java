@@ -469,7 +469,7 @@ public class FFmpegManager {
 
         final FFmpegResult result = new FFmpegResult();
         try {
-            ffmpeg.g(command, new ExecuteBinaryResponseHandler() {
+            ffmpeg.executeSync(command, new ExecuteBinaryResponseHandler() {
                 @Override
                 public void onFailure(String s) {
                     Log.e(TAG, "onFailure：" + s);
