@@ -63,7 +63,7 @@ public class GifVideoEditorFilterActivity extends BaseVideoActivity implements O
                 rv_filter.setVisibility(View.VISIBLE);
             }
         });
-        player_view_mp.j();
+        player_view_mp.start();
 
         RvBaseAdapter<GifFilterBean> adapter = new GifFilterAdapter(this, this);
         rv_filter.setLayoutManager(new LinearLayoutManager(this, LinearLayoutManager.HORIZONTAL, false));
@@ -83,8 +83,8 @@ public class GifVideoEditorFilterActivity extends BaseVideoActivity implements O
         selectPosition = position;
         // The filter type goes into shared config first; the factory then builds the filter from
         // it, so the two calls must stay in this order.
-        ConfigUtils.b().e(FilterUtils.getFilterType(position));
-        player_view_mp.setFilter(MagicFilterFactory.d());
+        ConfigUtils.getInstance().setMagicFilterType(FilterUtils.getFilterType(position));
+        player_view_mp.setFilter(MagicFilterFactory.getFilter());
     }
 
     @Override
@@ -116,14 +116,14 @@ public class GifVideoEditorFilterActivity extends BaseVideoActivity implements O
         getLoading().show(DialogHelper.progressStyle());
 
         // Pauses the preview while composing; the failure path resumes it.
-        player_view_mp.g();
+        player_view_mp.pause();
 
         File file = new File(FileNameUtils.getFilterDir(), getNewMp4Name());
 
         Mp4Composer mp4Composer = new Mp4Composer(mVideoPath, file.getAbsolutePath());
-        mp4Composer.B(player_view_mp.getFilter()).H(new Mp4Composer.Listener() {
+        mp4Composer.filter(player_view_mp.getFilter()).listener(new Mp4Composer.Listener() {
             @Override
-            public void a(final double progress) {
+            public void onProgress(final double progress) {
                 // Composer callbacks are posted to the main thread because they touch the dialog
                 // and views.
                 HanderUtils.post(new Runnable() {
@@ -137,7 +137,7 @@ public class GifVideoEditorFilterActivity extends BaseVideoActivity implements O
             }
 
             @Override
-            public void b(final String path) {
+            public void onCompleted(final String path) {
                 HanderUtils.post(new Runnable() {
                     @Override
                     public void run() {
@@ -153,12 +153,12 @@ public class GifVideoEditorFilterActivity extends BaseVideoActivity implements O
             }
 
             @Override
-            public void c(Exception e) {
+            public void onFailed(Exception e) {
                 HanderUtils.post(new Runnable() {
                     @Override
                     public void run() {
                         // Resumes preview after a failed compose so the user can try again.
-                        player_view_mp.i();
+                        player_view_mp.resume();
                         getLoading().dismiss(null);
                         ToastUtils.show("生成视频失败");
                     }
@@ -168,28 +168,28 @@ public class GifVideoEditorFilterActivity extends BaseVideoActivity implements O
             }
 
             @Override
-            public void d() {
+            public void onCanceled() {
             }
-        }).L();
+        }).start();
     }
 
     @Override
     protected void onDestroy() {
         super.onDestroy();
         // Releases the GL player when the screen is destroyed.
-        player_view_mp.h();
+        player_view_mp.release();
     }
 
     @Override
     protected void onPause() {
         super.onPause();
-        player_view_mp.g();
+        player_view_mp.pause();
     }
 
     @Override
     protected void onResume() {
         super.onResume();
-        player_view_mp.i();
+        player_view_mp.resume();
     }
 
 }
